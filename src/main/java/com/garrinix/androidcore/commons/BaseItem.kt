@@ -1,0 +1,6 @@
+package com.garrinix.androidcore.commons
+
+/**
+ * Marker interface with no members.
+ */
+interface BaseItem

@@ -1,0 +1,16 @@
+package com.garrinix.androidcore.ui.adapters
+
+import android.support.v7.widget.RecyclerView
+
+import com.garrinix.androidcore.commons.BaseItem
+
+abstract class BaseBaseAdapter<VH : RecyclerView.ViewHolder, O : BaseItem>
+    : RecyclerView.Adapter<VH>(), AdapterInterface<O> {
+
+    /**
+     * This is a no-op hook that subclasses may override.
+     */
+    open fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.garrinix.network;
+
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
+
+public class OkHttpStack extends HurlStack {
+
+    public final OkHttpClient client;
+
+    public OkHttpStack() {
+        this(new OkHttpClient());
+    }
+
+    public OkHttpStack(OkHttpClient client) {
+        if (client == null) {
+            throw new NullPointerException("Client must not be null.");
+        }
+        this.client = client;
+    }
+
+    @Override public HttpURLConnection createConnection(URL url) throws IOException {
+        final OkUrlFactory okUrlFactory = new OkUrlFactory(client);
+        return okUrlFactory.open(url);
+    }
+}

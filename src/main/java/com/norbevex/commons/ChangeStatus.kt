@@ -1,0 +1,3 @@
+package com.norbevex.commons
+
+data class ChangeStatus(val change_status_url: String)

@@ -1,0 +1,9 @@
+package com.norbevex.commons
+
+/**
+ * Reordering these entries changes their ordinal values and compareTo results.
+ */
+enum class EVENT_TYPE {
+    LIVE,
+    EVENT
+}

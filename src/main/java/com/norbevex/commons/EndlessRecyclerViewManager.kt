@@ -1,0 +1,51 @@
+package com.norbevex.commons
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import timber.log.Timber
+
+/**
+ * Calls func when scrolling nears the end of the list. After each call it stays idle until
+ * loadingFinished runs, and it never calls again after setIsLastPage(true).
+ */
+class EndlessRecyclerViewManager(private val mLinearLayoutManager: LinearLayoutManager, val func: () -> Unit) : RecyclerView.OnScrollListener() {
+    private var lastVisibleItem: Int = 0
+    private var totalItemCount: Int = 0
+    // Load the next page once the last visible item is this close to the end of the list
+    private val visibleThreshold = 11
+
+    private var isLoading = false
+    private var mIsLastPage = false
+
+    fun setIsLastPage(isLastPage: Boolean) {
+        this.mIsLastPage = isLastPage
+    }
+
+    /**
+     * Must be called once each page arrives, or no further page is ever requested.
+     */
+    fun loadingFinished() {
+        isLoading = false
+    }
+
+    interface OnLoadMoreListener {
+        fun onLoadMore()
+    }
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        super.onScrolled(recyclerView, dx, dy)
+        totalItemCount = mLinearLayoutManager.itemCount
+        lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition()
+        Timber.d("totalItemCount:[%d], lastVisibleItem:[%d], isLoading:[%b], isLasPage:[%b]", totalItemCount, lastVisibleItem, isLoading, mIsLastPage)
+        // Example: with 30 items and last visible position 19, 30 <= 19 + 11, so the next page is
+        // requested. isLoading blocks repeat calls while scrolling continues.
+        if (!isLoading && !mIsLastPage && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+            func()
+            isLoading = true
+        }
+    }
+
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+        super.onScrollStateChanged(recyclerView, newState)
+    }
+}

@@ -1,0 +1,8 @@
+package com.norbevex.commons
+
+/**
+ * Carries no data; it only supplies the PROGRESS view type.
+ */
+class UploadingVideoItem : MyVideoItem {
+    override fun getViewType() = MyVideoItem.PROGRESS
+}

@@ -1,0 +1,8 @@
+package com.norbevex.features.player.model
+
+import com.norbevex.model.CommentItem
+
+/**
+ * Response wrapper whose data may be null, so callers must handle an absent list.
+ */
+data class VideoCommentsResp(val data: ArrayList<CommentItem>?)

@@ -1,0 +1,8 @@
+package com.norbevex.gcm;
+
+/**
+ * Declares no members or behavior of its own.
+ */
+public class GcmReceiver {
+
+}

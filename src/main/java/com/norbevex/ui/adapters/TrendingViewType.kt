@@ -1,0 +1,6 @@
+package com.norbevex.ui.adapters
+
+/**
+ * Marker type for items shown by TrendingVideosAdapter.
+ */
+interface TrendingViewType : ViewType

@@ -1,0 +1,42 @@
+package com.norbevex.ui.fragments;
+
+import com.norbevex.mvp.presenters.MyVideosPresenter;
+import com.norbevex.utils.ActivityNavigator;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the fragment's injected fields from providers, so the fragment must already exist when this
+ * runs.
+ */
+public final class SentVideosFragment_MembersInjector implements MembersInjector<SentVideosFragment> {
+  public final Provider<MyVideosPresenter> presenterProvider;
+
+  public final Provider<ActivityNavigator> activityNavigatorProvider;
+
+  public SentVideosFragment_MembersInjector(Provider<MyVideosPresenter> presenterProvider,
+      Provider<ActivityNavigator> activityNavigatorProvider) {
+    this.presenterProvider = presenterProvider;
+    this.activityNavigatorProvider = activityNavigatorProvider;
+  }
+
+  public static MembersInjector<SentVideosFragment> create(
+      Provider<MyVideosPresenter> presenterProvider,
+      Provider<ActivityNavigator> activityNavigatorProvider) {
+    return new SentVideosFragment_MembersInjector(presenterProvider, activityNavigatorProvider);
+  }
+
+  @Override
+  public void injectMembers(SentVideosFragment instance) {
+    // Fails at once with a clear message instead of on the first field write.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each injection asks the providers again; whether the instances are shared depends on the
+    // provider.
+    instance.mPresenter = presenterProvider.get();
+    instance.mActivityNavigator = activityNavigatorProvider.get();
+  }
+}

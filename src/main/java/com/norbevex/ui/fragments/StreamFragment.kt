@@ -1,0 +1,6 @@
+package com.norbevex.ui.fragments
+
+/**
+ * Declares only the type: no supertype, constructor parameters or members.
+ */
+class StreamFragment
