@@ -130,7 +130,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
         contentUri = intent.getData();
         String urlType = contentUri.getHost();
 
-        Timber.b("contentUri:[%s], section:[%s]",
+        Timber.d("contentUri:[%s], section:[%s]",
                 contentUri, urlType);
 
         // The host decides everything below: offline playback reads only file_id, and streaming
@@ -354,7 +354,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
 
 
     private DemoPlayer.RendererBuilder buildRendererBuilder() {
-        Timber.b("shouldWaitForSourceLoad(), mPlayerMode:[%d], contentUri:[%s]",
+        Timber.d("shouldWaitForSourceLoad(), mPlayerMode:[%d], contentUri:[%s]",
                 playerMode, contentUri);
 
         String userAgent = DeviceInfo.getInstance().getUserAgent();
@@ -369,7 +369,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
     }
 
     protected void setPlayerSource2() {
-        Timber.b("setPlayerSource(), mExtendedVideoPlayer:[%s], playerNeedsPrepare:[%b], shouldWaitForSourceLoad:[%b]",
+        Timber.d("setPlayerSource(), mExtendedVideoPlayer:[%s], playerNeedsPrepare:[%b], shouldWaitForSourceLoad:[%b]",
                 player, playerNeedsPrepare, shouldWaitForSourceLoad);
 
         // Only acts when preparePlayer deferred the source. The renderer builder is swapped in and
@@ -532,7 +532,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
                 text += "unknown";
                 break;
         }
-        Timber.b("onStateChanged:[%s]", text);
+        Timber.d("onStateChanged:[%s]", text);
     }
 
     @Override

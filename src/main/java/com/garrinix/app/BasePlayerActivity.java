@@ -195,7 +195,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     }
 
     private void initPlayer() {
-        Timber.b("First_initPlayer(), mVideoPlayer:[%s], mIsExoLoadedWithMedia:[%b], mPlayerWasPlaying:[%b],playerPosition:[%d] , mIsGoingToShowVideoAd:[%b]", player, exoLoadedWithMedia, playerWasPlaying, playerPosition, isGoingToShowVideoAd);
+        Timber.d("First_initPlayer(), mVideoPlayer:[%s], mIsExoLoadedWithMedia:[%b], mPlayerWasPlaying:[%b],playerPosition:[%d] , mIsGoingToShowVideoAd:[%b]", player, exoLoadedWithMedia, playerWasPlaying, playerPosition, isGoingToShowVideoAd);
         if (player == null) {
             player = new DemoPlayer();
             player.addListener((DemoPlayer.Listener) this);
@@ -245,7 +245,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     @Override
     public void onPause() {
         super.onPause();
-        Timber.b("onPause()");
+        Timber.d("onPause()");
         if (Build.VERSION.SDK_INT <= 23) {
             releasePlayer2();
         }
@@ -254,7 +254,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     @Override
     protected void onStop() {
         super.onStop();
-        Timber.b("onStop()");
+        Timber.d("onStop()");
         if (Build.VERSION.SDK_INT > 23) {
             releasePlayer2();
         }
@@ -286,7 +286,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
         DemoPlayer.RendererBuilder rendererBuilder = null;
         if (isAd) {
             String videoAdUrl = getVideoAdUrl();
-            Timber.b("videoAdUrl:[%s]", videoAdUrl);
+            Timber.d("videoAdUrl:[%s]", videoAdUrl);
             rendererBuilder = new ExtractorRendererBuilder(this, userAgent, Uri.parse(videoAdUrl));
         } else {
             if (isHlsStream()) {
@@ -302,7 +302,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     protected void preparePlayerForVideoPlay2() {
         resetPlayerState();
 
-        Timber.b("preparePlayerForVideoPlay(), fileUrl:[%s], videoPlayer:[%s], playerNeedsPrepare:[%b], mIsVideoPlaybackPaused:[%b],playerPosition:[%d] ", getPlaybackUrl(), player, playerNeedsPrepare, playbackPaused, playerPosition);
+        Timber.d("preparePlayerForVideoPlay(), fileUrl:[%s], videoPlayer:[%s], playerNeedsPrepare:[%b], mIsVideoPlaybackPaused:[%b],playerPosition:[%d] ", getPlaybackUrl(), player, playerNeedsPrepare, playbackPaused, playerPosition);
         if (isFinishing() || TextUtils.isEmpty(getPlaybackUrl())) {
             return;
         }
@@ -332,7 +332,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     }
 
     protected void releasePlayer2() {
-        Timber.b("releasePlayer()");
+        Timber.d("releasePlayer()");
         if (mediaController != null) {
             mediaController.clearMessages();
         }
@@ -342,7 +342,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
         }
 
         if (player != null) {
-            Timber.b("mExtendedVideoPlayer!=null");
+            Timber.d("mExtendedVideoPlayer!=null");
             // Position, play state and loaded state must be read before release, because
             // initPlayer rebuilds the player from these fields.
             playerPosition = player.getCurrentPosition();
@@ -356,7 +356,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
             // Clearing the reference makes onResume and initPlayer create a fresh player.
             player = null;
         } else {
-            Timber.b("mExtendedVideoPlayer==null");
+            Timber.d("mExtendedVideoPlayer==null");
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     }
 
     protected void prepareAds2() {
-        Timber.b("prepareAds(), webView. isWebAdvertisePlayed:[%b]", isWebAdvertisePlayed);
+        Timber.d("prepareAds(), webView. isWebAdvertisePlayed:[%b]", isWebAdvertisePlayed);
         // With no web ad, playback starts at once if there is a URL. With a web ad, playback
         // starts only after the ad is hidden, or directly if it was already shown.
         if (TextUtils.isEmpty(getWebAdUrl())) {
@@ -448,7 +448,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     }
 
     protected void initMediaController2() {
-        Timber.b("initMediaController(), videoPath:[%s]", getPlaybackUrl());
+        Timber.d("initMediaController(), videoPath:[%s]", getPlaybackUrl());
         playImage.setVisibility(View.GONE);
         findViewById(R.id.progressVideoLoading).setVisibility(View.VISIBLE);
         mediaController = (MediaController1) findViewById(R.id.media_controller);
@@ -464,7 +464,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
     @Override
     public void onPrepared(MediaPlayer player) {
-        Timber.b("onPreparedmsssssp");
+        Timber.d("onPreparedmsssssp");
         advertiseWebView.setVisibility(View.GONE);
         shutterView.setVisibility(View.GONE);
 
@@ -566,13 +566,13 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
     @Override
     public void onVideoPlay() {
-        Timber.b("onVideoPLay()");
+        Timber.d("onVideoPLay()");
         playbackPaused = false;
     }
 
     @Override
     public void onVideoPause() {
-        Timber.b("OnVideoPause");
+        Timber.d("OnVideoPause");
         playbackPaused = true;
     }
 
@@ -794,7 +794,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
         }
 
-        Timber.b("onStateChanged(), mCompleted:[%b], mIsGoingToShowVideoAd:[%b]", playbackCompleted, isGoingToShowVideoAd);
+        Timber.d("onStateChanged(), mCompleted:[%b], mIsGoingToShowVideoAd:[%b]", playbackCompleted, isGoingToShowVideoAd);
         // The playbackCompleted guard handles STATE_ENDED once per playback. It is cleared again
         // by replay, retry or onPlaybackRestarted.
         if (playbackState == ExoPlayer.STATE_ENDED && !playbackCompleted) {
@@ -846,12 +846,12 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
                 text += "unknown";
                 break;
         }
-        Timber.b("onStateChanged(), text:[%s]", text);
+        Timber.d("onStateChanged(), text:[%s]", text);
     }
 
     protected void onVideoAdFinished() {
         isGoingToShowVideoAd = false;
-        Timber.b("videoAdVisited(), mIsGoingToShowVideoAd:[%b]", isGoingToShowVideoAd);
+        Timber.d("videoAdVisited(), mIsGoingToShowVideoAd:[%b]", isGoingToShowVideoAd);
         // The main video starts from zero rather than from the position reached in the ad.
         playerPosition = 0;
         resetVideoAdState();
@@ -862,7 +862,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
     @Override
     public void onError(Exception e) {
-        Timber.b(e, "on PLayerError!");
+        Timber.d(e, "on PLayerError!");
         // After an error, the next preparePlayerForVideoPlay2 call always prepares again.
         playerNeedsPrepare = true;
         showPlaybackError();
@@ -876,7 +876,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        Timber.b("onVideoSizeChanged(), pixelWidthHeightRatio:[%f]", pixelWidthHeightRatio);
+        Timber.d("onVideoSizeChanged(), pixelWidthHeightRatio:[%f]", pixelWidthHeightRatio);
         shutterView.setVisibility(View.GONE);
         // The frame ratio is the display width over the height. For example, 1280x720 with pixel
         // ratio 1.0 gives about 1.78. A height of 0 falls back to 1 so that no division by zero
@@ -892,7 +892,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Timber.b("surfaceCreated(), holder:[%s]", holder);
+        Timber.d("surfaceCreated(), holder:[%s]", holder);
         // A surface created before the player exists is attached later by prepare or initPlayer.
         if (player != null) {
             player.setSurface(holder.getSurface());
@@ -921,7 +921,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
             long px = duration * progress / 1000L;
 
             player.getPlayerControl().seekTo((int) progress);
-            Timber.b("setProgressView(), progress:[%d], newPos:[%d]", progress, px);
+            Timber.d("setProgressView(), progress:[%d], newPos:[%d]", progress, px);
         }
         return 0;
     }
@@ -932,7 +932,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
         if (player != null) {
             position = player.getCurrentPosition();
         }
-        Timber.b("getCurrentPositionWhenPlaying(),%d", position);
+        Timber.d("getCurrentPositionWhenPlaying(),%d", position);
 
         return position;
     }
@@ -944,7 +944,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
             duration = player.getDuration();
         }
 
-        Timber.b("getDuration(), %d", duration);
+        Timber.d("getDuration(), %d", duration);
         return duration;
     }
 

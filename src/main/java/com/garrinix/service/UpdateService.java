@@ -15,9 +15,9 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -218,12 +218,12 @@ public class UpdateService extends Service {
 
         appName = getAppLabel();
 
-        Timber.b("onCreate");
+        Timber.d("onCreate");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.b("onStartCommand, startDownload[%b], intent:[%s]", downloadStarted, intent);
+        Timber.d("onStartCommand, startDownload[%b], intent:[%s]", downloadStarted, intent);
         // Only the first start with a non-null intent begins a download. Later starts are ignored
         // and their extras are not read, and a restart delivering a null intent is skipped.
         if (!downloadStarted && intent != null) {
@@ -283,7 +283,7 @@ public class UpdateService extends Service {
     @Override
     public void onDestroy() {
 
-        Timber.b("onDestroy");
+        Timber.d("onDestroy");
 
         // cancel(true) interrupts the worker, and its finally block then closes the connection and
         // streams. A cancelled task gets no onPostExecute, so the flags set there are not written.
@@ -418,7 +418,7 @@ public class UpdateService extends Service {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            Timber.b("onPreExecute");
+            Timber.d("onPreExecute");
 
             Prefs.put("key_update_in_progress", true);
 
@@ -431,7 +431,7 @@ public class UpdateService extends Service {
         @Override
         protected String doInBackground(String... params) {
 
-            Timber.b("doInBackground");
+            Timber.d("doInBackground");
 
             String downloadUrl = params[0];
 
@@ -565,7 +565,7 @@ public class UpdateService extends Service {
             // Cleared whether or not the service still exists.
             Prefs.put("key_update_in_progress", false);
 
-            Timber.b("onPostExecute, s:[%s]", s);
+            Timber.d("onPostExecute, s:[%s]", s);
 
             UpdateService service = serviceRef.get();
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -65,7 +65,7 @@ public class AdvertiseWebView extends WebView {
                 // navigating itself.
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Timber.b("shouldOverrideUrlLoading(), url:[%s]", url);
+                    Timber.d("shouldOverrideUrlLoading(), url:[%s]", url);
                     Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                     ActivityCompat.startActivity(getContext(), intent, null);
                     return true;

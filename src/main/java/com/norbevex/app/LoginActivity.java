@@ -511,7 +511,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             LoginActivity.this.loginTask = null;
             LoginActivity.this.showProgress(false);
             if (LoginActivity.this.loginException != null) {
-                Timber.b(LoginActivity.this.loginException, " login exception()");
+                Timber.d(LoginActivity.this.loginException, " login exception()");
             }
 
             // Order matters. A network problem is checked first and shows no_internet. Any other

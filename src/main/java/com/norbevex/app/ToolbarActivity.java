@@ -66,7 +66,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ToolbarAct
         super.setContentView(layoutResID);
         // The toolbar is wrapped only after super.setContentView, because the toolbar view must
         // already be inflated to be found.
-        toolbar = new Toolbar(this, findViewById(com.sabaidea.aparat.R.id.toolbar));
+        toolbar = new Toolbar(this, findViewById(com.norbevex.R.id.toolbar));
         toolbar.setOnToolbarActionListener(this);
     }
 }

@@ -567,7 +567,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
 
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.sabaidea.aparat.R.id.toolbar).getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.norbevex.R.id.toolbar).getLayoutParams();
             params.rightMargin = (int) (screenWidth * .3);
 
             // Leaving full screen re-applies the normal layout for the current orientation before
@@ -727,7 +727,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
 
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.sabaidea.aparat.R.id.toolbar).getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.norbevex.R.id.toolbar).getLayoutParams();
             params.rightMargin = (int) (screenWidth * .3);
 
             LinearLayout rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
@@ -784,7 +784,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
 
             findViewById(R.id.phone_info_view).setVisibility(View.VISIBLE);
 
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.sabaidea.aparat.R.id.toolbar).getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.norbevex.R.id.toolbar).getLayoutParams();
             params.rightMargin = 0;
 
             LinearLayout rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
@@ -834,7 +834,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
             setNavbarVisibility(false);
         }
 
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.sabaidea.aparat.R.id.toolbar).getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(com.norbevex.R.id.toolbar).getLayoutParams();
         params.rightMargin = 0;
 
         LinearLayout videoPlayerParts = (LinearLayout) findViewById(R.id.video_player_part);
@@ -895,7 +895,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
                 .content(R.string.please_wait_).build();
 
         initTabs();
-        toolbar = new Toolbar(this, findViewById(com.sabaidea.aparat.R.id.toolbar));
+        toolbar = new Toolbar(this, findViewById(com.norbevex.R.id.toolbar));
         toolbar.setToolbarMode(SabaToolbar.ToolbarMode.CLOSE);
         toolbar.setToolbarStyle(SabaToolbar.ToolbarStyle.TRANSPARENT_DARK);
         toolbar.setOnToolbarActionListener(this);
@@ -1191,7 +1191,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
         }
 
 
-        final ImageView officialView = (ImageView) infoPanelView.findViewById(com.sabaidea.aparat.R.id.officialImageView);
+        final ImageView officialView = (ImageView) infoPanelView.findViewById(com.norbevex.R.id.officialImageView);
         if (video.isOfficial()){
             officialView.setVisibility(View.VISIBLE);
         } else {

@@ -168,7 +168,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
 		mAdvertiseWebView = findViewById(R.id.webView);
 		// JavaScript is enabled for the advert web view.
 		mAdvertiseWebView.getSettings().setJavaScriptEnabled(true);
-		mPlayIndicatorView = findViewById(com.sabaidea.aparat.R.id.play_image);
+		mPlayIndicatorView = findViewById(com.norbevex.R.id.play_image);
 	}
 
 	public long getCurrentPlayerPosition() {

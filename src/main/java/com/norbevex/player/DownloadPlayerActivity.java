@@ -47,7 +47,7 @@ public class DownloadPlayerActivity extends BasePlayerActivity implements Toolba
         bindViews();
         // The toolbar is set up before the URI check, so it is never null once the activity
         // continues.
-        toolbar = new Toolbar(this, findViewById(com.sabaidea.aparat.R.id.toolbar));
+        toolbar = new Toolbar(this, findViewById(com.norbevex.R.id.toolbar));
         toolbar.setToolbarMode(SabaToolbar.ToolbarMode.CLOSE);
         toolbar.setToolbarStyle(SabaToolbar.ToolbarStyle.TRANSPARENT_DARK);
         toolbar.setOnToolbarActionListener(this);

@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.AsyncTask
-import android.support.v4.app.NotificationCompat
+import androidx.core.app.NotificationCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norbevex.R
 import com.norbevex.ui.activities.UploadVideoActivity
@@ -51,7 +51,7 @@ class CompressTask(activity: UploadVideoActivity) : AsyncTask<String, Void, File
         val fi = FileUtils.saveTempFile(p0[0], "")
         val compressedVideosDir = File(fi.parentFile.parent, "Compressed Videos")
         val orgSize = com.garrinix.androidcore.utils.FileUtils.formatFileSize(fi.length()!!)
-        Timber.b("Saved Tempfile as:[%s], org_size:[%s]", fi, orgSize)
+        Timber.d("Saved Tempfile as:[%s], org_size:[%s]", fi, orgSize)
         val outFile = MediaController.getInstance().compressVideo(fi.path)
         val compressedSize = when {
             outFile != null -> com.garrinix.androidcore.utils.FileUtils.formatFileSize(outFile.length()!!)
@@ -61,8 +61,8 @@ class CompressTask(activity: UploadVideoActivity) : AsyncTask<String, Void, File
         // is null, so every file there is deleted.
         compressedVideosDir.listFiles()?.forEach { if (it.path != outFile?.path) it.delete() }
         when {
-            outFile != null -> Timber.b("compressed file as:[%s], size:[%s]", outFile, com.garrinix.androidcore.utils.FileUtils.formatFileSize(outFile.length()!!))
-            else -> Timber.b("Compress failed!")
+            outFile != null -> Timber.d("compressed file as:[%s], size:[%s]", outFile, com.garrinix.androidcore.utils.FileUtils.formatFileSize(outFile.length()!!))
+            else -> Timber.d("Compress failed!")
         }
         val end = System.currentTimeMillis()
         // The elapsed time is measured in milliseconds

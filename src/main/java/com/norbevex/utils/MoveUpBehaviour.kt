@@ -1,8 +1,8 @@
 package com.norbevex.utils
 
 import android.content.Context
-import android.support.design.widget.CoordinatorLayout
-import android.support.design.widget.Snackbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.snackbar.Snackbar
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout

@@ -1,6 +1,6 @@
 package com.garrinix.model.server;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.garrinix.util.StringUtil;

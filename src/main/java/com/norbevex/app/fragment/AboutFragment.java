@@ -86,7 +86,7 @@ public class AboutFragment extends BaseLoaderFragment implements
 
             // The version name is shown with Persian digits.
             String versionStr = getString(R.string.aparat_version_, LocaleUtils.toPersianDigits(DeviceInfo.getInstance().getVersionName()));
-            ((TextView) getView().findViewById(com.sabaidea.aparat.R.id.textView1)).setText(versionStr);
+            ((TextView) getView().findViewById(com.norbevex.R.id.textView1)).setText(versionStr);
 
         } catch (Exception ignored) {
         }

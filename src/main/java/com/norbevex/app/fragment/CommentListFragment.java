@@ -77,7 +77,7 @@ public class CommentListFragment extends FlexibleSpaceFragment implements View.O
         commentEditText = (EditText) headerView2
                 .findViewById(R.id.commentContent);
 
-        ImageView avatar = (ImageView) headerView2.findViewById(com.sabaidea.aparat.R.id.avatar);
+        ImageView avatar = (ImageView) headerView2.findViewById(com.norbevex.R.id.avatar);
 
 
         // Signed-in users see their large avatar; others see a placeholder icon.

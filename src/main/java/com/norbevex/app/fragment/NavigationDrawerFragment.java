@@ -100,7 +100,7 @@ public class NavigationDrawerFragment extends BaseNavigationDrawer {
 
     @Override
     public void populateView(View rootView) {
-        avatarView = (ImageView) rootView.findViewById(com.sabaidea.aparat.R.id.avatar);
+        avatarView = (ImageView) rootView.findViewById(com.norbevex.R.id.avatar);
         nameView = (TextView) rootView.findViewById(R.id.name);
         emailView = (TextView) rootView.findViewById(R.id.email);
 

@@ -117,7 +117,7 @@ public class ProfileFragment extends AparatBaseLoaderFragment implements SabaReq
                 .into(senderImageView);
 
 
-        ImageView officialImageView = (ImageView) headerView.findViewById(com.sabaidea.aparat.R.id.officialImageView);
+        ImageView officialImageView = (ImageView) headerView.findViewById(com.norbevex.R.id.officialImageView);
         if (profile.isOfficial()) {
             officialImageView.setVisibility(View.VISIBLE);
         } else {

@@ -452,7 +452,7 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
         view.findViewById(R.id.sent_videos).setOnClickListener(this);
 
         nameView = (TextView) view.findViewById(R.id.name);
-        avatarView = (ImageView) view.findViewById(com.sabaidea.aparat.R.id.avatar);
+        avatarView = (ImageView) view.findViewById(com.norbevex.R.id.avatar);
         videoCountView = (TextView) view.findViewById(R.id.videocnt);
         followerCountView = (TextView) view.findViewById(R.id.follower_cnt);
 

@@ -98,8 +98,8 @@ public class CategoryListAdapter extends SabaBaseAdapter<Category, CategoryListR
         public final ImageView thumbView;
 
         public ItemViewHolder(View view) {
-            nameView = view.findViewById(com.sabaidea.aparat.R.id.textView1);
-            thumbView = view.findViewById(com.sabaidea.aparat.R.id.item_video_thumb_iv);
+            nameView = view.findViewById(com.norbevex.R.id.textView1);
+            thumbView = view.findViewById(com.norbevex.R.id.item_video_thumb_iv);
         }
     }
 }

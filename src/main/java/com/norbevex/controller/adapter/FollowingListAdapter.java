@@ -263,7 +263,7 @@ public class FollowingListAdapter extends SabaBaseAdapter<FollowingItem, Followi
             descriptionView = view.findViewById(R.id.descriptTextView);
             avatarView = view.findViewById(R.id.avatarImageView);
             unfollowButton = view.findViewById(R.id.unfollowButton);
-            officialBadge = view.findViewById(com.sabaidea.aparat.R.id.officialImageView);
+            officialBadge = view.findViewById(com.norbevex.R.id.officialImageView);
             followerLayout = view.findViewById(R.id.follower_id);
         }
     }

@@ -110,8 +110,8 @@ public class LiveTVListAdapter extends SabaBaseAdapter<LiveTV, LiveTVListRespons
         public final ImageView logoImage;
 
         public ItemViewHolder(View root) {
-            nameText = root.findViewById(com.sabaidea.aparat.R.id.textView1);
-            previewImage = root.findViewById(com.sabaidea.aparat.R.id.item_video_thumb_iv);
+            nameText = root.findViewById(com.norbevex.R.id.textView1);
+            previewImage = root.findViewById(com.norbevex.R.id.item_video_thumb_iv);
             logoImage = root.findViewById(R.id.imageView2);
         }
     }

@@ -286,47 +286,47 @@ public class ProfileHomeAdapter extends SabaBaseAdapter<ProfileHome, ProfileHome
             categoryNum = root.findViewById(R.id.category_num);
             moreButton = root.findViewById(R.id.more_btn);
 
-            firstThumb = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.item_video_thumb_iv);
-            firstTitle = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.textView1);
+            firstThumb = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.item_video_thumb_iv);
+            firstTitle = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.textView1);
             firstDate = root.findViewById(R.id.first_video).findViewById(com.garrinix.R.id.textView2);
-            firstDuration = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.item_video_duration_tv);
+            firstDuration = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.item_video_duration_tv);
             firstContainer = root.findViewById(R.id.first_video).findViewById(com.garrinix.R.id.container);
-            firstSelector = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.selector1);
+            firstSelector = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.selector1);
 
-            secondThumb = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.item_video_thumb_iv);
-            secondTitle = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.textView1);
+            secondThumb = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.item_video_thumb_iv);
+            secondTitle = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.textView1);
             secondDate = root.findViewById(R.id.second_video).findViewById(com.garrinix.R.id.textView2);
-            secondDuration = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.item_video_duration_tv);
+            secondDuration = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.item_video_duration_tv);
             secondContainer = root.findViewById(R.id.second_video).findViewById(com.garrinix.R.id.container);
-            secondSelector = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.selector1);
+            secondSelector = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.selector1);
 
-            thirdThumb = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.imageView21);
-            thirdTitle = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.textView21);
-            thirdDate = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.textView22);
-            thirdDuration = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.textView23);
-            thirdContainer = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.container2);
-            thirdSelector = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.selector2);
+            thirdThumb = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.imageView21);
+            thirdTitle = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.textView21);
+            thirdDate = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.textView22);
+            thirdDuration = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.textView23);
+            thirdContainer = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.container2);
+            thirdSelector = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.selector2);
 
-            fourthThumb = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.imageView21);
-            fourthTitle = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.textView21);
-            fourthDate = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.textView22);
-            fourthDuration = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.textView23);
-            fourthContainer = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.container2);
-            fourthSelector = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.selector2);
+            fourthThumb = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.imageView21);
+            fourthTitle = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.textView21);
+            fourthDate = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.textView22);
+            fourthDuration = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.textView23);
+            fourthContainer = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.container2);
+            fourthSelector = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.selector2);
 
-            fifthThumb = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.imageView31);
-            fifthTitle = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.textView31);
-            fifthDate = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.textView32);
-            fifthDuration = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.textView33);
-            fifthContainer = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.container3);
-            fifthSelector = root.findViewById(R.id.first_video).findViewById(com.sabaidea.aparat.R.id.selector3);
+            fifthThumb = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.imageView31);
+            fifthTitle = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.textView31);
+            fifthDate = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.textView32);
+            fifthDuration = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.textView33);
+            fifthContainer = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.container3);
+            fifthSelector = root.findViewById(R.id.first_video).findViewById(com.norbevex.R.id.selector3);
 
-            sixthThumb = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.imageView31);
-            sixthTitle = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.textView31);
-            sixthDate = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.textView32);
-            sixthDuration = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.textView33);
-            sixthContainer = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.container3);
-            sixthSelector = root.findViewById(R.id.second_video).findViewById(com.sabaidea.aparat.R.id.selector3);
+            sixthThumb = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.imageView31);
+            sixthTitle = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.textView31);
+            sixthDate = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.textView32);
+            sixthDuration = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.textView33);
+            sixthContainer = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.container3);
+            sixthSelector = root.findViewById(R.id.second_video).findViewById(com.norbevex.R.id.selector3);
 
         }
     }

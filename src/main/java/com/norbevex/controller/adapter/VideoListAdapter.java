@@ -441,39 +441,39 @@ public class VideoListAdapter extends SabaBaseAdapter<VideoItem, VideoListRespon
         public final TextView duration3;
 
         public ItemViewHolder(View v) {
-            thumb = v.findViewById(com.sabaidea.aparat.R.id.item_video_thumb_iv);
-            avatar = v.findViewById(com.sabaidea.aparat.R.id.avatar);
+            thumb = v.findViewById(com.norbevex.R.id.item_video_thumb_iv);
+            avatar = v.findViewById(com.norbevex.R.id.avatar);
             moreButton = v.findViewById(R.id.more);
             extraText = v.findViewById(R.id.textView4);
-            title = v.findViewById(com.sabaidea.aparat.R.id.textView1);
+            title = v.findViewById(com.norbevex.R.id.textView1);
             date = v.findViewById(com.garrinix.R.id.textView2);
-            duration = v.findViewById(com.sabaidea.aparat.R.id.item_video_duration_tv);
+            duration = v.findViewById(com.norbevex.R.id.item_video_duration_tv);
             container = v.findViewById(com.garrinix.R.id.container);
-            selector = v.findViewById(com.sabaidea.aparat.R.id.selector1);
-            officialBadge = v.findViewById(com.sabaidea.aparat.R.id.officialImageView);
-            newBadge = v.findViewById(com.sabaidea.aparat.R.id.newVideo1);
+            selector = v.findViewById(com.norbevex.R.id.selector1);
+            officialBadge = v.findViewById(com.norbevex.R.id.officialImageView);
+            newBadge = v.findViewById(com.norbevex.R.id.newVideo1);
 
-            thumb2 = v.findViewById(com.sabaidea.aparat.R.id.imageView21);
+            thumb2 = v.findViewById(com.norbevex.R.id.imageView21);
             avatar2 = v.findViewById(R.id.avatar2);
             moreButton2 = v.findViewById(R.id.more2);
             extraText2 = v.findViewById(R.id.textView24);
-            title2 = v.findViewById(com.sabaidea.aparat.R.id.textView21);
-            date2 = v.findViewById(com.sabaidea.aparat.R.id.textView22);
-            duration2 = v.findViewById(com.sabaidea.aparat.R.id.textView23);
-            container2 = v.findViewById(com.sabaidea.aparat.R.id.container2);
-            selector2 = v.findViewById(com.sabaidea.aparat.R.id.selector2);
+            title2 = v.findViewById(com.norbevex.R.id.textView21);
+            date2 = v.findViewById(com.norbevex.R.id.textView22);
+            duration2 = v.findViewById(com.norbevex.R.id.textView23);
+            container2 = v.findViewById(com.norbevex.R.id.container2);
+            selector2 = v.findViewById(com.norbevex.R.id.selector2);
             officialBadge2 = v.findViewById(R.id.officialImageView2);
             newBadge2 = v.findViewById(R.id.newVideo21);
 
-            thumb3 = v.findViewById(com.sabaidea.aparat.R.id.imageView31);
+            thumb3 = v.findViewById(com.norbevex.R.id.imageView31);
             avatar3 = v.findViewById(R.id.avatar3);
             moreButton3 = v.findViewById(R.id.more3);
             extraText3 = v.findViewById(R.id.textView34);
-            title3 = v.findViewById(com.sabaidea.aparat.R.id.textView31);
-            date3 = v.findViewById(com.sabaidea.aparat.R.id.textView32);
-            duration3 = v.findViewById(com.sabaidea.aparat.R.id.textView33);
-            container3 = v.findViewById(com.sabaidea.aparat.R.id.container3);
-            selector3 = v.findViewById(com.sabaidea.aparat.R.id.selector3);
+            title3 = v.findViewById(com.norbevex.R.id.textView31);
+            date3 = v.findViewById(com.norbevex.R.id.textView32);
+            duration3 = v.findViewById(com.norbevex.R.id.textView33);
+            container3 = v.findViewById(com.norbevex.R.id.container3);
+            selector3 = v.findViewById(com.norbevex.R.id.selector3);
             officialBadge3 = v.findViewById(R.id.officialImageView3);
             newBadge3 = v.findViewById(R.id.newVideo31);
 

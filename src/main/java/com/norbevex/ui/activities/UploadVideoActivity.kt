@@ -9,11 +9,11 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
-import android.support.design.widget.FloatingActionButton
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentTransaction
-import android.support.v4.view.ViewCompat
-import android.support.v7.widget.Toolbar
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.core.view.ViewCompat
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -46,12 +46,12 @@ class UploadVideoActivity : BaseFragmentActivity(), FragmentManager.OnBackStackC
         super.setupToolbar(mToolbar)
         UiUtils.setCustomActionBarView(supportActionBar, R.layout.view_upload_toolbar)
 
-        val menuBtn: MaterialMenuView = mToolbar.findViewById<View>(com.sabaidea.aparat.R.id.view_upload_toolbar_menu) as MaterialMenuView
+        val menuBtn: MaterialMenuView = mToolbar.findViewById<View>(com.norbevex.R.id.view_upload_toolbar_menu) as MaterialMenuView
         menuBtn.setRTLEnabled(true)
         menuBtn.setState(MaterialMenuDrawable.IconState.ARROW)
         menuBtn.setOnClickListener {
             // Handle clicks
-            Timber.b("onClicked()")
+            Timber.d("onClicked()")
             this@UploadVideoActivity.onBackPressed()
         }
         findViewById<Button>(R.id.view_upload_toolbar_btn).setOnClickListener {
@@ -96,7 +96,7 @@ class UploadVideoActivity : BaseFragmentActivity(), FragmentManager.OnBackStackC
         val frag = getCurrentFragment()
         when {
             frag != null -> {
-                Timber.b("onBackStackChanged(), fragment:[%s]", frag)
+                Timber.d("onBackStackChanged(), fragment:[%s]", frag)
                 when {
                     frag is VideoPickerFragment -> {
                         showUploadTitle()
@@ -182,7 +182,7 @@ class UploadVideoActivity : BaseFragmentActivity(), FragmentManager.OnBackStackC
     private fun handleIntent(intent: Intent): Boolean {
         if (Intent.ACTION_SEND == intent.action) {
             val receivedExtra = if (intent != null) intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) else null
-            Timber.b("receivedExtra:[%s]", receivedExtra)
+            Timber.d("receivedExtra:[%s]", receivedExtra)
             if (receivedExtra != null) {
                 showAboutTitle()
                 // Handle a single shared video
@@ -258,7 +258,7 @@ class UploadVideoActivity : BaseFragmentActivity(), FragmentManager.OnBackStackC
      */
     override fun onBackPressed() {
         com.garrinix.androidcore.commons.UiUtils.hideSoftKeyboard(this@UploadVideoActivity)
-        Timber.b("onBackPressed()")
+        Timber.d("onBackPressed()")
         val frag = getCurrentFragment()
         when {
             frag != null && frag is VideoUploadInfoFragment && frag.hasUnsavedData() -> {

@@ -790,8 +790,8 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
         mConnectionStatusView[2] = view?.findViewById(R.id.connection_status2)
         mClickCaptureButton = view?.findViewById(R.id.btn_capture)
         mSettingsButton = view?.findViewById(R.id.btn_settings)
-        mFlashButton = view?.findViewById(com.sabaidea.aparat.R.id.btn_flash)
-        mMuteButton = view?.findViewById(com.sabaidea.aparat.R.id.btn_mute)
+        mFlashButton = view?.findViewById(com.norbevex.R.id.btn_flash)
+        mMuteButton = view?.findViewById(com.norbevex.R.id.btn_mute)
         mGlesRootLayout = view?.findViewById(R.id.gles_stream_root_layout)
         liveTitleTV = view?.findViewById<TextView>(R.id.controls_caption_btn)?.apply {
             setOnClickListener {

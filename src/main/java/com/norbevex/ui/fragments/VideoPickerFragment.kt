@@ -412,8 +412,8 @@ class VideoPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         Timber.d("mSelectedVideoPath:[%s], mimeType:[%s]", mSelectedVideoPath, mimeType)
         // An empty path means no row was read, so no navigation happens.
         if (mSelectedVideoPath.isNotEmpty()) {
-            val thumbView = rowView.findViewById<View>(com.sabaidea.aparat.R.id.item_gallery_thumb_iv)
-            val durationView = rowView.findViewById<View>(com.sabaidea.aparat.R.id.item_gallery_duration_tv)
+            val thumbView = rowView.findViewById<View>(com.norbevex.R.id.item_gallery_thumb_iv)
+            val durationView = rowView.findViewById<View>(com.norbevex.R.id.item_gallery_duration_tv)
 
             rowView.findNavController()
                 .navigate(VideoPickerFragmentDirections.actionVideoPickerFragmentToVideoUploadInfoFragment(

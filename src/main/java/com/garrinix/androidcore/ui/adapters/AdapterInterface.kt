@@ -44,7 +44,7 @@ interface AdapterInterface<O : BaseItem> {
     val maxItemsSize: Int
 
     fun addWithLimit(newData: O) {
-        Timber.b("addConsideringSizeConstraint(), itemsSize:[%s], MAX_ITEMS_SIZE:[%s]",
+        Timber.d("addConsideringSizeConstraint(), itemsSize:[%s], MAX_ITEMS_SIZE:[%s]",
                 items.size, maxItemsSize)
         // At the limit, drop index 0 and then append, so the size stays at maxItemsSize.
         if (items.size >= maxItemsSize) {

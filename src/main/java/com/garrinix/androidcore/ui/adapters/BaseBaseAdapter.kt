@@ -1,6 +1,6 @@
 package com.garrinix.androidcore.ui.adapters
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.garrinix.androidcore.commons.BaseItem
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.garrinix.androidcore.commons.BaseViewHolder
-import com.sabaidea.aparat.R
+import com.norbevex.R
 
 /**
  * Binds a video row into the title, date/visit, duration and thumbnail views. Subclasses change
