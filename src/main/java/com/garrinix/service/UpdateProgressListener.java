@@ -1,14 +1,14 @@
 package com.garrinix.service;
 
 /**
- * update receives progress as a percentage, per its parameter name.
+ * onProgress receives progress as a percentage, per its parameter name.
  */
 public interface UpdateProgressListener {
-    void start();
+    void onStart();
 
-    void success();
+    void onSuccess();
 
-    void error();
+    void onError();
 
-    void update(int progressInPercent);
+    void onProgress(int progressInPercent);
 }

@@ -3,17 +3,10 @@ package com.garrinix.androidcore.commons
 import android.database.Cursor
 import android.view.View
 
-abstract class BaseCursorViewHolder(view: View) : BaseViewHolder(view) {
-
-    /**
-     * This is a no-op; subclasses bind from a Cursor instead.
-     */
-    override fun bind(baseItem: BaseItem) {
-
-    }
+abstract class BaseCursorViewHolder(view: View) : BaseViewHolder<Cursor?>(view) {
 
     /**
      * The cursor may be null.
      */
-    abstract fun bind(cursor: Cursor?)
+    abstract override fun bind(cursor: Cursor?)
 }

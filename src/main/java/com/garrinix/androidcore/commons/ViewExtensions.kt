@@ -130,6 +130,8 @@ fun EditText.hideSoftKeyboard() {
     imm?.hideSoftInputFromWindow(this.windowToken, 0)
 }
 
+fun showSoftKeyboard(editText: EditText) = editText.showSoftKeyboard()
+
 fun EditText.showSoftKeyboard() {
     // Focus is requested first so the keyboard opens for this field.
     requestFocus()
@@ -180,6 +182,8 @@ inline fun View.toVisible() {
 fun View.toGone() {
     visibility = View.GONE
 }
+
+fun showOkErrorDialog(activity: Activity, @StringRes errorMsg: Int, f: () -> Unit) = activity.showOkErrorDialog(errorMsg, f)
 
 fun Activity.showOkErrorDialog(@StringRes errorMsg: Int, f: () -> Unit) {
     MaterialDialog.Builder(this)
@@ -247,11 +251,11 @@ fun Toolbar.enableScroll() {
 }
 
 inline fun ViewPager.addOnPageChangeListener(crossinline pageScrolled: (position: Int, positionOffset: Float, positionOffsetPixels: Int) -> Unit = { _, _, _ -> },
-                                             crossinline pageScrollStateChanged: (state: Int) -> Unit = { _ -> },
+                                             crossinline onPageScrollStateChanged: (state: Int) -> Unit = { _ -> },
                                              crossinline pageSelected: (position: Int) -> Unit = { _ -> }) {
     addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
-            pageScrollStateChanged(state)
+            onPageScrollStateChanged(state)
         }
 
         override fun onPageScrolled(

@@ -7,8 +7,8 @@ import androidx.multidex.MultiDexApplication
 
 import com.garrinix.androidcore.R
 import com.garrinix.androidcore.commons.Constants
-import com.garrinix.androidcore.commons.Prefs
 import com.garrinix.androidcore.utils.LocaleHelper
+import com.garrinix.util.Prefs
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
@@ -29,8 +29,7 @@ abstract class BaseAppConfig : MultiDexApplication() {
         super.attachBaseContext(base?.let { LocaleHelper.onAttach(it) })
     }
 
-    val isUserAGoat: Boolean
-        get() = Prefs.getBoolean(Constants.KEY_GOAT_ENABLED, false)
+    fun isUserAGoat(): Boolean = Prefs.getBoolean(Constants.KEY_GOAT_ENABLED, false)
 
     override fun onCreate() {
         super.onCreate()

@@ -15,7 +15,7 @@ import com.garrinix.androidcore.mvp.views.BaseView
 import com.garrinix.androidcore.ui.activities.BaseFragmentActivity
 import com.garrinix.androidcore.ui.fragments.BaseLceFragment
 import com.garrinix.androidcore.ui.adapters.BaseAdapter
-import com.garrinix.androidcore.utils.GridSpacingItemDecoration
+import com.norbevex.widget.GridSpacingItemDecoration
 import com.garrinix.androidcore.widgets.RtlGridLayoutManager
 import javax.inject.Inject
 

@@ -24,7 +24,7 @@ import com.norbevex.mvp.presenters.TrendingVideosPresenter
 import com.norbevex.mvp.views.TrendingsView
 import com.norbevex.ui.adapters.TrendingVideosAdapter
 import com.norbevex.utils.ActivityNavigator
-import com.norbevex.widget.RtlGridLayoutManager
+import com.garrinix.androidcore.widgets.RtlGridLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable

@@ -42,7 +42,7 @@ import com.garrinix.androidcore.commons.getRowPosition
 import com.garrinix.androidcore.commons.isM
 import com.garrinix.androidcore.commons.isN
 import com.garrinix.androidcore.ui.fragments.BaseFragment
-import com.garrinix.androidcore.utils.GridSpacingItemDecoration
+import com.norbevex.widget.GridSpacingItemDecoration
 import com.garrinix.androidcore.widgets.RtlGridLayoutManager
 import java.io.File
 import java.text.SimpleDateFormat

@@ -16,7 +16,7 @@ import com.norbevex.ui.adapters.GeneralVideoAdapter
 import com.bumptech.glide.RequestManager
 import com.garrinix.androidcore.commons.BaseViewHolder
 import com.garrinix.androidcore.commons.getRowPosition
-import com.garrinix.androidcore.utils.GridSpacingItemDecoration
+import com.norbevex.widget.GridSpacingItemDecoration
 import com.garrinix.androidcore.widgets.RtlGridLayoutManager
 
 class DynamicGridViewHolder(

@@ -2,7 +2,7 @@ package com.garrinix.androidcore.models.entities
 
 import com.google.gson.Gson
 import com.garrinix.androidcore.commons.Constants
-import com.garrinix.androidcore.commons.Prefs
+import com.garrinix.util.Prefs
 
 import java.util.HashMap
 

@@ -3,7 +3,7 @@ package com.garrinix.androidcore.models.entities
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.garrinix.androidcore.commons.Constants
-import com.garrinix.androidcore.commons.Prefs
+import com.garrinix.util.Prefs
 
 import okhttp3.Headers
 import okhttp3.Request

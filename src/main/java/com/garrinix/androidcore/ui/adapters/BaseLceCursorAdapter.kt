@@ -5,25 +5,25 @@ import android.view.View
 import android.view.ViewGroup
 import com.garrinix.androidcore.commons.BaseViewHolder
 import com.garrinix.androidcore.commons.inflate
-import com.garrinix.androidcore.utils.CursorRecyclerAdapter
+import com.norbevex.ui.adapters.CursorRecyclerViewAdapter
 
 /**
- * Abstract [CursorRecyclerAdapter] class to help implement simpler cursor-based [RecyclerView] adapter.
- * This cursor-based [RecyclerView.Adapter] differs from [CursorRecyclerAdapter],
- * since user no longer needs call [CursorRecyclerAdapter.getCursor]
- * or [CursorRecyclerAdapter.getItemViewType]
- * to get the [Cursor] or [RecyclerView.ViewHolder.getItemViewType] in [CursorRecyclerAdapter.onBindViewHolderCursor].
+ * Abstract [CursorRecyclerViewAdapter] class to help implement simpler cursor-based [RecyclerView] adapter.
+ * This cursor-based [RecyclerView.Adapter] differs from [CursorRecyclerViewAdapter],
+ * since user no longer needs call [CursorRecyclerViewAdapter.getCursor]
+ * or [CursorRecyclerViewAdapter.getItemViewType]
+ * to get the [Cursor] or [RecyclerView.ViewHolder.getItemViewType] in [CursorRecyclerViewAdapter.onBindViewHolder].
  *
  * @param initialCursor The nullable [Cursor] to which the adapter listens.
  */
 abstract class BaseLceCursorAdapter<VH : BaseViewHolder<in Cursor>>(initialCursor: Cursor? = null)
-    : CursorRecyclerAdapter<VH>(initialCursor) {
+    : CursorRecyclerViewAdapter<VH>(initialCursor) {
 
     /**
      * The `in Cursor` bound lets holders typed to Cursor or a supertype receive the cursor
      * directly.
      */
-    override fun onBindViewHolderCursor(holder: VH, cursor: Cursor) {
+    override fun onBindViewHolder(holder: VH, cursor: Cursor, position: Int) {
         holder.bind(cursor)
     }
 
@@ -32,7 +32,7 @@ abstract class BaseLceCursorAdapter<VH : BaseViewHolder<in Cursor>>(initialCurso
      * keep them.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val viewHolder = parent.inflate(layout = getLayout(viewType))
+        val viewHolder = parent.inflate(layoutRes = getLayout(viewType))
             .let { getViewHolder(inflatedView = it, viewType = viewType) }
         // Because listeners outlive a single bind, they should read the holder's current position
         // when clicked rather than a row captured here.

@@ -31,7 +31,7 @@ import com.garrinix.androidcore.mvp.presenters.BasePresenter
 import com.garrinix.androidcore.mvp.views.BaseView
 import com.garrinix.androidcore.ui.activities.BaseActivity
 import com.garrinix.androidcore.ui.adapters.BaseLceCursorAdapter
-import com.garrinix.androidcore.utils.EndlessRecyclerViewManager
+import com.norbevex.commons.EndlessRecyclerViewManager
 import com.garrinix.androidcore.widgets.AutofitRecyclerView
 
 import timber.log.Timber
@@ -39,11 +39,11 @@ import timber.log.Timber
 /**
  * A parent of all LCE fragments with Cursors as the data structure.
  */
-abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFragment(), BaseView,
-    LoaderManager.LoaderCallbacks<Cursor?> {
-    abstract val presenter: BasePresenter?
-    abstract val loaderUri: Uri
-    abstract val mvpView: BaseView
+abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor>> : BaseFragment(), BaseView,
+    LoaderManager.LoaderCallbacks<Cursor> {
+    abstract fun getPresenter(): BasePresenter?
+    abstract fun getLoaderUri(): Uri
+    abstract fun getMvpView(): BaseView
 
     /* views */
     val mRecyclerView: RecyclerView by lazy {
@@ -77,7 +77,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
         btn.setOnClickListener {
             mErrorView.visibility = View.GONE
             restartLoader()
-            presenter?.onRefreshData()
+            getPresenter()?.onRefreshData()
         }
         view
     }
@@ -88,7 +88,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
         btn.setOnClickListener {
             mEmptyView.visibility = View.GONE
             restartLoader()
-            presenter?.onRefreshData()
+            getPresenter()?.onRefreshData()
         }
         view
     }
@@ -102,7 +102,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
     }
 
     /* the adapter to bind stuff to the recyclerView. */
-    var mAdapter: BaseLceCursorAdapter<VH?>? = null
+    var mAdapter: BaseLceCursorAdapter<VH>? = null
 
 
     val mInternalRootLayout: ViewGroup by lazy {
@@ -134,7 +134,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
             mRecyclerView.addOnScrollListener(this)
         }
         // call the onCreate in set presenter.
-        presenter?.onCreate()
+        getPresenter()?.onCreate()
         // initialize the loader.
         loaderManager.initLoader(loaderManagerId, loaderManagerBundle, this)
     }
@@ -172,12 +172,12 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
      * @param args any extra bundle args.
      * @return a new loader object .
      */
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor?> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         Timber.d("onCreateLoader")
         // activity!! throws if the loader is created while the fragment is detached.
         return CursorLoader(
-            activity!!, loaderUri, loaderProjection, loaderSelection,
-            loaderSelectionArgs, loaderSortQuery
+            activity!!, getLoaderUri(), getLoaderProjection(), getLoaderSelection(),
+            getLoaderSelectionArgs(), getLoaderSortQuery()
         )
     }
 
@@ -200,7 +200,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
         super.onDestroyView()
         // Paired with attachView in onViewCreated, so the presenter holds the view only while the
         // fragment's view exists.
-        presenter?.detachView()
+        getPresenter()?.detachView()
     }
 
     val maxColumnCount: Int
@@ -241,14 +241,10 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
         get() = 0
     val loaderManagerBundle: Bundle?
         get() = null
-    open val loaderProjection: Array<String>?
-        get() = null
-    open val loaderSelection: String?
-        get() = null
-    open val loaderSelectionArgs: Array<String>?
-        get() = null
-    open val loaderSortQuery: String?
-        get() = null
+    open fun getLoaderProjection(): Array<String>? = null
+    open fun getLoaderSelection(): String? = null
+    open fun getLoaderSelectionArgs(): Array<String>? = null
+    open fun getLoaderSortQuery(): String? = null
 
     /*
     all initial injections needed to be done such as any presenters or adapters
@@ -305,14 +301,14 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
         }
     }
 
-    override fun onLoadFinished(loader: Loader<Cursor?>, data: Cursor?) {
+    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         // dumpCursorToString walks every row of the cursor just to build this log line, on each
         // delivery.
         Timber.d("onLoadFinished(), cursor:[%s]", DatabaseUtils.dumpCursorToString(data))
         bind(data)
         // Order matters: mvpView.onLoadFinished hides the empty view, so the empty check has to
         // come after it. A null cursor or one with zero rows ends with the empty view visible.
-        mvpView.onLoadFinished()
+        getMvpView().onLoadFinished()
         // nothing was loaded, show the empty view
         if (data == null || data.count == 0) {
             showEmptyListView()
@@ -320,26 +316,26 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
     }
 
     @CallSuper
-    override fun onLoaderReset(loader: Loader<Cursor?>) {
+    override fun onLoaderReset(loader: Loader<Cursor>) {
         Timber.d("onLoaderReset")
     }
 
     @CallSuper
     override fun onPause() {
         super.onPause()
-        presenter?.onPause()
+        getPresenter()?.onPause()
     }
 
     @CallSuper
     override fun onStart() {
         super.onStart()
-        presenter?.onStart()
+        getPresenter()?.onStart()
     }
 
     @CallSuper
     override fun onStop() {
         super.onStop()
-        presenter?.onStop()
+        getPresenter()?.onStop()
     }
 
     /**
@@ -364,12 +360,12 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
             )
             // Pull-to-refresh notifies the presenter before restarting the loader.
             refreshLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
-                presenter?.onRefreshData()
+                getPresenter()?.onRefreshData()
                 restartLoader()
             })
         }
         // set the view to the presenter.
-        presenter?.attachView(mvpView)
+        getPresenter()?.attachView(getMvpView())
         // set any custom flow args.
         setPresenterArgs()
     }
@@ -398,7 +394,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
       set any presenter and adapter dependencies here
      */
     abstract fun setPresenterArgs()
-    abstract fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): BaseLceCursorAdapter<VH?>
+    abstract fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): BaseLceCursorAdapter<VH>
     fun bind(cursor: Cursor?) {
         mAdapter?.changeCursor(cursor)
     }
@@ -439,7 +435,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor?>?> : BaseFra
     }
 
     fun getViewPosition(view: View): Int? {
-        return getRowPosition(mRecyclerView, view)
+        return mRecyclerView.getRowPosition(view)
     }
 
 }

@@ -22,7 +22,7 @@ import com.garrinix.androidcore.mvp.presenters.BasePresenter
 import com.garrinix.androidcore.mvp.views.BaseView
 import com.garrinix.androidcore.ui.activities.BaseActivity
 import com.garrinix.androidcore.ui.adapters.BaseAdapter
-import com.garrinix.androidcore.utils.EndlessRecyclerViewManager
+import com.norbevex.commons.EndlessRecyclerViewManager
 import timber.log.Timber
 
 abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), BaseView {
@@ -42,7 +42,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
     var mRecyclerItemDecoration: RecyclerView.ItemDecoration? = null
     lateinit var mInternalRootLayout: ViewGroup
 
-    abstract val mvpView: BaseView
+    abstract fun getMvpView(): BaseView
 
     open fun isLightTheme(): Boolean = true
 
@@ -53,7 +53,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
 
     open fun hasEndless(): Boolean = false
 
-    abstract val presenter: BasePresenter
+    abstract fun getPresenter(): BasePresenter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -134,14 +134,14 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
             itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
         }
         mSwipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.fragment_base_swipe).apply {
-            setOnRefreshListener { presenter.onRefreshData() }
+            setOnRefreshListener { getPresenter().onRefreshData() }
             setColorSchemeResources(R.color.primary, R.color.primary_dark, R.color.accent)
         }
         // This is null when the host is not a BaseActivity, which suppresses Snackbar messages.
-        mRootLayout = (activity as? BaseActivity)?.getRootLayout()
+        mRootLayout = (activity as? BaseActivity)?.rootLayout
         mInternalRootLayout = view.findViewById(R.id.fragment_base_root)
         // The view is attached before setPresenterArgs, and detachView in onDestroyView undoes it.
-        presenter.attachView(mvpView)
+        getPresenter().attachView(getMvpView())
         setPresenterArgs()
 
     }
@@ -196,7 +196,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
 
             // The refresh indicator is shown before the presenter starts loading.
             onLoadStarted()
-            presenter.onCreate()
+            getPresenter().onCreate()
         }
     }
 
@@ -252,8 +252,8 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
         Timber.d("onLoadStarted")
         mSwipeRefreshLayout.isRefreshing = true
         // Reading these properties inflates the stubs even when they are only being hidden.
-        errorView?.visibility = View.GONE
-        emptyView?.visibility = View.GONE
+        getErrorView()?.visibility = View.GONE
+        getEmptyView()?.visibility = View.GONE
     }
 
     open fun onLoadMore(): () -> Unit = {}
@@ -304,29 +304,29 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
             mRootLayout?.let { Snackbar.make(it, msg, Snackbar.LENGTH_SHORT).show()
             }
         } else {
-            errorView?.visibility = View.VISIBLE
-            errorView?.findViewById<TextView>(R.id.error_view_title_tv)?.text = msg
+            getErrorView()?.visibility = View.VISIBLE
+            getErrorView()?.findViewById<TextView>(R.id.error_view_title_tv)?.text = msg
         }
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.onPause()
+        getPresenter().onPause()
     }
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
+        getPresenter().onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
+        getPresenter().onStop()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detachView()
+        getPresenter().detachView()
     }
 
     /**
@@ -335,8 +335,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
      *
      * @return the empty view of the fragment
      */
-    val emptyView: View?
-        get() {
+    fun getEmptyView(): View? {
             if (mEmptyView == null) {
                 // ViewStub.inflate() replaces the stub, so a second lookup would not find it. The
                 // inflated view is therefore cached. The non-null assertion throws when called
@@ -347,7 +346,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
                     isLightTheme()
                     inflated.findViewById<Button>(R.id.empty_view_retry_btn).setOnClickListener {
                         mEmptyView?.visibility = View.GONE
-                        presenter.onRefreshData()
+                        getPresenter().onRefreshData()
                     }
                 }
             }
@@ -360,8 +359,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
      *
      * @return the error view of the fragment
      */
-    val errorView: View?
-        get() {
+    fun getErrorView(): View? {
             if (mErrorView == null) {
                 // As with the empty view, the stub inflates only once and the result is cached in
                 // mErrorView.
@@ -371,7 +369,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
                     isLightTheme()
                     inflated.findViewById<Button>(R.id.error_view_retry_btn).setOnClickListener {
                         mErrorView?.visibility = View.GONE
-                        presenter.onRefreshData()
+                        getPresenter().onRefreshData()
                     }
                 }
             }
@@ -384,7 +382,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
             view!!.findViewById<ImageView>(R.id.error_view_img_iv).setImageResource(emptyStateDrawableRes)
         }
 
-        emptyView?.apply {
+        getEmptyView()?.apply {
             visibility = View.VISIBLE
 
             findViewById<TextView>(R.id.empty_view_title_tv).text = getString(R.string.no_notification)
@@ -394,7 +392,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
             }
         }
 
-        errorView?.visibility = View.GONE
+        getErrorView()?.visibility = View.GONE
     }
 
     open fun bind(data: List<O>?, isRefresh: Boolean) {
