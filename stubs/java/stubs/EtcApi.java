@@ -115,7 +115,7 @@ final class EtcApi {
             case "advertisemenu": {
                 JsonArray items = new JsonArray();
                 for (Map<String, String> m : store.seed.menu) {
-                    JsonObject it = new com.google.gson.Gson().toJsonTree(m).getAsJsonObject();
+                    JsonObject it = Json.el(m).getAsJsonObject();
                     it.addProperty("type", "menu");
                     it.addProperty("image", views.img("menu", m.get("itemid")));
                     it.addProperty("icon", views.img("icon", m.get("itemid")));

@@ -35,7 +35,8 @@ final class Forms {
         }
         boolean anonymous = post.equals("mobilesignupstep1post") || post.equals("forgetpost");
         if (r.me == null && !anonymous) {
-            return o("login", Json.login(false), key, result(false, "Please sign in first"));
+            // the Volley forms take a lone "login" as a sign-in error; the upload form reads its own key
+            return post.equals("uploadpost") ? o(key, result(false, "Please sign in first")) : o("login", Json.login(false));
         }
         if (target != null && !store.videos.containsKey(target)) return o(key, result(false, "No such video"));
         Store.Form f = store.form(post, r.me, target);
@@ -121,6 +122,7 @@ final class Forms {
             u.name = p[0];
             u.password = p[1];
             u.descr = "";
+            u.email = "";
             store.users.put(u.username, u);
         }
         u.mobile = p[2];

@@ -1,6 +1,7 @@
 /* Stand-in for the app's backend (stubs/): small builders for the JSON answers. */
 package stubs;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Collection;
+import java.util.Map;
 
 /** Builds Gson trees from key/value lists; null values are left out of objects. */
 final class Json {
@@ -39,6 +41,7 @@ final class Json {
         if (v instanceof Number) return new JsonPrimitive((Number) v);
         if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
         if (v instanceof Collection) return a((Collection<?>) v);
+        if (v instanceof Map) return new Gson().toJsonTree(v);
         return new JsonPrimitive(v.toString());
     }
 

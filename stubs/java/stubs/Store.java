@@ -108,7 +108,13 @@ final class Store {
         for (User u : seed.users) users.put(u.username, u);
         for (Category c : seed.categories) cats.put(c.id, c);
         for (Video v : seed.videos) videos.put(v.uid, v);
-        for (Live l : seed.lives) lives.put(l.code, l);
+        for (Live l : seed.lives) {
+            if ("connected".equals(l.status)) {
+                l.conn = "ON_PUBLISH";
+                l.since = System.currentTimeMillis();
+            }
+            lives.put(l.code, l);
+        }
         for (Comment c : seed.comments) {
             c.id = String.valueOf(++seq);
             comments.add(c);

@@ -114,7 +114,10 @@ final class V1Api {
         return Resp.json(o("data", data, "links", next == null ? null : o("next", next)));
     }
 
-    /** One Row; full = its own list page (infinity, paged), else a home row of up to eight items. */
+    /**
+     * One Row of at most perPage items; full = the row alone as its own list (infinity). The
+     * link of an infinity row is its next page, which the home follows after its last page.
+     */
     private JsonObject row(Map<String, String> spec, Req r, boolean full, int page) {
         String id = spec.get("id"), out = spec.get("out"), src = spec.get("src");
         String listUrl = views.v1("video/video/list/tagid/" + id);
@@ -127,7 +130,7 @@ final class V1Api {
         } else {
             source.addAll(store.source(src));
         }
-        int per = full ? store.seed.perPage : 8;
+        int per = store.seed.perPage;
         int from = Math.min((page - 1) * per, source.size()), to = Math.min(page * per, source.size());
         for (Object x : source.subList(from, to)) items.add(item(out, x, r));
         JsonObject button;
@@ -140,7 +143,8 @@ final class V1Api {
         } else {
             button = o("text", "More", "color", "#1e88e5", "link", o("link_type", "list", "link_key", listUrl));
         }
-        String more = full && to < source.size() ? listUrl + "?page=" + (page + 1) : full ? null : listUrl;
+        boolean paged = full || "infinity".equals(spec.get("more"));
+        String more = !paged ? listUrl : to < source.size() ? listUrl + "?page=" + (page + 1) : null;
         return o("type", "row", "id", id, "more_type", full ? "infinity" : spec.get("more"), "output_type", out,
                 "title", o("text", spec.get("title"), "caption", source.size() + " items", "text_color", "#212121",
                         "caption_color", "#757575", "link", o("link_type", "list", "link_key", listUrl)),

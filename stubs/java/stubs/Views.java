@@ -171,7 +171,7 @@ final class Views {
         String status = r.me == null ? "login" : r.me.follows.contains(u.username) ? "follow" : "unfollow";
         boolean own = r.me != null && r.me.username.equals(u.username);
         return o("type", "follow", "id", String.valueOf(id(u)), "status", status,
-                "link", own ? null : v1("user/follow/username/" + u.username), "userid", String.valueOf(id(u)),
+                "link", own ? null : v1("user/user/follow/username/" + u.username), "userid", String.valueOf(id(u)),
                 "follower_cnt", String.valueOf(store.followers(u)));
     }
 

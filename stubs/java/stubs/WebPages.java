@@ -26,6 +26,7 @@ final class WebPages {
             u.name = r.field("name") == null || r.field("name").isEmpty() ? user : r.field("name");
             u.password = pass;
             u.descr = "";
+            u.email = "";
             store.users.put(user, u);
         }
         Store.Session s = store.login(user, pass);
