@@ -76,9 +76,9 @@ final class EtcApi {
         Store.User who = store.users.get(r.p("username"));
         switch (method) {
             case "vitrinvideos": return list(r, method, store.source("vitrin"), null);
-            case "mostviewedvideos": return list(r, method, store.mostViewed(), "Most viewed");
+            case "mostviewedvideos": return list(r, method, store.source("most"), "Most viewed");
             case "lastvideos": return list(r, method, store.source("newest"), "Newest");
-            case "videobyhot": return list(r, "videobytag", store.trending(), "Trending");
+            case "videobyhot": return list(r, "videobytag", store.source("hot"), "Trending");
             case "categoryvideos": {
                 Store.Category c = store.cats.get(r.p("cat"));
                 return list(r, method, store.source("cat:" + r.p("cat")), c == null ? "" : c.name);
@@ -182,7 +182,7 @@ final class EtcApi {
                 r.session = s;
                 Store.User u = store.users.get(s.user);
                 return o(method, result(true, "", "action", "login", "name", u.name, "email", u.email, "ltoken", s.token,
-                        "jwt", s.jwt, "id", String.valueOf(views.id(u)), "pic_b", views.img("user", u.username)));
+                        "jwt", s.jwt, "id", String.valueOf(u.id), "pic_b", views.img("user", u.username)));
             }
             case "commentdelete": {
                 Store.Comment c = null;

@@ -119,11 +119,8 @@ final class Forms {
         if (u == null) {
             u = new Store.User();
             u.username = p[0];
-            u.name = p[0];
             u.password = p[1];
-            u.descr = "";
-            u.email = "";
-            store.users.put(u.username, u);
+            store.add(u);
         }
         u.mobile = p[2];
         return o("mobilesignupstep2", result(true, "Your account is ready"));

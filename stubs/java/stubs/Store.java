@@ -33,6 +33,7 @@ final class Store {
     static final String COOKIE = "cookie_session";
 
     static final class User {
+        int id;
         String username, password, name, email, descr, mobile;
         boolean official;
         int fans;
@@ -41,7 +42,7 @@ final class Store {
 
     static final class Video {
         String uid, title, descr, cat, user, date;
-        int duration, visits, fans, downloads, reports;
+        int id, duration, visits, fans, downloads, reports;
         List<String> tags = new ArrayList<>();
         boolean vitrin, hot, advert;
         Set<String> likers = new LinkedHashSet<>(), sharers = new LinkedHashSet<>();
@@ -105,9 +106,12 @@ final class Store {
 
     private Store(Seed seed) {
         this.seed = seed;
-        for (User u : seed.users) users.put(u.username, u);
+        for (User u : seed.users) add(u);
         for (Category c : seed.categories) cats.put(c.id, c);
-        for (Video v : seed.videos) videos.put(v.uid, v);
+        for (Video v : seed.videos) {
+            v.id = ++seq;
+            videos.put(v.uid, v);
+        }
         for (Live l : seed.lives) {
             if ("connected".equals(l.status)) {
                 l.conn = "ON_PUBLISH";
@@ -221,27 +225,16 @@ final class Store {
                 .sorted(Comparator.comparing((Video v) -> v.date).reversed()).collect(Collectors.toList());
     }
 
-    /** The videos a home row or list names: vitrin, newest, hot, cat:ID, user:NAME, tag:TAG. */
+    /** The videos a home row or list names: vitrin, newest, hot, most, cat:ID, user:NAME, tag:TAG. */
     List<Video> source(String src) {
         String arg = src.contains(":") ? src.substring(src.indexOf(':') + 1) : "";
         if (src.startsWith("cat:")) return videos(v -> arg.equals(v.cat));
         if (src.startsWith("user:")) return videos(v -> arg.equals(v.user));
         if (src.startsWith("tag:")) return videos(v -> v.tags.contains(arg));
         if (src.equals("vitrin")) return videos(v -> v.vitrin);
-        if (src.equals("hot")) return trending();
-        return videos(v -> true);
-    }
-
-    /** Hot videos by likes and visits. */
-    List<Video> trending() {
-        List<Video> l = videos(v -> v.hot);
-        l.sort(Comparator.comparingInt((Video v) -> likes(v) * 10 + v.visits).reversed());
-        return l;
-    }
-
-    List<Video> mostViewed() {
-        List<Video> l = videos(v -> true);
-        l.sort(Comparator.comparingInt((Video v) -> v.visits).reversed());
+        List<Video> l = videos(v -> !src.equals("hot") || v.hot);
+        // hot: by likes and visits; most: by visits; else newest first
+        if (!src.equals("newest")) l.sort(Comparator.comparingInt((Video v) -> v.visits + (src.equals("hot") ? likes(v) * 10 : 0)).reversed());
         return l;
     }
 
@@ -257,8 +250,7 @@ final class Store {
     }
 
     boolean isNew(Video v) {
-        List<Video> newest = videos(x -> true);
-        return newest.indexOf(v) < 3;
+        return videos(x -> true).indexOf(v) < 3;
     }
 
     List<Comment> comments(String uid) {
@@ -317,9 +309,20 @@ final class Store {
         return c;
     }
 
+    /** Adds a user (from the data file, a sign-up or a confirmed mobile sign-up). */
+    User add(User u) {
+        u.id = users.size() + 1;
+        if (u.email == null) u.email = "";
+        if (u.descr == null) u.descr = "";
+        if (u.name == null) u.name = u.username;
+        users.put(u.username, u);
+        return u;
+    }
+
     /** Adds an uploaded video; its bytes are served as its file. */
     Video upload(User me, byte[] bytes, String title, String cat, String tags, String descr) {
         Video v = new Video();
+        v.id = ++seq;
         do v.uid = token(5); while (videos.containsKey(v.uid));
         v.user = me.username;
         v.title = title == null || title.trim().isEmpty() ? "Untitled" : title.trim();

@@ -4,7 +4,6 @@ package stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static stubs.Json.a;
@@ -66,14 +65,6 @@ final class Views {
                 : String.format("%02d:%02d", sec / 60, sec % 60);
     }
 
-    int id(Store.Video v) {
-        return new ArrayList<>(store.videos.keySet()).indexOf(v.uid) + 1;
-    }
-
-    int id(Store.User u) {
-        return new ArrayList<>(store.users.keySet()).indexOf(u.username) + 1;
-    }
-
     // ---- videos ---------------------------------------------------------------------------
 
     /** An etc-API list item: fits VideoItem, KVideoItem and TrendingVideoItem. */
@@ -83,7 +74,7 @@ final class Views {
         boolean liked = r.me != null && v.likers.contains(r.me.username);
         JsonArray tags = new JsonArray();
         for (String t : v.tags) tags.add(o("name", t, "cnt", String.valueOf(store.source("tag:" + t).size())));
-        JsonObject item = o("id", String.valueOf(id(v)), "uid", v.uid, "title", v.title, "description", v.descr,
+        JsonObject item = o("id", String.valueOf(v.id), "uid", v.uid, "title", v.title, "description", v.descr,
                 "username", v.user, "sender_name", owner.name, "profilePhoto", img("user", v.user),
                 "small_poster", img("video", v.uid), "big_poster", img("video", v.uid + "-big"),
                 "duration", String.valueOf(v.duration), "visit_cnt", String.valueOf(v.visits), "sdate", v.date,
@@ -114,7 +105,7 @@ final class Views {
         Store.User owner = store.users.get(v.user);
         Store.Category c = store.cats.get(v.cat);
         boolean liked = r.me != null && v.likers.contains(r.me.username);
-        JsonObject o = o("id", String.valueOf(id(v)), "uid", v.uid, "title", v.title, "description", v.descr,
+        JsonObject o = o("id", String.valueOf(v.id), "uid", v.uid, "title", v.title, "description", v.descr,
                 "visit_cnt", String.valueOf(v.visits), "sdate", v.date, "small_poster", img("video", v.uid),
                 "big_poster", img("video", v.uid + "-big"), "time", time(v.duration), "duration", v.duration,
                 "subtitle_link", base + "/media/sub/" + v.uid + ".srt",
@@ -133,7 +124,7 @@ final class Views {
 
     /** The new home's Video. */
     JsonObject homeVideo(Store.Video v, Req r) {
-        return o("id", String.valueOf(id(v)), "uid", v.uid, "title", v.title, "username", v.user, "description", v.descr,
+        return o("id", String.valueOf(v.id), "uid", v.uid, "title", v.title, "username", v.user, "description", v.descr,
                 "visit_cnt", String.valueOf(v.visits), "sdate", v.date, "small_poster", img("video", v.uid),
                 "big_poster", img("video", v.uid + "-big"), "profilePhoto", img("user", v.user), "duration", v.duration,
                 "time", time(v.duration), "channel", channel(store.users.get(v.user), r));
@@ -161,7 +152,7 @@ final class Views {
 
     /** Home Channel with its Follow. */
     JsonObject channel(Store.User u, Req r) {
-        return o("type", "channel", "id", String.valueOf(id(u)), "username", u.username, "avatar", img("user", u.username),
+        return o("type", "channel", "id", String.valueOf(u.id), "username", u.username, "avatar", img("user", u.username),
                 "name", u.name, "displayName", u.name, "follower_cnt", String.valueOf(store.followers(u)), "priority", "0",
                 "link", u.username + "," + u.name, "follow", follow(u, r));
     }
@@ -170,8 +161,8 @@ final class Views {
     JsonObject follow(Store.User u, Req r) {
         String status = r.me == null ? "login" : r.me.follows.contains(u.username) ? "follow" : "unfollow";
         boolean own = r.me != null && r.me.username.equals(u.username);
-        return o("type", "follow", "id", String.valueOf(id(u)), "status", status,
-                "link", own ? null : v1("user/user/follow/username/" + u.username), "userid", String.valueOf(id(u)),
+        return o("type", "follow", "id", String.valueOf(u.id), "status", status,
+                "link", own ? null : v1("user/user/follow/username/" + u.username), "userid", String.valueOf(u.id),
                 "follower_cnt", String.valueOf(store.followers(u)));
     }
 
@@ -188,7 +179,7 @@ final class Views {
         for (Store.Live l : store.lives.values()) {
             if (l.user.equals(u.username) && "connected".equals(l.status)) {
                 o.add("live_info", o("live_code", l.code, "live_type", "new", "online_cnt", String.valueOf(rooms.online(l.code)),
-                        "thumb_mobile", img("live", l.code), "title", l.title, "userid", String.valueOf(id(u))));
+                        "thumb_mobile", img("live", l.code), "title", l.title, "userid", String.valueOf(u.id)));
             }
         }
         return o;
@@ -235,7 +226,7 @@ final class Views {
     /** LiveInitAttributes for the streamer's own room. */
     JsonObject liveInit(Store.Live l, Store.User u) {
         String at = "/live_code/" + l.code;
-        return o("userid", String.valueOf(id(u)), "title", l.title, "ingest_point", rtmp(l), "live_code", l.code,
+        return o("userid", String.valueOf(u.id), "title", l.title, "ingest_point", rtmp(l), "live_code", l.code,
                 "checkbitrate", o("url", live("check_bitrate" + at), "file_size", "20000"),
                 "liveping", o("url", live("ping" + at), "duration", 10000, "socket_server", base, "room_status_api", live("room_status" + at)),
                 "changestatus", o("change_status_url", live("change_status" + at + "/")),

@@ -25,9 +25,7 @@ final class WebPages {
             u.username = user;
             u.name = r.field("name") == null || r.field("name").isEmpty() ? user : r.field("name");
             u.password = pass;
-            u.descr = "";
-            u.email = "";
-            store.users.put(user, u);
+            store.add(u);
         }
         Store.Session s = store.login(user, pass);
         if (s == null) return Resp.html(page(false, "Wrong username or password."));
