@@ -90,16 +90,7 @@ final class EtcApi {
             case "videobysearch": return list(r, method, store.search(r.p("text")), r.p("text"));
             case "videobyfollow":
                 return list(r, method, me == null ? new ArrayList<>() : store.videos(x -> me.follows.contains(x.user)), "Following");
-            case "videobyuser": {
-                JsonObject out = list(r, method, store.source("user:" + r.p("username")), who == null ? "" : who.name);
-                if (me != null && me.username.equals(r.p("username"))) {
-                    for (int i = 0; i < out.getAsJsonArray(method).size(); i++) {
-                        JsonObject it = out.getAsJsonArray(method).get(i).getAsJsonObject();
-                        it.addProperty("deleteurl", views.etc("deletevideo/videohash/" + it.get("uid").getAsString() + "/" + Views.creds(r)));
-                    }
-                }
-                return out;
-            }
+            case "videobyuser": return list(r, method, store.source("user:" + r.p("username")), who == null ? "" : who.name);
             case "videobyprofilecat":
                 return list(r, method, store.videos(x -> x.user.equals(r.p("username")) && x.cat.equals(r.p("usercat"))), null);
             case "videoshow": return v == null ? null : o(method, views.item(v, r));
@@ -263,10 +254,10 @@ final class EtcApi {
         String latest = u.get("version").getAsString(), mine = r.p("version");
         boolean newer = compare(latest, mine) > 0;
         byte[] apk = Media.apk(latest);
-        JsonObject config = o("afcn", "", "tvEnable", flag("tv"), "packageEnable", false, "qrEnable", false,
+        JsonObject config = o("afcn", "", "tvEnable", store.flag("tv"), "packageEnable", false, "qrEnable", false,
                 "liveaddress", views.live("init/"), "live_list_address", views.live("list"), "live_one_address", views.live("get_stream"),
-                "liveEnable", o("enable", flag("live"), "title", "Live"), "hotEnable", o("enable", flag("hot"), "title", "Trending"),
-                "uploadEnable", o("enable", flag("upload"), "title", "Upload"));
+                "liveEnable", o("enable", store.flag("live"), "title", "Live"), "hotEnable", o("enable", store.flag("hot"), "title", "Trending"),
+                "uploadEnable", o("enable", store.flag("upload"), "title", "Upload"));
         return o("update", o("title", newer ? u.get("title").getAsString() : "", "change_log", newer ? u.get("change_log").getAsString() : "",
                 "highforce_message", "", "store_url", "", "file_url", newer ? views.base + "/media/app/" + latest + ".apk" : "",
                 "file_size", newer ? apk.length : 0, "file_hash", newer ? Store.hex("MD5", apk) : "",
@@ -275,25 +266,13 @@ final class EtcApi {
                 "firebase", o("topic", u.get("topics")), "appConfig", config));
     }
 
-    private boolean flag(String name) {
-        return !store.seed.update.has(name) || store.seed.update.get(name).getAsBoolean();
-    }
-
-    /** Compares dotted version numbers. */
+    /** Compares dotted version numbers ("4.10" > "4.9"). */
     static int compare(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
-            if (p != q) return Integer.compare(p, q);
+        String[] x = (a + ".0.0.0").split("\\."), y = (b + ".0.0.0").split("\\.");
+        for (int i = 0; i < 4; i++) {
+            int d = Integer.compare(Integer.parseInt("0" + x[i].replaceAll("\\D", "")), Integer.parseInt("0" + y[i].replaceAll("\\D", "")));
+            if (d != 0) return d;
         }
         return 0;
-    }
-
-    private static int num(String s) {
-        try {
-            return Integer.parseInt(s.replaceAll("\\D", ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

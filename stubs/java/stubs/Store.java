@@ -131,8 +131,6 @@ final class Store {
         }
     }
 
-    // ---- identity -------------------------------------------------------------------------
-
     /**
      * Who sent r: the luser/ltoken path pair when the path has one (empty = signed out), else the
      * Authorization bearer jwt, else the session header.
@@ -207,12 +205,15 @@ final class Store {
         return f;
     }
 
-    // ---- reading --------------------------------------------------------------------------
-
     int followers(User u) {
         int n = u.fans;
         for (User o : users.values()) if (o.follows.contains(u.username)) n++;
         return n;
+    }
+
+    /** A switch of the data file's "update" block (absent = on). */
+    boolean flag(String name) {
+        return !seed.update.has(name) || seed.update.get(name).getAsBoolean();
     }
 
     int likes(Video v) {
@@ -277,8 +278,6 @@ final class Store {
         lives.put(l.code, l);
         return l;
     }
-
-    // ---- changing -------------------------------------------------------------------------
 
     /** Follow or unfollow; returns whether me now follows u. */
     boolean follow(User me, User u, Boolean want) {

@@ -21,8 +21,6 @@ final class Views {
         this.rooms = rooms;
     }
 
-    // ---- URLs -----------------------------------------------------------------------------
-
     String etc(String path) {
         return base + "/etc/api/" + path;
     }
@@ -65,8 +63,6 @@ final class Views {
                 : String.format("%02d:%02d", sec / 60, sec % 60);
     }
 
-    // ---- videos ---------------------------------------------------------------------------
-
     /** An etc-API list item: fits VideoItem, KVideoItem and TrendingVideoItem. */
     JsonObject item(Store.Video v, Req r) {
         Store.User owner = store.users.get(v.user);
@@ -90,6 +86,8 @@ final class Views {
             boolean f = r.me.follows.contains(v.user);
             item.addProperty("follow_status", yes(f));
             item.addProperty("follow_link", etc((f ? "profileunfollow" : "profilefollow") + "/username/" + v.user + "/" + creds(r)));
+        } else if (r.me != null) {
+            item.addProperty("deleteurl", etc("deletevideo/videohash/" + v.uid + "/" + creds(r)));
         }
         return item;
     }
@@ -148,8 +146,6 @@ final class Views {
                 "sdate", c.date, "body", c.body, "delete_url", mine ? etc("commentdelete/commentid/" + c.id + "/" + creds(r)) : null);
     }
 
-    // ---- users ----------------------------------------------------------------------------
-
     /** Home Channel with its Follow. */
     JsonObject channel(Store.User u, Req r) {
         return o("type", "channel", "id", String.valueOf(u.id), "username", u.username, "avatar", img("user", u.username),
@@ -189,8 +185,6 @@ final class Views {
         return o("id", c.id, "name", c.name, "imgSrc", img("cat", c.id), "videoCnt", String.valueOf(store.source("cat:" + c.id).size()),
                 "patternBgSrc", img("pattern", c.id), "patternBgColor", c.color, "patternIconSrc", img("icon", c.id));
     }
-
-    // ---- live -----------------------------------------------------------------------------
 
     /** NewLiveItem, as the list, get_stream and the socket's live_status carry it. */
     JsonObject liveItem(Store.Live l) {
@@ -235,8 +229,7 @@ final class Views {
     }
 
     JsonObject streamConfig(Store.Live l) {
-        JsonObject upd = store.seed.update;
-        boolean on = !upd.has("live") || upd.get("live").getAsBoolean();
+        boolean on = store.flag("live");
         return o("enable", on, "title", "Go live", "id", 1, "idle_time", 30, "message", "",
                 "video_bitrate", a("800", "500", "300"), "video_size", a("1280X720", "854X480", "640X360"),
                 "fps_range", a("30", "25"), "channel_count", a("2", "1"), "key_frame_interval", 2, "ingestpoint_url", rtmp(l),
