@@ -22,7 +22,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.github.pwittchen.prefser.library.Prefser;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garrinix.R;
 import com.garrinix.model.UpdateEvent;
 import com.garrinix.util.Prefs;
@@ -382,7 +381,7 @@ public class UpdateService extends Service {
         if (progressListener != null) {
             progressListener.onSuccess();
         }
-        new Prefser(this).a("key_download_ready","1");
+        new Prefser(this).put("key_download_ready","1");
         // Ends the service; onDestroy then drops the listener, broadcast intent and builder.
         stopSelf();
     }
@@ -515,7 +514,7 @@ public class UpdateService extends Service {
                 return file.getAbsolutePath();
 
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                e.printStackTrace();
             } finally {
                 if (httpConnection != null) {
                     httpConnection.disconnect();
@@ -524,14 +523,14 @@ public class UpdateService extends Service {
                     try {
                         isStream.close();
                     } catch (IOException ex) {
-                        ThrowableExtension.b(ex);
+                        ex.printStackTrace();
                     }
                 }
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException ex) {
-                        ThrowableExtension.b(ex);
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -575,11 +574,11 @@ public class UpdateService extends Service {
                 if (s != null) {
                     Prefser prefser = new Prefser(service);
 
-                    UpdateEvent update = prefser.c("key_update_ready", UpdateEvent.class, null);
+                    UpdateEvent update = prefser.get("key_update_ready", UpdateEvent.class, null);
 
                     if (update != null) {
                         update.fileLocation = s;
-                        prefser.a("key_update_ready", update);
+                        prefser.put("key_update_ready", update);
                     }
 
                     Prefs.put("key_update_download_location", s);
@@ -738,7 +737,7 @@ public class UpdateService extends Service {
             try {
                 ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
-                ThrowableExtension.b(e);
+                e.printStackTrace();
             }
             return ai == null ? 0 : ai.icon;
         }

@@ -206,15 +206,15 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
      */
     private void showAccessContactsDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.account)
-                .j(R.string.access_contacts_msg)
-                .s(R.string.confirm)
-                .A(R.string.later)
-                .e(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(R.string.account)
+                .content(R.string.access_contacts_msg)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.later)
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(final MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(final MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         final SharedPreferences.Editor editor = SabaApp.getInstance().getPreferences().edit();
                         editor.putBoolean(AparatIntent.KEY_ACCESS_CONTACTS, true);
                         editor.commit();
@@ -222,15 +222,15 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void c(final MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(final MaterialDialog dialog) {
+                        super.onNegative(dialog);
 
                         final SharedPreferences.Editor editor = SabaApp.getInstance().getPreferences().edit();
                         editor.putBoolean(AparatIntent.KEY_ACCESS_CONTACTS, false);
                         editor.commit();
                         LoginActivity.this.finish();
                     }
-                }).i();
+                }).show();
     }
 
     private void showRememberPasswordDialog() {

@@ -117,12 +117,12 @@ public class SliderImageAdapter extends PagerAdapter {
         // ends.
         ImageLoader.getInstance().load(imagePath, thumb_iv, new Callback() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a() {
+            public void onError(Exception e) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -264,19 +264,19 @@ class UploadVideoActivity : BaseFragmentActivity(), FragmentManager.OnBackStackC
             frag != null && frag is VideoUploadInfoFragment && frag.hasUnsavedData() -> {
                 // alert to wether wanna drop the info
                 MaterialDialog.Builder(this)
-                        .a(R.string.warning)
-                        .g(false)
-                        .j(R.string.upload_data_filled_want_to_draft)
-                        .s(R.string.keep)
-                        .A(R.string.i_dont_want_it)
-                        .a { dialog, which -> frag.saveDraft(dialog) }
-                        .b { dialog, which ->
+                        .title(R.string.warning)
+                        .autoDismiss(false)
+                        .content(R.string.upload_data_filled_want_to_draft)
+                        .positiveText(R.string.keep)
+                        .negativeText(R.string.i_dont_want_it)
+                        .onPositive { dialog, which -> frag.saveDraft(dialog) }
+                        .onNegative { dialog, which ->
                             dialog.dismiss()
                             // Calls the base behaviour so discarding does not go through this
                             // prompt again.
                             super.onBackPressed()
                         }
-                        .i()
+                        .show()
             }
             frag is NewMyVideosFragment || frag is VideoPickerFragment -> {
                 finish()
