@@ -21,14 +21,14 @@ object CommonUtils {
      * Nested ViewGroups are logged and then walked recursively, so the output is depth-first.
      */
     fun printAllChildren(viewGroup :ViewGroup){
-        getViews(viewGroup).forEach { view ->
+        viewGroup.views.forEach { view ->
             when (view) {
                 is ViewGroup -> {
-                    Timber.d("printAllChildren_viewGroup:[%s], visibility:[%s]", view, view.getReadableVisibility())
+                    Timber.d("printAllChildren_viewGroup:[%s], visibility:[%s]", view, view.readableVisibility)
                     printAllChildren(view)
                 }
                 else -> {
-                    Timber.d("printAllChildren_child:[%s], visibility:[%s]", view, view.getReadableVisibility())
+                    Timber.d("printAllChildren_child:[%s], visibility:[%s]", view, view.readableVisibility)
                 }
             }
         }

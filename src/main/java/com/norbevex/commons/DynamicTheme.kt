@@ -14,7 +14,7 @@ data class DynamicTheme(
     /**
      * Only an exact "light" counts as light; any other value counts as dark.
      */
-    fun isLightTheme() = COLOR_TYPE_LIGHT == color_type
+    val isLightTheme get() = COLOR_TYPE_LIGHT == color_type
 
     companion object {
         var COLOR_TYPE_DARK = "dark"

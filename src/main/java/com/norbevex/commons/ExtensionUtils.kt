@@ -207,3 +207,21 @@ fun Context.toClipboard(text: String) {
     val clip = ClipData.newPlainText(getString(R.string.app_name_fa), text)
     clipboard.setPrimaryClip(clip)
 }
+
+/**
+ * The extensions above in call form, for the callers that use ExtensionUtils.name(receiver, ...).
+ */
+object ExtensionUtils {
+    fun <F : Fragment> getFragment(activity: AppCompatActivity, fragmentClass: Class<F>): F? =
+            activity.getFragment(fragmentClass)
+
+    fun <F : Fragment> getCurrentFragment(activity: AppCompatActivity, fragmentClass: Class<F>): F? =
+            activity.getCurrentFragment(fragmentClass)
+
+    fun loadCircleImage(imageView: ImageView, imagePath: String?) = imageView.loadCircleImage(imagePath)
+
+    fun inflate(viewGroup: ViewGroup, @LayoutRes layoutId: Int, attachToRoot: Boolean): View =
+            viewGroup.inflate(layoutId, attachToRoot)
+
+    fun installApk(context: Context, apkFile: File) = context.installApk(apkFile)
+}

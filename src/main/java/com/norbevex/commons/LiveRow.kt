@@ -13,8 +13,7 @@ data class LiveRow(val liveInfo: HomeLiveRowItem) : BaseDetailRow(), Parcelable 
         source.readParcelable<HomeLiveRowItem>(HomeLiveRowItem::class.java.classLoader)
     )
 
-    override val itemType: Int
-        get() = 6
+    override fun getItemType() = 6
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(liveInfo, 0)

@@ -78,7 +78,6 @@ data class UploadingItemInfo(
     /**
      * Returns the same PROGRESS type as UploadingVideoItem.
      */
-    override fun getViewType(): Int {
-        return MyVideoItem.PROGRESS
-    }
+    override val viewType: Int
+        get() = MyVideoItem.PROGRESS
 }

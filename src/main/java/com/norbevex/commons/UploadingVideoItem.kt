@@ -4,5 +4,5 @@ package com.norbevex.commons
  * Carries no data; it only supplies the PROGRESS view type.
  */
 class UploadingVideoItem : MyVideoItem {
-    override fun getViewType() = MyVideoItem.PROGRESS
+    override val viewType = MyVideoItem.PROGRESS
 }

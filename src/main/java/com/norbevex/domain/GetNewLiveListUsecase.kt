@@ -34,6 +34,6 @@ class GetNewLiveListUsecase @Inject constructor(val mRepository: Repository) :
             )
         }
 
-        return networkCall(single).toMainThread()
+        return single.networkCall().toMainThread()
     }
 }

@@ -22,6 +22,6 @@ class GetNewUpdateLiveTitleUsecase @Inject constructor(val mRepository: Reposito
                 it.tokan ?: ""
             )
         }
-        return networkCall(single).toMainThread()
+        return single.networkCall().toMainThread()
     }
 }

@@ -15,6 +15,6 @@ class GetProfileUseCase @Inject constructor(val repository: Repository) :
      * through the Single.
      */
     override fun execute(vararg params: Any): Single<UserProfile> {
-        return networkCall(repository.getUserProfile(params[0] as String)).toMainThread()
+        return repository.getUserProfile(params[0] as String).networkCall().toMainThread()
     }
 }

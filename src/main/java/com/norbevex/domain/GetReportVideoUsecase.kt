@@ -12,11 +12,9 @@ class GetReportVideoUsecase @Inject constructor(val repository: Repository) : Us
      * Expects two String params, in the order reportVideo takes them. The result is untyped Any.
      */
     override fun execute(vararg params: Any): Single<Any> {
-        return networkCall(
-            repository.reportVideo(
+        return repository.reportVideo(
                 params[0] as String,
                 params[1] as String
-            )
-        ).toMainThread()
+            ).networkCall().toMainThread()
     }
 }

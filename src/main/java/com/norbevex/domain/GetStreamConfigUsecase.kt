@@ -19,6 +19,6 @@ class GetStreamConfigUsecase @Inject constructor(private val repository: Reposit
         val single = User.getCurrentUserSingle().flatMap {
             repository.getStreamConfig(it.userName ?: "", it.tokan ?: "")
         }
-        return networkCall(single).toMainThread()
+        return single.networkCall().toMainThread()
     }
 }

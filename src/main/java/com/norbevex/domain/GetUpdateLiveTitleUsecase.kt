@@ -24,6 +24,6 @@ class GetUpdateLiveTitleUsecase @Inject constructor(val mRepository: Repository)
                 it.tokan ?: ""
             )
         }
-        return networkCall(single).toMainThread()
+        return single.networkCall().toMainThread()
     }
 }

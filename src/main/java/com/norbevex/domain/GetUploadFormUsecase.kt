@@ -16,6 +16,6 @@ class GetUploadFormUsecase @Inject constructor(val repository: Repository) :
         }
         // Unlike the other user-scoped usecases, no toMainThread is applied here. Callers set the
         // observing thread.
-        return networkCall(single)
+        return single.networkCall()
     }
 }

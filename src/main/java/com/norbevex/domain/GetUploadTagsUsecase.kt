@@ -17,6 +17,6 @@ class GetUploadTagsUsecase @Inject constructor(private val repository: Repositor
         val single = User.getCurrentUserSingle().flatMap {
             repository.getUploadTags(params[0] as String, it.userName ?: "", it.tokan ?: "")
         }
-        return networkCall(single).toMainThread()
+        return single.networkCall().toMainThread()
     }
 }

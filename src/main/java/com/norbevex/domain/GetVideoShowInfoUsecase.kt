@@ -17,6 +17,6 @@ class GetVideoShowInfoUsecase @Inject constructor(private val repository: Reposi
         val single = User.getCurrentUserSingle().flatMap {
             repository.getVideoShowInfo(params[0] as String, it.userName ?: "", it.tokan ?: "")
         }
-        return networkCall(single).toMainThread()
+        return single.networkCall().toMainThread()
     }
 }

@@ -17,7 +17,7 @@ class GetVideosInCategoryUsecase @Inject constructor(val repository: Repository)
      * params[0] must be the category as a String, so an empty call or a non-String throws before
      * any request is made.
      */
-    override fun execute(vararg params: Any?): Single<VideoListResponse> =
+    override fun execute(vararg params: Any): Single<VideoListResponse> =
             (params[0] as String)
                     .let {
                         repository.getVideosInCategory(it)

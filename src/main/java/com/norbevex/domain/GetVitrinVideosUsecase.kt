@@ -16,7 +16,7 @@ class GetVitrinVideosUsecase @Inject constructor(val repository: Repository) : U
     /**
      * Any params are ignored; the request always has the same shape.
      */
-    override fun execute(vararg params: Any?): Single<VitrinVideosResponse> =
+    override fun execute(vararg params: Any): Single<VitrinVideosResponse> =
             repository.getVitrinVideos()
                     .toMainThread()
 

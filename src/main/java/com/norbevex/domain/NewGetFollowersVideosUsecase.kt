@@ -16,7 +16,7 @@ class NewGetFollowersVideosUsecase @Inject constructor(val repository: Repositor
      * Fetches the current user first, so the request waits on that lookup. A missing user name or
      * token is sent as an empty string, not null.
      */
-    override fun execute(vararg params: Any?): Single<FriendVideosResponse> =
+    override fun execute(vararg params: Any): Single<FriendVideosResponse> =
             User.getCurrentUserSingle().flatMap {
                 repository.newGetFollowersVideo(it.userName ?: "", it.tokan ?: "")
             }.networkCall()

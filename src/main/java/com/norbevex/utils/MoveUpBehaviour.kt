@@ -13,12 +13,12 @@ import kotlin.math.min
  */
 class MoveUpBehaviour(context: Context, attrs: AttributeSet) : CoordinatorLayout.Behavior<View>(context, attrs) {
 
-    override fun layoutDependsOn(parent: CoordinatorLayout?, child: View?, dependency: View?): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         // A child that is not a RelativeLayout makes this cast throw.
         return isSnackbarLayout(parent, child as RelativeLayout?, dependency)
     }
 
-    override fun onDependentViewChanged(parent: CoordinatorLayout?, child: View?, dependency: View?): Boolean {
+    override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         return moveUp(parent, child as RelativeLayout?, dependency)
     }
 

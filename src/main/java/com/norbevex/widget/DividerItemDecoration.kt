@@ -12,7 +12,7 @@ class DividerItemDecoration(private val divider: Drawable) : RecyclerView.ItemDe
      * Set only in getItemOffsets, and onDraw reads it afterwards.
      */
     private var orientation = 0
-    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (orientation == LinearLayoutManager.HORIZONTAL) {
             // Horizontal lists get vertical divider lines between columns.
             drawVertical(canvas, parent)
@@ -21,7 +21,7 @@ class DividerItemDecoration(private val divider: Drawable) : RecyclerView.ItemDe
         }
     }
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         // Adapter position 0 gets no offset, so dividers sit only between items.
         if (parent.getChildAdapterPosition(view) != 0) {

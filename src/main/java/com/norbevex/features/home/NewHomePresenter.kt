@@ -187,7 +187,7 @@ class NewHomePresenter @Inject constructor(private val mUseCase: NewHomeDataUseC
     private fun createRowViewModels(mRowListResponse: RowListResponse): ArrayList<RowViewModel> {
         val generator = RowViewModelGenerator(mRowListResponse)
         val createdList = generator.create()
-        handleNextPage(generator.nextPageLink)
+        handleNextPage(generator.getNextPageLink())
         return createdList
     }
 

@@ -184,7 +184,7 @@ constructor(retrofit: Retrofit) : Repository {
         return aparatApi.getAdvertiseInfo(url)
     }
 
-    override fun uploadVideo(uploadAddress: String, paramsMap: Map<String, @JvmSuppressWildcards RequestBody>, video: MultipartBody.Part): Single<RawResponse> {
+    override fun uploadVideo(uploadAddress: String, paramsMap: MutableMap<String, RequestBody>, video: MultipartBody.Part): Single<RawResponse> {
         // AparatAPI takes the video part before the parameter map, so the arguments are reordered
         // here.
         return aparatApi.uploadVideo(uploadAddress, video, paramsMap)
@@ -392,6 +392,6 @@ constructor(retrofit: Retrofit) : Repository {
             singleCache.put(clazz, singleIntern)
         }
 
-        return singleIntern
+        return singleIntern!!
     }
 }

@@ -171,7 +171,7 @@ constructor(private val getHomeDataUsecase: GetHomeDataUsecase) : Presenter {
                     .takeWhile { index -> index <= mostSeenVideoLists.size - 1 }
                     .forEach { index ->
                         // push the found video to last cell
-                        videoBundle.push(arrayOf(mostSeenVideoLists[index]))
+                        videoBundle.push(mostSeenVideoLists[index])
                     }
             videosGroupByThree.add(videoBundle)
         }

@@ -17,7 +17,7 @@ import com.norbevex.domain.GetUpdateCheckUsecase
 import com.norbevex.model.User
 import com.norbevex.mvp.views.MainView
 import com.norbevex.mvp.views.View
-import com.norbevex.services.UpdateService
+import com.garrinix.service.UpdateService
 import com.norbevex.utils.UpdateHandler
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.answers.Answers
@@ -76,7 +76,7 @@ class MainPresenter @Inject constructor(
     @Inject
     lateinit var mCompositeSubscription: CompositeDisposable
 
-    var mServiceAvailability: ServiceAvailability? = ServiceAvailability(AppSettings.isExploreEnabled, AppSettings.getExploreTitle())
+    var mServiceAvailability: ServiceAvailability? = ServiceAvailability(AppSettings.isExploreEnabled, AppSettings.exploreTitle)
 
     val trendingTitle: String?
         get() {
@@ -116,7 +116,7 @@ class MainPresenter @Inject constructor(
         Timber.d("queryVideo for:[%s]", query)
         viewReference?.get()?.onWholeNotLoaded()
         // With no view attached this is null, not false, so the query still goes on.
-        if (viewReference?.get()?.isSearchViewOpen == false) {
+        if (viewReference?.get()?.isSearchViewOpen() == false) {
             return
         }
 
@@ -202,10 +202,10 @@ class MainPresenter @Inject constructor(
                     Timber.d("checkUpdate, map(), thread:[%s]", Thread.currentThread().name)
 
                     // A missing hotEnable turns explore off.
-                    AppSettings.setExploreEnabled(if (updateInfoResult.update.appConfig.hotEnable != null) updateInfoResult.update.appConfig.hotEnable?.enable!! else false)
-                    AppSettings.setExploreTitle(updateInfoResult.update.appConfig.hotEnable?.title)
+                    AppSettings.isExploreEnabled = if (updateInfoResult.update.appConfig.hotEnable != null) updateInfoResult.update.appConfig.hotEnable?.enable!! else false
+                    AppSettings.exploreTitle = updateInfoResult.update.appConfig.hotEnable?.title
 
-                    AppSettings.setTvEnabled(updateInfoResult.update.appConfig.tvEnable)
+                    AppSettings.isTvEnabled = updateInfoResult.update.appConfig.tvEnable
 
                     val prefs = SabaApp.getInstance().globalSharedPref
                     val editor = prefs.edit()
@@ -331,7 +331,7 @@ class MainPresenter @Inject constructor(
     }
 
     fun onUpdateBroadcastReceived() {
-        val updateEvent = AppSettings.getUpdateEvent()
+        val updateEvent = AppSettings.updateEvent
         if (updateEvent != null) {
             handleUpdateEvent(updateEvent)
         }
@@ -372,7 +372,7 @@ class MainPresenter @Inject constructor(
             return
         }
         val updateEvent: UpdateEvent = UpdateEvent.Factory.create(updateInfo)
-        AppSettings.setUpdateEvent(updateEvent)
+        AppSettings.updateEvent = updateEvent
         if (!TextUtils.isEmpty(updateInfo.file_url) || !TextUtils.isEmpty(updateInfo.store_url)) {
             val retryCount = Prefs.getInt("key_update_retry_count", 0)
             Timber.d("retryCount:[%d], parseUpdateInfo:[%s]",
@@ -391,9 +391,9 @@ class MainPresenter @Inject constructor(
                                 handleUpdateEvent(updateEvent)
                             } else {
                                 Timber.d("gonna re-start download service for url:[%s]", updateInfo.file_url)
-                                UpdateService.Builder.create(updateInfo
+                                UpdateService.Builder.with(updateInfo
                                         .file_url)
-                                        .build(SabaApp.getInstance())
+                                        .start(SabaApp.getInstance())
                             }
                         }) { e -> Timber.e(e, " While parseUpdateInfo()") }
             }

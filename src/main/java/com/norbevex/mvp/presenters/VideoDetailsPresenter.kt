@@ -96,7 +96,7 @@ class VideoDetailsPresenter @Inject constructor(private val mVideoInfosUseCase: 
                         Timber.d("userTouchedPlayWhileLoadingVideoAd:[%b], loadedAdvertiseInfoAs:[%s]", userTouchedPlayWhileLoadingVideoAd, loadedAdvertiseInfoAs)
                         isLoadingAdvertiseInfo = false
 
-                        if (loadedAdvertiseInfoAs.isSuccess) {
+                        if (loadedAdvertiseInfoAs.isSuccess()) {
                             mVideoAdvertise = loadedAdvertiseInfoAs
                             // click_time_per and click_url are copied only from a successful
                             // response, so a failed load keeps whatever values a previous ad left

@@ -19,8 +19,8 @@ import com.garrinix.androidcore.commons.BaseViewHolder
  * Renders a list of DynamicSections and picks a grid or slider holder from each section's theme.
  */
 class DynamicListAdapter(val requestManager: RequestManager, val colWidth: Int, val colCount: Int,
-                         val onTagClicked: (screen: String, code: String, title: String, type: String, holder: RecyclerView.ViewHolder, t: DynamicTheme) -> Unit,
-                         val onMoreClicked: (screen: String) -> Unit,
+                         val onTagClicked: (screen: String?, code: String, title: String?, type: String, holder: RecyclerView.ViewHolder, t: DynamicTheme?) -> Unit,
+                         val onMoreClicked: (screen: String?) -> Unit,
                          val onVideoClicked: (videoItem: KVideoItem) -> Unit
 
 ) : com.garrinix.androidcore.ui.adapters.BaseLceAdapter<BaseViewHolder<in DynamicSection>, DynamicSection>() {

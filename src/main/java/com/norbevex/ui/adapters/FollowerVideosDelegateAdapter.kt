@@ -46,13 +46,13 @@ class FollowerVideosDelegateAdapter(val requestManager: RequestManager) : ViewTy
                     .into(itemView.avatar)
             itemView.textView1.text = item.title
 
-            itemView.item_video_duration_tv.text = item.getFormattedDuration()
+            itemView.item_video_duration_tv.text = item.formattedDuration
             // Only the exact string "0" hides the visit count; any other value, empty included, is
             // shown after the date.
             itemView.textView2.text = if (item.visit_cnt == "0") {
-                item.getFormattedDate()
+                item.formattedDate
             } else {
-                "${item.getFormattedDate()} - ${itemView.resources.getString(R.string.video_visit_, item.visit_cntFormatted)}"
+                "${item.formattedDate} - ${itemView.resources.getString(R.string.video_visit_, item.visit_cntFormatted)}"
             }
 
             // Compared with true so that a null flag hides the badge instead of failing.

@@ -48,7 +48,7 @@ class GeneralVideoAdapter(
                 .load(t.small_poster)
                 .apply(RequestOptions().placeholder(placeholderDrawable).error(errorDrawable))
                 .into(itemView.item_video_thumb_iv)
-            itemView.item_video_duration_tv.text = t.getParsedDuration()
+            itemView.item_video_duration_tv.text = t.parsedDuration
             // The icon is only ever hidden, never shown again; this is enough because the flag is
             // fixed for the adapter's lifetime.
             if (!hasVisiblePlayIcon)

@@ -31,13 +31,13 @@ class NewFollowerVideosAdapter(val requestManager: RequestManager, private val v
                 requestManager.load(item.profilePhoto)
                         .into(avatar)
                 textView1.text = item.title
-                item_video_duration_tv.text = item.getFormattedDuration()
+                item_video_duration_tv.text = item.formattedDuration
                 // Only the exact string "0" hides the visit count, giving just the date; any other
                 // value shows "date - visits".
                 textView2.text = if (item.visit_cnt == "0") {
-                    item.getFormattedDate()
+                    item.formattedDate
                 } else {
-                    "${item.getFormattedDate()} - ${resources.getString(R.string.video_visit_, item.visit_cntFormatted)}"
+                    "${item.formattedDate} - ${resources.getString(R.string.video_visit_, item.visit_cntFormatted)}"
                 }
 
                 // isOfficial is nullable, so null counts as not official. Both branches set

@@ -47,7 +47,7 @@ abstract class BaseLceFragment<T, V : BaseLceViewHolder<T>> :
         return inflater.inflate(R.layout.fragment_base_list, container, false)
     }
 
-    abstract val adapter: BaseLceAdapter<T, V>
+    abstract fun getAdapter(): BaseLceAdapter<T, V>
 
     /** Lazily inflates the empty-state stub and wires its retry button. */
     fun getEmptyView(): android.view.View? {
@@ -110,7 +110,7 @@ abstract class BaseLceFragment<T, V : BaseLceViewHolder<T>> :
         mRecyclerView = view.findViewById(com.garrinix.R.id.fragment_base_rv)
         mSwipeRefreshLayout = view.findViewById(R.id.fragment_base_swipe)
         // The abstract adapter is read once here; later updates go through this stored instance.
-        mAdapter = adapter
+        mAdapter = getAdapter()
         mRecyclerView.layoutManager = getLayoutManager(
             mRecyclerView.context.applicationContext
         )
@@ -135,7 +135,7 @@ abstract class BaseLceFragment<T, V : BaseLceViewHolder<T>> :
     override fun onLoadFailed(error: String) {
         // The error view is shown only when no items are loaded; a failed later page keeps the
         // existing list on screen.
-        if (mAdapter.isEmpty) {
+        if (mAdapter.isEmpty()) {
             showErrorView(error)
         }
     }

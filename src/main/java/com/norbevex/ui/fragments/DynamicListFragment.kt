@@ -48,7 +48,7 @@ class DynamicListFragment : BaseLceFragment<BaseViewHolder<in DynamicSection>, D
     }
 
     // Inserts the tag's videos as a new section right below the clicked section
-    override fun bindTagItems(tagData: MutableList<KVideoItem>, viewHolder: RecyclerView.ViewHolder?, dynamicTheme: DynamicTheme?) {
+    override fun bindTagItems(tagData: List<KVideoItem>, viewHolder: RecyclerView.ViewHolder?, dynamicTheme: DynamicTheme?) {
         if (viewHolder == null ) return
         // getChildAdapterPosition returns -1 (NO_POSITION) while the holder is detached or its
         // position is pending. Nothing is inserted in that case.
@@ -66,7 +66,7 @@ class DynamicListFragment : BaseLceFragment<BaseViewHolder<in DynamicSection>, D
         if (parentSection != null) {
             // isTagAdded marks the inserted section so a later tag click or emptyTagItems can find
             // and remove it.
-            section = parentSection.copy(tagData = tagData, isTagAdded = true, info = info)
+            section = parentSection.copy(data = tagData, isTagAdded = true, info = info)
         }
         // From here pos is the row just below the clicked one. For example, clicking row 3 places
         // the tag section at 4.

@@ -130,7 +130,7 @@ class ExploreFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         Timber.d("onViewCreated")
         val vp = mViewPager
         // Two tabs when explore is enabled, otherwise only categories
-        val default = if (AppSettings.isExploreEnabled()) 2 else 1
+        val default = if (AppSettings.isExploreEnabled) 2 else 1
         // The child fragment manager keeps the pages nested under this fragment's lifecycle.
         adapter = ExploreAdapter(default, childFragmentManager)
         vp.adapter = adapter

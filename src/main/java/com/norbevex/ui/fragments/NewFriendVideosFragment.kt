@@ -17,6 +17,7 @@ import com.norbevex.ui.adapters.NewFollowerVideosAdapter
 import com.norbevex.utils.ActivityNavigator
 import com.bumptech.glide.Glide
 import com.garrinix.androidcore.commons.getItem
+import com.garrinix.androidcore.mvp.presenters.BasePresenter
 import com.garrinix.androidcore.mvp.views.BaseView
 import com.garrinix.androidcore.ui.adapters.BaseAdapter
 import com.garrinix.androidcore.ui.fragments.BaseLceFragment
@@ -34,6 +35,7 @@ class NewFriendVideosFragment :
   lateinit var mActivityNav: ActivityNavigator
 
   @Inject
+  @get:JvmName("getFollowersPresenter")
   lateinit var presenter: NewFollowersVideosPresenter
 
   companion object {
@@ -53,6 +55,8 @@ class NewFriendVideosFragment :
   }
 
   override fun getMvpView(): BaseView = this
+
+  override fun getPresenter(): BasePresenter = presenter
 
   override fun inject() {
     AparatApp.getComponent(this).inject(this)

@@ -60,7 +60,7 @@ class TagVideosFragment : BaseLceFragment<GeneralVideoAdapter.GeneralVideoViewHo
 
     override fun setActivityTitle(title: String?) {
         // The host must be a BaseFragmentActivity; the cast is unchecked and throws otherwise.
-        setMFragmentTitle(title)
+        mFragmentTitle = title
 
         (activity as BaseFragmentActivity).setActivityTitle(title)
     }

@@ -111,7 +111,7 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView {
         val errorLayout = view!!.findViewById<ViewStub>(R.id.fragment_base_error_stub).inflate() as RelativeLayout
         mIsErrorInflated = true
         (errorLayout.findViewById<View>(R.id.error_icon_iv) as ImageView)
-                .setImageDrawable(IconicsDrawable(activity).icon(GoogleMaterial.Icon.gmd_warning).color(Color.BLACK).sizeDp(96))
+                .setImageDrawable(IconicsDrawable(activity!!).icon(GoogleMaterial.Icon.gmd_warning).color(Color.BLACK).sizeDp(96))
         errorLayout.findViewById<TextView>(R.id.error_retry_btn).setOnClickListener {
             mPresenter.onRefreshData()
         }

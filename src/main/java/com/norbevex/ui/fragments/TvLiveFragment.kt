@@ -14,6 +14,7 @@ import com.norbevex.ui.adapters.LiveChannelsAdapter
 import com.norbevex.widget.RtlGridLayoutManager
 import com.bumptech.glide.Glide
 import com.garrinix.androidcore.commons.getItem
+import com.garrinix.androidcore.mvp.presenters.BasePresenter
 import com.garrinix.androidcore.mvp.views.BaseView
 import com.garrinix.androidcore.ui.fragments.BaseLceFragment
 import javax.inject.Inject
@@ -24,6 +25,7 @@ import javax.inject.Inject
 class TvLiveFragment : BaseLceFragment<LiveChannelsAdapter.ViewHolder, Channel>(), LiveChannelsView {
 
     @Inject
+    @get:JvmName("getChannelsPresenter")
     lateinit var presenter: LiveChannelsPresenter
 
     override fun bindChannelList(channels: ArrayList<Channel>, isRefresh: Boolean) {
@@ -39,6 +41,8 @@ class TvLiveFragment : BaseLceFragment<LiveChannelsAdapter.ViewHolder, Channel>(
     }
 
     override fun getMvpView(): BaseView = this
+
+    override fun getPresenter(): BasePresenter = presenter
 
     override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): LiveChannelsAdapter {
         return LiveChannelsAdapter(Glide.with(this)) { view, _ ->

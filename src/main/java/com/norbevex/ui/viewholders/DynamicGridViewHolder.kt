@@ -22,7 +22,7 @@ import com.garrinix.androidcore.widgets.RtlGridLayoutManager
 class DynamicGridViewHolder(
     val requestManager: RequestManager,
     view: View, val spanCount: Int,
-    val onMoreClicked: (String) -> Unit,
+    val onMoreClicked: (String?) -> Unit,
     val onClickAction: (KVideoItem?) -> Unit
 ) : BaseViewHolder<DynamicSection>(view) {
 
@@ -87,7 +87,7 @@ class DynamicGridViewHolder(
 
         // Title color contrasts with the section background: black on light themes, white
         // otherwise.
-        if (theme.isLightTheme()) {
+        if (theme.isLightTheme) {
             itemView.findViewById<TextView>(R.id.item_dynamic_grid_title_tv).setTextColor(Color.BLACK)
             itemView.findViewById<Button>(R.id.item_dynamic_grid_more_btn)
                 .setCompoundDrawablesWithIntrinsicBounds(

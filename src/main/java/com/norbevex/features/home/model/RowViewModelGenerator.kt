@@ -58,7 +58,7 @@ class RowViewModelGenerator(private val response: RowListResponse?) {
 
             Timber.i("RowId = [%s] ** MoreType = [%s] ** RowTitle = [%s] ** FirstVideoTitle = [%s]",
                 row.id, row.moreType ?: "NULL", row.title ?: "NULL",
-                row.videos?.getOrNull(0)?.title ?: "NULL"
+                row.videos?.getOrNull(0)?.getTitle() ?: "NULL"
             )
 
 

@@ -105,7 +105,7 @@ class NewHomeFragment : BaseLceFragment<BaseViewHolder<in RowViewModel>, RowView
         AparatApp.getComponent(this).inject(this)
     }
 
-    override fun getPresenter(): BasePresenter<BaseView> {
+    override fun getPresenter(): BasePresenter {
         return mHomePresenter
     }
 
@@ -239,8 +239,8 @@ class NewHomeFragment : BaseLceFragment<BaseViewHolder<in RowViewModel>, RowView
         Timber.d("NewHomeFragment/onUpdateReceived():[%s], isHeader:[%b]", updateEvent, updateEvent.isHeaderType)
         mAdapter?.let {
             // The update is new when the first row already shows an update
-            val isUpdateNew = it.mItems.size > 0 && (it.mItems[0] as RowViewModel).getUpdateEvent() != null
-            mHomePresenter.onUpdateReceived(updateEvent, isUpdateNew = isUpdateNew)
+            val isUpdateNew = it.mItems.size > 0 && (it.mItems[0] as RowViewModel).updateEvent != null
+            mHomePresenter.onUpdateReceived(updateEvent, hasHeaderUpdate = isUpdateNew)
         }
     }
 
@@ -259,7 +259,7 @@ class NewHomeFragment : BaseLceFragment<BaseViewHolder<in RowViewModel>, RowView
             // calling it twice is harmless.
             if (it.mItems.size > 0) {
                 val firstItem = it.mItems[0] as RowViewModel
-                if (firstItem.getUpdateEvent() != null) {
+                if (firstItem.updateEvent != null) {
                     it.removePosition(0)
                 }
             }

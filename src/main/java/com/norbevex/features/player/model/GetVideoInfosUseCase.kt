@@ -16,7 +16,7 @@ class GetVideoInfosUseCase @Inject constructor(private val repository: Repositor
      * params[0] must be the video uid as a String; no arguments throws, and a non-String fails the
      * cast.
      */
-    override fun execute(vararg params: Any?): Single<VideoShowResp> {
+    override fun execute(vararg params: Any): Single<VideoShowResp> {
         return repository.getVideoShow(params[0] as String)
             .toMainThread()
     }

@@ -31,7 +31,7 @@ abstract class BaseVideoViewHolder(
     // shows now.
     itemView.setOnClickListener { onVideoClick(currentItem.video!!.uid) }
 
-    titleView.text = currentItem.video?.title
+    titleView.text = currentItem.video?.getTitle()
     dateAndVisitCountView.text = AppUtils.formatDateAndVisitCount(
       itemView.context,
       currentItem.video?.visitCount,

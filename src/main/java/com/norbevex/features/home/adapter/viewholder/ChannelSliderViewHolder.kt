@@ -25,7 +25,7 @@ class ChannelSliderViewHolder(
    */
   private fun renderFollowButton(view: View, channel: Channel) {
     val followButton = view.findViewById<View>(R.id.item_channel_follow)
-    val isFollow = channel.isFollow
+    val isFollow = channel.isFollow()
     if (isFollow) {
       view.findViewById<TextView>(R.id.item_channel_follow).text = view.resources.getString(R.string.unfollow_channel)
       view

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 class LiveSliderViewHolder(
   private val requestManager: RequestManager,
   itemView: View,
-  private val onLiveClick: (code: String, username: String, thumbnail: String) -> Unit
+  private val onLiveClick: (code: String?, username: String?, thumbnail: String?) -> Unit
 ) : RecyclerView.ViewHolder(itemView) {
 
   fun bind(liveVideo: LiveVideo) {
@@ -23,7 +23,7 @@ class LiveSliderViewHolder(
     itemView.setOnClickListener {
       onLiveClick(liveVideo.code, liveVideo.username, liveVideo.thumbnail)
     }
-    itemView.findViewById<TextView>(R.id.item_live_title).text = liveVideo.title
+    itemView.findViewById<TextView>(R.id.item_live_title).text = liveVideo.getTitle()
     // If stat or channel is missing, the view gets null text.
     itemView.findViewById<TextView>(R.id.item_live_count).text = liveVideo.stat?.onlineCount
     itemView.findViewById<TextView>(R.id.item_live_channel).text = liveVideo.channel?.displayName

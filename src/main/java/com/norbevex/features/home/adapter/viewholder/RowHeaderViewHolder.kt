@@ -159,8 +159,7 @@ class RowHeaderViewHolder(itemView: View, private val itemClickListener: OnRowIt
 
     private fun bindFollowState(view: View, button: ActionButton) {
         view.findViewById<LinearLayout>(R.id.row_header_button_layout).apply {
-            // A null isFollow counts as not following.
-            if (button.isFollow == true) {
+            if (button.isFollow()) {
                 this.findViewById<TextView>(R.id.row_header_button).text = this.resources.getString(R.string.unfollow_channel)
                 this.findViewById<TextView>(R.id.row_header_button).setTextColor(ContextCompat.getColor(this.context, R.color.text_secondary))
                 this.findViewById<ImageView>(R.id.row_header_button_icon_right).setImageResource(R.drawable.ic_done_white_24dp)
@@ -169,8 +168,8 @@ class RowHeaderViewHolder(itemView: View, private val itemClickListener: OnRowIt
                 this.findViewById<TextView>(R.id.row_header_button).setTextColor(ContextCompat.getColor(this.context, R.color.primary))
                 this.findViewById<ImageView>(R.id.row_header_button_icon_right).setImageResource(R.drawable.ic_add_primary)
             }
-            // isSelected mirrors the follow state, with null treated as false.
-            this.isSelected = button.isFollow ?: false
+            // isSelected mirrors the follow state.
+            this.isSelected = button.isFollow()
         }
     }
 }

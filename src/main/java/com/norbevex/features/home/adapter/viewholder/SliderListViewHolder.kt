@@ -26,7 +26,7 @@ class SliderListViewHolder(itemView: View) : BaseViewHolder<RowViewModel>(itemVi
             }
             !currentItem.channelList.isNullOrEmpty() -> {
                 (rv.adapter as SliderListAdapter).mItems = currentItem.channelList
-                (rv.adapter as SliderListAdapter).setOnFollowResponse { position, follow ->
+                (rv.adapter as SliderListAdapter).onFollowResponse = { position, follow ->
 
                     (currentItem.channelList!![position] as Channel).follow = follow
                     rv.adapter?.notifyItemChanged(position)

@@ -29,7 +29,7 @@ class VideoSliderViewHolder(private val requestManager: RequestManager,
             itemClickCallback(video.uid)
         }
 
-        itemView.findViewById<TextView>(R.id.item_video_title).text = video.title
+        itemView.findViewById<TextView>(R.id.item_video_title).text = video.getTitle()
         itemView.findViewById<TextView>(R.id.item_video_date_visitCount).text =
                 AppUtils.formatDateAndVisitCount(itemView.context,
                         video.visitCount, video.publishedDate)
