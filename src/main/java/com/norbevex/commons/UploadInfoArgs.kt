@@ -26,14 +26,14 @@ data class UploadInfoArgs(
      * The file lives in compressedVideoFiles under the app's external cache directory and is named
      * by the path hash. For example, a hash of -42 gives 42.mp4.
      */
-    fun getCompressedCacheFile(): File?{
+    val compressedCacheFile: File? get() {
         return File(SabaApp.getInstance().externalCacheDir,"compressedVideoFiles/${Math.abs(fileAddress.hashCode())}.mp4")
     }
     /**
      * Uses the same hash as the cache file name, so a given fileAddress always gets the same
      * notification id and cache file. Different paths can share a hash.
      */
-    fun getNotificationId() = Math.abs(fileAddress.hashCode())
+    val notificationId get() = Math.abs(fileAddress.hashCode())
 
     fun toContentValues(uploadStatus: UPLOAD_STATUS, uploadProgress: Int): ContentValues {
         val values = ContentValues()

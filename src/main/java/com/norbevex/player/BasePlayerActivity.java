@@ -925,7 +925,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
 		}
 	}
 
-	public class PlayerEventListener extends Player.DefaultEventListener {
+	public class PlayerEventListener implements Player.EventListener {
 
 		private PlayerEventListener() {
 		}

@@ -235,7 +235,7 @@ class LiveSocketHelper(
                     Crashlytics.logException(e)
                 }
             }
-        }?.on(Manager.EVENT_CONNECTING) {
+        }?.on(Socket.EVENT_CONNECTING) {
             if (it.isNotEmpty())
                 Timber.d("EVENT_CONNECTING[%s]", it[0])
             else

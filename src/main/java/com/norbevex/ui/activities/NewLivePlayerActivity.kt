@@ -424,7 +424,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
         // The player is created once and reused until releasePlayer nulls it. playWhenReady
         // carries the value saved at release.
         if (player == null) {
-            val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
             eventLogger = EventLogger(trackSelector!!)
             // Extension renderers are preferred over the platform decoders when they are present.
@@ -824,7 +824,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
             val cause = e.rendererException
             if (cause is MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
-                val decoderName = cause.decoderName
+                val decoderName = cause.codecInfo?.name
                 errorString = when {
                     decoderName == null ->
                         when {

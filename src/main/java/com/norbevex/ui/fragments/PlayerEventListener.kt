@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.Player
 /**
  * Both overrides only defer to the default listener, so nothing is handled.
  */
-class PlayerEventListener : Player.DefaultEventListener() {
+class PlayerEventListener : Player.EventListener {
 
     override fun onPlayerError(error: ExoPlaybackException?) {
         super.onPlayerError(error)

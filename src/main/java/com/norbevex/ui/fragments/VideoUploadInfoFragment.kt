@@ -726,10 +726,10 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
             mTrackSelector = DefaultTrackSelector()
             mTrackSelector?.parameters = mTrackSelectorParameters
             videoPlayer =
-                    ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(activity, 0), mTrackSelector).apply {
+                    ExoPlayerFactory.newSimpleInstance(activity, DefaultRenderersFactory(activity, 0), mTrackSelector).apply {
                         // The preview is always muted.
                         volume = 0f
-                        addListener(object : Player.DefaultEventListener() {})
+                        addListener(object : Player.EventListener {})
                     }
             view?.findViewById<PlayerView>(R.id.fragment_video_upload_info_player_view)?.also {
                 it.player = videoPlayer
