@@ -116,7 +116,7 @@ class VideoUploadPresenter @Inject constructor(val formUsecase: GetUploadFormUse
                             }
 
                             override fun onProgressUpdate(percentage: Int) {
-                                viewReference?.get()?.onUploadProgressChanged(percentage, uploadInfoArgs)
+                                viewReference?.get()?.onUploadProgressChanged(percentage.toDouble(), uploadInfoArgs)
                             }
                         })
 
