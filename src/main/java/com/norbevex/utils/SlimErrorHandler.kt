@@ -17,8 +17,8 @@ object SlimErrorHandler {
      * null) and its code. onGeneralError gets a string resource id. A null throwable falls to the
      * generic retry message.
      */
-    fun parseError(throwable: Throwable?, onServerError: (String, Int?) -> Unit,
-                           onGeneralError: (Int?) -> Unit) {
+    fun parseError(throwable: Throwable?, onServerError: (String, Int) -> Unit,
+                           onGeneralError: (Int) -> Unit) {
         Timber.e(throwable, "parseError()")
         when {
             throwable is UnknownHostException -> {

@@ -183,10 +183,10 @@ class LiveStreamPresenter @Inject constructor(
 
                                     // Runs after both the failure and success branches, but not
                                     // when the request errors; those errors go to
-                                    // ConnectionCheckErrorHandler.
+                                    // QualifyConnectionErrorConsumer.
                                     mViewReference?.get()?.showConnectionQualifyFinished()
                                 },
-                                ConnectionCheckErrorHandler(this)
+                                QualifyConnectionErrorConsumer(this)
                         )
     }
 
@@ -213,11 +213,11 @@ class LiveStreamPresenter @Inject constructor(
     }
 
     /**
-     * The file is produced lazily by CreateFileEmitter, so nothing is written until the Single is
+     * The file is produced lazily by CreateTempFileOnSubscribe, so nothing is written until the Single is
      * subscribed.
      */
     fun createFile(fileSize: Long): Single<File> {
-        return Single.create(CreateFileEmitter(fileSize))
+        return Single.create(CreateTempFileOnSubscribe(fileSize))
     }
 
     /**
@@ -310,8 +310,8 @@ class LiveStreamPresenter @Inject constructor(
         isConfigBeingLoaded = true
         mViewReference?.get()?.onConfigLoadStarted()
         mLiveInitSubscription = mGetLiveInitUsecase.execute(liveInitUrl).subscribe(
-                LoadNewStreamConfigSuccessHandler(this),
-                LoadNewStreamConfigErrorHandler(this)
+                LoadNewStreamConfigSuccessConsumer(this),
+                LoadNewStreamConfigErrorConsumer(this)
         )
     }
 
@@ -339,7 +339,7 @@ class LiveStreamPresenter @Inject constructor(
                     }
                     mViewReference?.get()?.onLoadFinished()
                 },
-                NewUpdateLiveTitleErrorHandler(this)
+                NewUpdateLiveTitleErrorConsumer(this)
         )
     }
 
@@ -375,7 +375,7 @@ class LiveStreamPresenter @Inject constructor(
                         mPublishDoneStatus = it.data
                         mViewReference?.get()?.showFinalLiveInfo()
                     },
-                    OnPublishDoneErrorHandler
+                    OnPublishDoneConsumer.instance
             )
         }
 
@@ -398,7 +398,7 @@ class LiveStreamPresenter @Inject constructor(
                             mViewReference?.get()?.updateViewCount(it)
                         }
                     },
-                    OnPublishStartedErrorHandler
+                    OnPublishStartedConsumer.instance
             )
         }
 
@@ -474,7 +474,7 @@ class LiveStreamPresenter @Inject constructor(
                     mViewReference?.get()?.onLoadFinished()
 
                 },
-                UpdateTitleBeforeLiveErrorHandler(this)
+                UpdateTitleBeforeLiveConsumer(this)
         )
     }
 
@@ -523,7 +523,7 @@ class LiveStreamPresenter @Inject constructor(
                         else -> Timber.d("duplicate room status!")
                     }
                 },
-                ToggleLiveCommentErrorHandler(this)
+                ToggleLiveCommentErrorConsumer(this)
         )
 
         return (status == commentOffState && !isCommentEnabled)

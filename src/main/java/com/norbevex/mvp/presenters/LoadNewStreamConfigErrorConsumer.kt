@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 import timber.log.Timber
 
 /**
- * Shows the parsed failure, as text or as a string resource, and clears configBeingLoaded so a
+ * Shows the parsed failure, as text or as a string resource, and clears isConfigBeingLoaded so a
  * reload is possible.
  */
 class LoadNewStreamConfigErrorConsumer(private val presenter: LiveStreamPresenter) : Consumer<Throwable> {
@@ -18,6 +18,6 @@ class LoadNewStreamConfigErrorConsumer(private val presenter: LiveStreamPresente
             presenter.mViewReference?.get()?.showGetStreamConfigFailed(msgRes)
         })
 
-        presenter.configBeingLoaded = false
+        presenter.isConfigBeingLoaded = false
     }
 }

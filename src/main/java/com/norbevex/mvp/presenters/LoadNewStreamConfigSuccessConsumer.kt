@@ -7,11 +7,13 @@ import com.norbevex.utils.live.Connection
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
+internal typealias StreamConfigLoadCallback = LoadNewStreamConfigSuccessConsumer
+
 /**
- * Handles a loaded stream config. Every path clears presenter.configBeingLoaded so another load
+ * Handles a loaded stream config. Every path clears presenter.isConfigBeingLoaded so another load
  * can start. View calls are skipped once the view reference is gone.
  */
-class LoadNewStreamConfigSuccessConsumer(private val presenter: LiveStreamPresenter) : Consumer<LiveInitResponse> {
+class LoadNewStreamConfigSuccessConsumer(internal val presenter: LiveStreamPresenter) : Consumer<LiveInitResponse> {
 
     override fun accept(liveInitResponse: LiveInitResponse) {
         Timber.d("loadNewStreamConfig:[%s]", liveInitResponse)
@@ -33,7 +35,7 @@ class LoadNewStreamConfigSuccessConsumer(private val presenter: LiveStreamPresen
             }
 
             // Cleared here as well, because the early return skips the end of accept.
-            presenter.configBeingLoaded = false
+            presenter.isConfigBeingLoaded = false
             return
         }
 
@@ -46,18 +48,18 @@ class LoadNewStreamConfigSuccessConsumer(private val presenter: LiveStreamPresen
 
             liveping.socket_server?.let { socketServer ->
                 presenter.liveSocketHelper = LiveSocketHelper(presenter.okHttpClient,
-                        socketServer, liveping.duration, presenter.live_code,
+                        socketServer, liveping.duration.toLong(), presenter.live_code,
                         true).apply {
-                    onDisconnectCallBack = DisconnectCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onComment = CommentCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onLike = LikeCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onBigLike = BigLikeCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onNewUserJoined = NewUserJoinedCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onSuccessfulChannelSubscribe = SubscribeCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onCommentsRestore = CommentsRestoreCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onCommentListVisibilityChanged = CommentListVisibilityCallBack(this, liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onCommentAvailabilityChanged = CommentAvailabilityCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
-                    onLimitMaxCommentLength = LimitMaxCommentLengthCallBack(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onDisconnectCallBack = HideLikeAndCommentUiAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onComment = AddLiveCommentAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onLike = ShowLikeAnimationAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onBigLike = ShowBigLikeAnimationAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onNewUserJoined = ShowUserJoinedAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onSuccessfulChannelSubscribe = ReadyToShowSocialViewAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onCommentsRestore = SetCommentsHistoryAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onCommentListVisibilityChanged = CommentListVisibilityAction(this, liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onCommentAvailabilityChanged = CommentAvailabilityAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
+                    onLimitMaxCommentLength = MaxCommentLengthAction(liveping, this@LoadNewStreamConfigSuccessConsumer)
                 }
 
                 // Started only after every callback has been assigned in the apply block.
@@ -78,7 +80,7 @@ class LoadNewStreamConfigSuccessConsumer(private val presenter: LiveStreamPresen
                     liveInitResponse.data.ingest_point)
             // The id is the absolute value of live_code's hash; for example, a hash of -42 gives
             // 42.
-            presenter.mConnectionId = Math.abs(liveInitResponse.data.live_code.hashCode())
+            presenter.mConnectionId = Math.abs(liveInitResponse.data.live_code.hashCode()).toLong()
             presenter.mLiveConnectionCode = liveInitResponse.data.live_code
 
             presenter.mLivePing = liveInitResponse.data.liveping
@@ -95,6 +97,6 @@ class LoadNewStreamConfigSuccessConsumer(private val presenter: LiveStreamPresen
 
         // Runs for both the enabled and the not-enabled outcome.
         presenter.mViewReference?.get()?.onConfigLoadFinished()
-        presenter.configBeingLoaded = false
+        presenter.isConfigBeingLoaded = false
     }
 }

@@ -5,16 +5,15 @@ import com.norbevex.utils.SlimErrorHandler
 import io.reactivex.functions.Consumer
 
 /**
- * Ends the loading state before reporting the error; both error callbacks show the parsed message
- * through onLoadFailed.
+ * Ends the loading state before reporting the error as a title change failure.
  */
 class UpdateTitleBeforeLiveConsumer(private val presenter: LiveStreamPresenter) : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(e: Throwable) {
         presenter.mViewReference?.let { (it.get() as StreamView?)?.onLoadFinished() }
         SlimErrorHandler.parseError(e,
-            fun(errorMessage: String) { presenter.mViewReference?.get()?.onLoadFailed(errorMessage) },
-            fun(errorMessage: String) { presenter.mViewReference?.get()?.onLoadFailed(errorMessage) },
+            UpdateTitleBeforeLiveStringCallback(presenter),
+            UpdateTitleBeforeLiveCodeCallback(presenter),
         )
 
     }

@@ -464,12 +464,12 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
     override fun scheduleNextInfoCheck() {
         // Posts a single live-info check after pingDelay milliseconds. Nothing is scheduled when
         // the presenter has no delay or no ping URL. This runs on every RECORD state.
-        val mPingIntervalDelay = mPresenter.pingDelay?.toLong()
+        val mPingIntervalDelay = mPresenter.getPingDelay()?.toLong()
         if (mPingIntervalDelay != null) {
-            val pingUrl = mPresenter.pingUrl
+            val pingUrl = mPresenter.getPingUrl()
             if (pingUrl != null)
                 mPingHandler?.postDelayed(
-                    { mPresenter.checkLiveInfo(pingUrl) },
+                    { mPresenter.getLiveInfo(pingUrl) },
                     mPingIntervalDelay
                 )
         }
@@ -1562,7 +1562,7 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
                 when {
                     // The elapsed-time check comes first, so once idleDelay has passed the error
                     // is shown whatever createConnection returned.
-                    timeDiff > mPresenter.idleDelay -> {
+                    timeDiff > mPresenter.getIdleDelay() -> {
                         Timber.d("run(), Notify_USER_CONNECTION_DROPPED")
                         // Posted to the main handler so the error dialog and cleanup run as a
                         // separate message after this retry returns.
@@ -1583,7 +1583,7 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
                     // and counts it as pending.
                     connectionId == -1 -> {
                         Timber.d(
-                            "run(), timeDiff:[$timeDiff], idleDelay:[${mPresenter.idleDelay}]"
+                            "run(), timeDiff:[$timeDiff], idleDelay:[${mPresenter.getIdleDelay()}]"
                         )
                         mHandler?.postDelayed(RetryRunnable(connection), RETRY_TIMEOUT.toLong())
                         mRetryPending.incrementAndGet()

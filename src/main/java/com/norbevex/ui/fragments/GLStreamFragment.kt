@@ -310,7 +310,7 @@ class GLStreamFragment : BaseStreamFragment() {
 
     override fun startCountDownAnimation() {
         hideConnectingTextView()
-        mPresenter.setWaitingForRecord(false)
+        mPresenter.isWaitingForRecord = false
         view?.findViewById<LinearLayout>(R.id.stream_live_link_container)?.visibility = View.GONE
         view?.findViewById<SabaTextInputLayout>(R.id.stream_title_et_container)?.visibility = View.GONE
         view?.findViewById<MaterialButton>(R.id.start_live_btn)?.visibility = View.GONE
@@ -695,7 +695,7 @@ class GLStreamFragment : BaseStreamFragment() {
                     if (altCameraId != null && altCameraVideoSize != null) {
                         // Flip is shown only when there is an alternate camera and the presenter
                         // allows camera controls. INVISIBLE keeps its space in the layout.
-                        setFrontCameraAvailable(true)
+                        isFrontCameraAvailable = true
                         if (mPresenter.shouldShowCameraControls)
                             View.VISIBLE
                         else
