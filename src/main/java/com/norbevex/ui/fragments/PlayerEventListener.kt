@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.Player
  */
 class PlayerEventListener : Player.EventListener {
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         super.onPlayerError(error)
     }
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
