@@ -121,7 +121,7 @@ class VideoUploadService : Service(), android.os.Handler.Callback, VideoUploadVi
      * The parent stack is added so that Back from the edit screen goes to the parent of
      * NewUploadVideoActivity instead of leaving the app.
      */
-    private fun buildEditIntent(uploadInfoArgs: UploadInfoArgs): PendingIntent {
+    private fun buildEditIntent(uploadInfoArgs: UploadInfoArgs): PendingIntent? {
         return TaskStackBuilder.create(applicationContext)
                 .addParentStack(NewUploadVideoActivity::class.java)
                 .addNextIntent(Intent(this, NewUploadVideoActivity::class.java).setAction(Intent.ACTION_EDIT).putExtra(EXTRA_UPLOAD_ARG, uploadInfoArgs))

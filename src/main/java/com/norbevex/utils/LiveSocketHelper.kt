@@ -203,7 +203,7 @@ class LiveSocketHelper(
                     // optString yields "" rather than null, so a join entry is produced even
                     // without luser.
                     JSONObject(it[0].toString()).optString(usernameField)?.let {
-                        val liveComment = LiveComment.userJoin(it)
+                        val liveComment = LiveComment.Factory.userJoin(it)
                         onNewUserJoined?.invoke(liveComment)
                     }
                 } catch (e: Exception) {

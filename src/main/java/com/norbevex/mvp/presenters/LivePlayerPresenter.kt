@@ -139,7 +139,7 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
      * "dash" also reads mHLSSource. Any type other than dash or hls plays mRTMPSource through the
      * progressive extractor.
      */
-    fun buildMediaSource(mediaDataSourceFactory: DataSource.Factory?,
+    fun buildMediaSource(mediaDataSourceFactory: DataSource.Factory,
                          mainHandler: Handler?,
                          eventLogger: EventLogger?): MediaSource {
 
@@ -448,6 +448,8 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
                         ?.showLiveEndedDialog(liveChannel.live_status.attributes?.text)
                 }
             }
+
+            else -> {}
 
         }
 

@@ -120,7 +120,7 @@ class VideoUploadPresenter @Inject constructor(val formUsecase: GetUploadFormUse
                             }
                         })
 
-                        val video: MultipartBody.Part? =
+                        val video: MultipartBody.Part =
                                 MultipartBody.Part.createFormData(
                                         "video",
                                         file.name,

@@ -91,7 +91,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
         PlaybackControlView.VisibilityListener {
 
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         Timber.d("onTracksChanged(), trackGroups:[%s], trackSelections:[%s]",
                 trackGroups, trackSelections)
     }
@@ -104,7 +104,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
         Timber.d("onRepeatModeChanged:[%d]", repeatMode)
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         Timber.d("onPlaybackParametersChanged, playbackParameters:[%s]", playbackParameters)
     }
 
@@ -430,8 +430,8 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
             // Extension renderers are preferred over the platform decoders when they are present.
             player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER), trackSelector)
             player?.addListener(this)
-            player?.addListener(eventLogger)
-            player?.addMetadataOutput(eventLogger)
+            player?.addListener(eventLogger!!)
+            player?.addMetadataOutput(eventLogger!!)
             // Passing true lets the player handle audio focus itself.
             player?.setAudioAttributes(AudioAttributes.Builder()
                     .setUsage(C.USAGE_MEDIA)
@@ -792,11 +792,11 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
         }
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {}
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
 
     override fun onSeekProcessed() {}
 
-    override fun onPlayerError(e: ExoPlaybackException?) {
+    override fun onPlayerError(e: ExoPlaybackException) {
         Timber.d("onPlayerError():[%s]", e)
 
         findViewById<TextView>(R.id.live_controls_last_exception_tv).text = e?.cause.toString()

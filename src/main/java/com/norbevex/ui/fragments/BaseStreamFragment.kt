@@ -673,12 +673,14 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
                 true -> {
                    return
                 }
+                else -> {}
             }
 
             when (mConnectionId.keys.isEmpty()) {
                 true -> {
                     return
                 }
+                else -> {}
             }
 
 
