@@ -203,7 +203,7 @@ class LiveSocketHelper(
                     // optString yields "" rather than null, so a join entry is produced even
                     // without luser.
                     JSONObject(it[0].toString()).optString(usernameField)?.let {
-                        val liveComment = LiveComment.userJoin(it)
+                        val liveComment = LiveComment.Factory.userJoin(it)
                         onNewUserJoined?.invoke(liveComment)
                     }
                 } catch (e: Exception) {
@@ -235,7 +235,7 @@ class LiveSocketHelper(
                     Crashlytics.logException(e)
                 }
             }
-        }?.on(Manager.EVENT_CONNECTING) {
+        }?.on(Socket.EVENT_CONNECTING) {
             if (it.isNotEmpty())
                 Timber.d("EVENT_CONNECTING[%s]", it[0])
             else

@@ -116,11 +116,11 @@ class VideoUploadPresenter @Inject constructor(val formUsecase: GetUploadFormUse
                             }
 
                             override fun onProgressUpdate(percentage: Int) {
-                                viewReference?.get()?.onUploadProgressChanged(percentage, uploadInfoArgs)
+                                viewReference?.get()?.onUploadProgressChanged(percentage.toDouble(), uploadInfoArgs)
                             }
                         })
 
-                        val video: MultipartBody.Part? =
+                        val video: MultipartBody.Part =
                                 MultipartBody.Part.createFormData(
                                         "video",
                                         file.name,
