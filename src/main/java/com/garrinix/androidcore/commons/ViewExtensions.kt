@@ -130,8 +130,6 @@ fun EditText.hideSoftKeyboard() {
     imm?.hideSoftInputFromWindow(this.windowToken, 0)
 }
 
-fun showSoftKeyboard(editText: EditText) = editText.showSoftKeyboard()
-
 fun EditText.showSoftKeyboard() {
     // Focus is requested first so the keyboard opens for this field.
     requestFocus()
@@ -182,8 +180,6 @@ inline fun View.toVisible() {
 fun View.toGone() {
     visibility = View.GONE
 }
-
-fun showOkErrorDialog(activity: Activity, @StringRes errorMsg: Int, f: () -> Unit) = activity.showOkErrorDialog(errorMsg, f)
 
 fun Activity.showOkErrorDialog(@StringRes errorMsg: Int, f: () -> Unit) {
     MaterialDialog.Builder(this)

@@ -836,27 +836,27 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
     }
 
     override fun showDescEmptyError() {
-        activity?.also { showOkErrorDialog(it, R.string.video_info_desc_empty_error) { showSoftKeyboard(mDescET) } }
+        activity?.also { it.showOkErrorDialog(R.string.video_info_desc_empty_error) { mDescET.showSoftKeyboard() } }
     }
 
     override fun showEmptyCatError() {
-        activity?.also { showOkErrorDialog(it, R.string.video_info_cat_empty_error) { requireView().findViewById<TextView>(R.id.fragment_video_info_categories_button).performClick() } }
+        activity?.also { it.showOkErrorDialog(R.string.video_info_cat_empty_error) { requireView().findViewById<TextView>(R.id.fragment_video_info_categories_button).performClick() } }
     }
 
     override fun showEmptyCommentTypeError() {
         activity?.also { safeActivity ->
-            showOkErrorDialog(safeActivity, R.string.video_info_commenttype_empty_error) { requireView().findViewById<TextView>(R.id.fragment_video_info_comment_button).performClick() }
+            safeActivity.showOkErrorDialog(R.string.video_info_commenttype_empty_error) { requireView().findViewById<TextView>(R.id.fragment_video_info_comment_button).performClick() }
         }
     }
 
     override fun showEmptyTagError() {
         activity?.also { safeActivity ->
-            showOkErrorDialog(safeActivity, R.string.video_info_tag_empty_error) { showSoftKeyboard(mTagsAutoCompleteView) }
+            safeActivity.showOkErrorDialog(R.string.video_info_tag_empty_error) { mTagsAutoCompleteView.showSoftKeyboard() }
         }
     }
 
     override fun showTitleEmptyError() {
-        activity?.also { showOkErrorDialog(it, R.string.video_info_caption_empty_error) { showSoftKeyboard(mTitleET) } }
+        activity?.also { it.showOkErrorDialog(R.string.video_info_caption_empty_error) { mTitleET.showSoftKeyboard() } }
     }
 
     override fun showUploadNotAvailableDialog(msg: String) {
