@@ -138,6 +138,7 @@ class NewHomePresenter @Inject constructor(private val mUseCase: NewHomeDataUseC
                 if (pair != null)
                     viewReference?.get()?.showProfilePage(pair.first, pair.second)
             }
+            LinkType.NOLINK -> Unit
 
         }
 

@@ -131,7 +131,7 @@ class WebViewFragment : Fragment(), SabaWebView.LoaderListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fragment_webview_swv?.setOnLoaderListener(this)
+        fragment_webview_swv?.onLoaderListener = this
         fragment_webview_swiperefresh?.setOnRefreshListener { fragment_webview_swv?.reload() }
         fragment_webview_swiperefresh?.setColorSchemeResources(
             R.color.colorPrimary,
