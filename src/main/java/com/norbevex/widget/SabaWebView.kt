@@ -74,7 +74,7 @@ class SabaWebView : WebView {
         Answers.getInstance().logLogin(LoginEvent().putSuccess(true))
         val user = User()
         user.setUsername(luser)
-        user.token = ltoken
+        user.setToken(ltoken)
         user.jwt = jwt
 
         Crashlytics.setUserName(user.userName)

@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 
 import com.norbevex.R
-import com.norbevex.commons.setTextColor as applyTextColor
+import com.norbevex.commons.textColor
 import com.norbevex.core.utils.StringUtils
 import com.google.android.material.button.MaterialButton
 
@@ -43,7 +43,7 @@ object BoostHelper {
 
     private fun setTextColor(textColor: String?, boostActionButton: MaterialButton) {
         getRgbColor(textColor)
-                ?.let { rgb -> boostActionButton.applyTextColor(rgb) }
+                ?.let { rgb -> boostActionButton.textColor = rgb }
     }
 
     /**
