@@ -15,45 +15,45 @@ import com.norbevex.commons.StreamLine
 object LiveMockHelper {
 
     /**
-     * Every attribute is null, including active.
+     * Every attribute is null, including show_stat.
      */
     fun connectedStatus(): LiveStatus {
         return LiveStatus(LIVE_STATUS_TYPE.connected, LiveStatusAttrs(
-                active = null,
-                disconnectText = null,
-                ended_at = null,
-                viewDAU = null,
-                viewMAU = null,
-                likeCount = null,
-                viewCount = null,
-                userCount = null))
+                show_stat = null,
+                text = null,
+                cover = null,
+                show_loading = null,
+                profile_pos = null,
+                comming_soon_time = null,
+                comming_soon_date = null,
+                readable_start_date = null))
     }
 
     /**
-     * This differs from disconnectedStatusWithStats only in active being false.
+     * This differs from disconnectedStatusWithStats only in show_stat being false.
      */
     fun disconnectedStatusNoStats(): LiveStatus {
         return LiveStatus(LIVE_STATUS_TYPE.disconnected, LiveStatusAttrs(
-                active = false,
-                disconnectText = "فعلا قطه!", //Persian text: "disconnected for now!"
-                ended_at = null,
-                viewDAU = null,
-                viewMAU = null,
-                likeCount = null,
-                viewCount = null,
-                userCount = null))
+                show_stat = false,
+                text = "فعلا قطه!", //Persian text: "disconnected for now!"
+                cover = null,
+                show_loading = null,
+                profile_pos = null,
+                comming_soon_time = null,
+                comming_soon_date = null,
+                readable_start_date = null))
     }
 
     fun disconnectedStatusWithStats(): LiveStatus {
         return LiveStatus(LIVE_STATUS_TYPE.disconnected, LiveStatusAttrs(
-                active = true,
-                disconnectText = "فعلا قطه!", //Persian text: "disconnected for now!"
-                ended_at = null,
-                viewDAU = null,
-                viewMAU = null,
-                likeCount = null,
-                viewCount = null,
-                userCount = null))
+                show_stat = true,
+                text = "فعلا قطه!", //Persian text: "disconnected for now!"
+                cover = null,
+                show_loading = null,
+                profile_pos = null,
+                comming_soon_time = null,
+                comming_soon_date = null,
+                readable_start_date = null))
     }
 
     /**
@@ -61,64 +61,63 @@ object LiveMockHelper {
      */
     fun connectedLiveItem(): NewLiveItem {
         return NewLiveItem(
-                description = "connectedLiveItemconnectedLiveItemconnectedLiveItemconnectedLiveItemconnectedLiveItem",
-                status = connectedStatus(),
-                code = "live_code_XXX",
+                title = "connectedLiveItemconnectedLiveItemconnectedLiveItemconnectedLiveItemconnectedLiveItem",
+                live_status = connectedStatus(),
+                live_code = "live_code_XXX",
                 stat = LiveStat(1234567890, 1234567890, 1234567890, null),
-                active = false,
-                disconnected_at = null,
-                started_at = null,
+                rotatable = null,
+                room_status = null,
+                guest_room_status = null,
                 stream_line = StreamLine("http://player.ooyala.com/player/iphone/xnZjkzdTpGvyDVor9i0CnmswgG9IDuVK.m3u8", ""),
-                thumbnail = "http://static.assets.example/avt/8437743-1277__8691.jpg",
-                streamer_profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
-                ping = OnePing(36000L, "http://live-socket.example:2000"),
-                player_protocols = arrayListOf("hls"),
-                streamer = "ZUsername"
+                thumb_mobile = "http://static.assets.example/avt/8437743-1277__8691.jpg",
+                profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
+                oneping = OnePing(36000L, "http://live-socket.example:2000"),
+                stream_priority = arrayListOf("hls"),
+                username = "ZUsername"
         )
     }
 
     /**
-     * This item uses a status with active = false. Its own active field is false in all four
-     * items.
+     * This item uses a status with show_stat = false.
      */
     fun disconnectedNoStatsLiveItem(): NewLiveItem {
         return NewLiveItem(
-                description = "disconnectedNoStatsLiveItemdisconnectedNoStatsLiveItemdisconnectedNoStatsLiveItem",
-                status = disconnectedStatusNoStats(),
-                code = "live_code_XXX",
+                title = "disconnectedNoStatsLiveItemdisconnectedNoStatsLiveItemdisconnectedNoStatsLiveItem",
+                live_status = disconnectedStatusNoStats(),
+                live_code = "live_code_XXX",
                 stat = LiveStat(1234567890, 1234567890, 1234567890, null),
-                active = false,
-                disconnected_at = null,
-                started_at = null,
+                rotatable = null,
+                room_status = null,
+                guest_room_status = null,
                 stream_line = null,
-                thumbnail = "http://static.assets.example/avt/8426074-6713__1451.jpg",
-                streamer_profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
-                ping = OnePing(36000L, "http://live-socket.example:2000"),
-                player_protocols = arrayListOf("hls"),
-                streamer = "ZUsername"
+                thumb_mobile = "http://static.assets.example/avt/8426074-6713__1451.jpg",
+                profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
+                oneping = OnePing(36000L, "http://live-socket.example:2000"),
+                stream_priority = arrayListOf("hls"),
+                username = "ZUsername"
         )
 
     }
 
     /**
-     * This is the same as disconnectedNoStatsLiveItem except for the status, whose active is true,
+     * This is the same as disconnectedNoStatsLiveItem except for the status, whose show_stat is true,
      * and the description and thumbnail.
      */
     fun disconnectedWithStatsLiveItem(): NewLiveItem {
         return NewLiveItem(
-                description = "disconnectedWithStatsLiveItemdisconnectedWithStatsLiveItemdisconnectedWithStatsLiveItemdisconnectedWithStatsLiveItemdisconnectedWithStatsLiveItem",
-                status = disconnectedStatusWithStats(),
-                code = "live_code_XXX",
+                title = "disconnectedWithStatsLiveItemdisconnectedWithStatsLiveItemdisconnectedWithStatsLiveItemdisconnectedWithStatsLiveItemdisconnectedWithStatsLiveItem",
+                live_status = disconnectedStatusWithStats(),
+                live_code = "live_code_XXX",
                 stat = LiveStat(1234567890, 1234567890, 1234567890, null),
-                active = false,
-                disconnected_at = null,
-                started_at = null,
+                rotatable = null,
+                room_status = null,
+                guest_room_status = null,
                 stream_line = null,
-                thumbnail = "http://static.assets.example/avt/4404074-9758__6828.jpg",
-                streamer_profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
-                ping = OnePing(36000L, "http://live-socket.example:2000"),
-                player_protocols = arrayListOf("hls"),
-                streamer = "ZUsername"
+                thumb_mobile = "http://static.assets.example/avt/4404074-9758__6828.jpg",
+                profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
+                oneping = OnePing(36000L, "http://live-socket.example:2000"),
+                stream_priority = arrayListOf("hls"),
+                username = "ZUsername"
         )
 
     }
@@ -129,19 +128,19 @@ object LiveMockHelper {
      */
     fun disconnectedWithStatsNoTitleLiveItem(): NewLiveItem {
         return NewLiveItem(
-                description = "",
-                status = disconnectedStatusWithStats(),
-                code = "live_code_XXX",
+                title = "",
+                live_status = disconnectedStatusWithStats(),
+                live_code = "live_code_XXX",
                 stat = LiveStat(1234567890, 1234567890, 1234567890, null),
-                active = false,
-                disconnected_at = null,
-                started_at = null,
+                rotatable = null,
+                room_status = null,
+                guest_room_status = null,
                 stream_line = null,
-                thumbnail = "http://static.assets.example/avt/5692227-9712__8894.jpg",
-                streamer_profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
-                ping = OnePing(36000L, "http://live-socket.example:2000"),
-                player_protocols = arrayListOf("hls"),
-                streamer = "ZUsername"
+                thumb_mobile = "http://static.assets.example/avt/5692227-9712__8894.jpg",
+                profile = LiveStreamerProfile("ZName", "ZUsername", "http://static.assets.example/profile-photo/508603-m.jpg"),
+                oneping = OnePing(36000L, "http://live-socket.example:2000"),
+                stream_priority = arrayListOf("hls"),
+                username = "ZUsername"
         )
 
     }
