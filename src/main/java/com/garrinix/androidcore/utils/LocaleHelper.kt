@@ -3,36 +3,22 @@ package com.garrinix.androidcore.utils
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Build
-import android.preference.PreferenceManager
 import java.util.Locale
 
 /**
- * Keeps the chosen language and wraps contexts in it. An empty language leaves the context's
- * locale unchanged.
+ * Wraps contexts in a language. setLocale also makes that language the process default, which
+ * onAttach applies to every context attached later. An empty language leaves the context's locale
+ * unchanged.
  */
 object LocaleHelper {
-    private const val SELECTED_LANGUAGE = "Locale.Helper.Selected.Language"
 
-    fun onAttach(context: Context): Context = wrap(context, getPersistedLanguage(context))
+    fun onAttach(context: Context): Context = wrap(context, Locale.getDefault())
 
-    fun setLocale(context: Context, language: String): Context {
-        persist(context, language)
-        return wrap(context, language)
-    }
+    fun setLocale(context: Context, language: String): Context =
+            if (language == "") ContextWrapper(context) else wrap(context, Locale(language))
 
-    private fun getPersistedLanguage(context: Context): String =
-            PreferenceManager.getDefaultSharedPreferences(context).getString(SELECTED_LANGUAGE, "") ?: ""
-
-    private fun persist(context: Context, language: String) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(SELECTED_LANGUAGE, language).apply()
-    }
-
-    private fun wrap(context: Context, language: String): ContextWrapper {
-        if (language == "") {
-            return ContextWrapper(context)
-        }
+    private fun wrap(context: Context, newLocale: Locale): ContextWrapper {
         val configuration = context.resources.configuration
-        val newLocale = Locale(language)
         // Also changes the process-wide default locale, so formatting elsewhere follows it.
         Locale.setDefault(newLocale)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

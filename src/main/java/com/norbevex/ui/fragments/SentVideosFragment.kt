@@ -218,12 +218,12 @@ class SentVideosFragment : BaseLceFragment<BaseViewHolder<MyVideoItem>, MyVideoI
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        errorView?.findViewById<ImageView>(R.id.error_view_img_iv)?.apply {
+        getErrorView()?.findViewById<ImageView>(R.id.error_view_img_iv)?.apply {
             setImageResource(R.drawable.ic_network_issue)
             // A null tint shows the drawable in its own colors.
             ImageViewCompat.setImageTintList(this, null)
         }
-        emptyView?.findViewById<ImageView>(R.id.empty_view_img_iv)?.apply {
+        getEmptyView()?.findViewById<ImageView>(R.id.empty_view_img_iv)?.apply {
             setImageResource(R.drawable.ic_empty_state)
             ImageViewCompat.setImageTintList(this, null)
         }
