@@ -248,6 +248,14 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
     }
 
     /**
+     * Swap in a new Cursor, returning the old Cursor. Unlike {@link #changeCursor(Cursor)}, the
+     * old Cursor is not closed.
+     */
+    public Cursor swapCursor(Cursor newCursor) {
+        return swapCursor(newCursor, null);
+    }
+
+    /**
      * Swap in a new Cursor and close the previously set Cursor.
      * Nothing is closed if the given new Cursor is the same instance as the
      * previously set Cursor.
