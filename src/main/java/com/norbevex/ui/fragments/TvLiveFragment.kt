@@ -46,7 +46,7 @@ class TvLiveFragment : BaseLceFragment<LiveChannelsAdapter.ViewHolder, Channel>(
 
     override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): LiveChannelsAdapter {
         return LiveChannelsAdapter(Glide.with(this)) { view, _ ->
-            val item = mRecyclerView.getItem(view) as Channel
+            val item = mRecyclerView.getItem(view) as Channel?
         }
     }
 
