@@ -247,11 +247,11 @@ fun Toolbar.enableScroll() {
 }
 
 inline fun ViewPager.addOnPageChangeListener(crossinline pageScrolled: (position: Int, positionOffset: Float, positionOffsetPixels: Int) -> Unit = { _, _, _ -> },
-                                             crossinline onPageScrollStateChanged: (state: Int) -> Unit = { _ -> },
+                                             crossinline pageScrollStateChanged: (state: Int) -> Unit = { _ -> },
                                              crossinline pageSelected: (position: Int) -> Unit = { _ -> }) {
     addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
-            onPageScrollStateChanged(state)
+            pageScrollStateChanged(state)
         }
 
         override fun onPageScrolled(
