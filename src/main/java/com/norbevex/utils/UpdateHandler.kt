@@ -97,7 +97,7 @@ object UpdateHandler {
                                 downloadedFile.delete()
                             }
                         }
-                    }, Consumer {
+                    }, Consumer<Throwable> {
                         // On a hash-check error the file is left in place.
                         it.printStackTrace()
                     })

@@ -19,7 +19,7 @@ import com.garrinix.androidcore.commons.BaseViewHolder
  * Renders a list of DynamicSections and picks a grid or slider holder from each section's theme.
  */
 class DynamicListAdapter(val requestManager: RequestManager, val colWidth: Int, val colCount: Int,
-                         val onTagClicked: (screen: String?, code: String, title: String?, type: String, holder: RecyclerView.ViewHolder, t: DynamicTheme?) -> Unit,
+                         val onTagClicked: (screen: String?, code: String?, title: String?, type: String?, holder: RecyclerView.ViewHolder, t: DynamicTheme?) -> Unit,
                          val onMoreClicked: (screen: String?) -> Unit,
                          val onVideoClicked: (videoItem: KVideoItem) -> Unit
 
@@ -47,7 +47,7 @@ class DynamicListAdapter(val requestManager: RequestManager, val colWidth: Int, 
         return when (theme) {
             DynamicTheme.THEME_TYPE_GRID -> VIEWTYPE_GRID
             // Slider sections split into tag and video sliders by info.isTag.
-            DynamicTheme.THEME_TYPE_SLIDER -> if (info!!.isTag) VIEWTYPE_SLIDER_TAG else VIEWTYPE_SLIDER_VIDEO
+            DynamicTheme.THEME_TYPE_SLIDER -> if (info!!.isTag()) VIEWTYPE_SLIDER_TAG else VIEWTYPE_SLIDER_VIDEO
             else -> -1
         }
     }

@@ -48,7 +48,7 @@ class HorizontalGeneralVideoAdapter(
                     .load(videoItem.small_poster)
                     .apply(RequestOptions().placeholder(placeholderDrawable).error(errorDrawable))
                     .into(itemView.item_video_thumb_iv)
-            itemView.item_video_duration_tv.text = videoItem.getParsedDuration()
+            itemView.item_video_duration_tv.text = videoItem.parsedDuration
             // Unconditional, so this row never shows a play icon, and a recycled holder needs no
             // reset.
             itemView.play_image.visibility = View.GONE

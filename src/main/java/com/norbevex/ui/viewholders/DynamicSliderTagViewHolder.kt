@@ -28,7 +28,7 @@ class DynamicSliderTagViewHolder(
         val requestManager: RequestManager,
         itemView: View,
         val spanCount: Int,
-        val onTagClicked: (tagTitle: String?, type: String, videoTitle: String?, thumbUrl: String, viewHolder: RecyclerView.ViewHolder,dts:DynamicTheme?) -> Unit,
+        val onTagClicked: (tagTitle: String?, type: String?, videoTitle: String?, thumbUrl: String?, viewHolder: RecyclerView.ViewHolder,dts:DynamicTheme?) -> Unit,
 
         ) : BaseViewHolder<DynamicSection>(itemView) {
     private val mInnerRecyclerView: RecyclerView by lazy {

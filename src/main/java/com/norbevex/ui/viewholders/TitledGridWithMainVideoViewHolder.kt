@@ -56,7 +56,7 @@ class TitledGridWithMainVideoViewHolder(view: View,
      */
     var adapter: GeneralVideoAdapter? = GeneralVideoAdapter(null, null, false, { v: View ->
         mInnerRecyclerView.getRowPosition(v)?.let { position ->
-            onClickAction(adapter?.mItems?.get(position.toInt()))
+            onClickAction(this.adapter?.mItems?.get(position.toInt()))
         }
     }, requestManager)
 

@@ -42,7 +42,7 @@ class TitledHorizontalLinearViewHolder(val requestManager: RequestManager,
      */
     var adapter: HorizontalGeneralVideoAdapter? = HorizontalGeneralVideoAdapter(null, null, { v: View ->
         mInnerRecyclerView.getRowPosition(v)?.let { position ->
-            onClickAction(adapter?.mItems?.get(position.toInt()))
+            onClickAction(this.adapter?.mItems?.get(position.toInt()))
         }
     }, requestManager)
 

@@ -40,7 +40,7 @@ class TitledHorizontalLinearWithThumbsViewHolder(val requestManager: RequestMana
      */
     var adapter: HorizontalThumbsGeneralVideoAdapter? = HorizontalThumbsGeneralVideoAdapter(null, { v: View ->
         mInnerRecyclerView.getRowPosition(v)?.let { position ->
-            onClickAction(adapter?.mItems?.get(position.toInt()))
+            onClickAction(this.adapter?.mItems?.get(position.toInt()))
         }
     }, requestManager)
 
