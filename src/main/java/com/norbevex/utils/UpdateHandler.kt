@@ -97,9 +97,9 @@ object UpdateHandler {
                                 downloadedFile.delete()
                             }
                         }
-                    }, Consumer<Throwable> {
+                    }, Consumer {
                         // On a hash-check error the file is left in place.
-                        it.printStackTrace()
+                        Timber.e(it, "while checking the downloaded update")
                     })
         }
     }

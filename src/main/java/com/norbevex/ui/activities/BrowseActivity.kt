@@ -74,7 +74,7 @@ class BrowseActivity : BaseFragmentActivity() {
         mMaterialMenuView.iconState = MaterialMenuDrawable.IconState.ARROW
         // Back is triggered only while a fragment is current.
         mMaterialMenuView.setOnClickListener {
-            currentFragment?.let {
+            getCurrentFragment()?.let {
                 onBackPressed()
             }
         }

@@ -180,7 +180,7 @@ class DynamicListFragment : BaseLceFragment<BaseViewHolder<in DynamicSection>, D
         return LinearLayoutManager(activity)
     }
 
-    override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): BaseAdapter<BaseViewHolder<DynamicSection>, DynamicSection> {
+    override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): BaseAdapter<BaseViewHolder<in DynamicSection>, DynamicSection> {
         return DynamicListAdapter(Glide.with(this), columnWidth, 2,
                 { tagId, tagName, listUrl, itemId, holder, dynamicTheme ->
                     Timber.d("onTagClicked!!")
@@ -196,7 +196,7 @@ class DynamicListFragment : BaseLceFragment<BaseViewHolder<in DynamicSection>, D
                 { item ->
                     activity?.let { mActivityNav.showVideoDetails(it, item.uid) }
                 }
-        ) as BaseAdapter<BaseViewHolder<DynamicSection>, DynamicSection>
+        ) as BaseAdapter<BaseViewHolder<in DynamicSection>, DynamicSection>
 
     }
 

@@ -28,7 +28,7 @@ class TagVideosFragment : BaseLceFragment<GeneralVideoAdapter.GeneralVideoViewHo
 
 
     override fun inject() =
-            AparatApp.getComponent(fragment = this).inject(this)
+            AparatApp.getComponent(this).inject(this)
 
     override fun setPresenterArgs() {
         // A missing argument becomes an empty tag, so the presenter never sees null.

@@ -54,11 +54,15 @@ class TitledGridWithMainVideoViewHolder(view: View,
      * line or it would attach null. The click lambda reads adapter only when clicked, and a null
      * row position sends no callback.
      */
-    var adapter: GeneralVideoAdapter? = GeneralVideoAdapter(null, null, false, { v: View ->
+    var adapter: GeneralVideoAdapter? = null
+
+    init {
+        adapter = GeneralVideoAdapter(null, null, false, { v: View ->
         mInnerRecyclerView.getRowPosition(v)?.let { position ->
-            onClickAction(this.adapter?.mItems?.get(position.toInt()))
+            onClickAction(adapter?.mItems?.get(position.toInt()))
         }
     }, requestManager)
+    }
 
     init {
         mInnerRecyclerView.adapter = adapter

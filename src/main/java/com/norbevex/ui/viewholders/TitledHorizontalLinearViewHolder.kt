@@ -40,11 +40,15 @@ class TitledHorizontalLinearViewHolder(val requestManager: RequestManager,
      * declaration order. The click lambda reads adapter only at click time, and a null row
      * position triggers no callback.
      */
-    var adapter: HorizontalGeneralVideoAdapter? = HorizontalGeneralVideoAdapter(null, null, { v: View ->
+    var adapter: HorizontalGeneralVideoAdapter? = null
+
+    init {
+        adapter = HorizontalGeneralVideoAdapter(null, null, { v: View ->
         mInnerRecyclerView.getRowPosition(v)?.let { position ->
-            onClickAction(this.adapter?.mItems?.get(position.toInt()))
+            onClickAction(adapter?.mItems?.get(position.toInt()))
         }
     }, requestManager)
+    }
 
     init {
         mInnerRecyclerView.adapter = adapter

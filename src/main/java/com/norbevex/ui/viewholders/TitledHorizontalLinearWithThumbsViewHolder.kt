@@ -38,11 +38,15 @@ class TitledHorizontalLinearWithThumbsViewHolder(val requestManager: RequestMana
      * Declared above the init block that attaches it, because initializers run top to bottom.
      * Clicks resolve their row when they happen, and a null row position sends nothing.
      */
-    var adapter: HorizontalThumbsGeneralVideoAdapter? = HorizontalThumbsGeneralVideoAdapter(null, { v: View ->
+    var adapter: HorizontalThumbsGeneralVideoAdapter? = null
+
+    init {
+        adapter = HorizontalThumbsGeneralVideoAdapter(null, { v: View ->
         mInnerRecyclerView.getRowPosition(v)?.let { position ->
-            onClickAction(this.adapter?.mItems?.get(position.toInt()))
+            onClickAction(adapter?.mItems?.get(position.toInt()))
         }
     }, requestManager)
+    }
 
     init {
         mInnerRecyclerView.adapter = adapter

@@ -80,8 +80,8 @@ class NewHomeFragment : BaseLceFragment<BaseViewHolder<in RowViewModel>, RowView
      * columnWidth and columnCount are ignored. Image loads are tied to this fragment's lifecycle,
      * and the fragment receives the row clicks.
      */
-    override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): BaseAdapter<BaseViewHolder<RowViewModel>, RowViewModel> {
-        return ListAdapter(Glide.with(this), this) as BaseAdapter<BaseViewHolder<RowViewModel>, RowViewModel>
+    override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): BaseAdapter<BaseViewHolder<in RowViewModel>, RowViewModel> {
+        return ListAdapter(Glide.with(this), this) as BaseAdapter<BaseViewHolder<in RowViewModel>, RowViewModel>
     }
 
     override fun getRecyclerLayoutManager(columnCount: Int): RecyclerView.LayoutManager {
