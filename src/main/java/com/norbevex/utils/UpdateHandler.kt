@@ -99,7 +99,7 @@ object UpdateHandler {
                         }
                     }, Consumer {
                         // On a hash-check error the file is left in place.
-                        it.printStackTrace()
+                        Timber.e(it, "while checking the downloaded update")
                     })
         }
     }
