@@ -94,7 +94,7 @@ class CustomPlayerView : PlayerView {
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         Timber.d("onTouchEvent(),p:[%b]v:[%b]:e:[%s]sysControl:[%s]ad:[%s]", isSeekGesture, isVolumeGesture, ev?.action, isSystemControlTouch, mIsAd)
         // Screen width in pixels is the scale for both the seek and the volume gesture, even for
         // vertical swipes.

@@ -138,8 +138,8 @@ class MyVideosPresenter
                         // its deleting state.
                         mViewReference?.get()?.onVideoDeleteFinished()
                         mViewReference?.get()?.showVideoDeleteFailed(
-                            errorMessage = ErrorHandler.parseError(error),
-                            position = position)
+                            ErrorHandler.parseError(error),
+                            position)
                     }
                 )
         }
