@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norbevex.R
 import com.norbevex.commons.inflate
-import com.norbevex.utils.CursorRecyclerViewAdapter
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -59,10 +58,28 @@ class VideoPickerAdapter(
 	/**
 	 * Only video rows read the cursor. The camera tile binds no data.
 	 */
-	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, cursor: Cursor?) {
+	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, cursor: Cursor, position: Int) {
 		if (viewHolder is VideoViewHolder) {
 			(viewHolder).bind(cursor)
 		}
+	}
+
+	/**
+	 * Replaces the cursor without closing the old one, which is returned, and redraws the whole
+	 * list.
+	 */
+	fun swapCursor(newCursor: Cursor?): Cursor? {
+		if (newCursor === cursor) {
+			return null
+		}
+		val oldCursor = cursor
+		oldCursor?.unregisterDataSetObserver(observer)
+		cursor = newCursor
+		newCursor?.registerDataSetObserver(observer)
+		idColumnIndex = newCursor?.getColumnIndexOrThrow("_id") ?: -1
+		dataValid = newCursor != null
+		notifyDataSetChanged()
+		return oldCursor
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
