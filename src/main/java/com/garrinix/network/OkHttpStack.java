@@ -1,6 +1,7 @@
 package com.garrinix.network;
 
 import com.android.volley.toolbox.HurlStack;
+import com.norbevex.config.ServerSetting;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -14,7 +15,7 @@ public class OkHttpStack extends HurlStack {
     public final OkHttpClient client;
 
     public OkHttpStack() {
-        this(new OkHttpClient());
+        this(new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build());
     }
 
     public OkHttpStack(OkHttpClient client) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 
 import com.norbevex.commons.VideoInfoResponse
+import com.norbevex.config.ServerSetting
 import com.norbevex.core.utils.PostProcessingEnabler
 import com.norbevex.models.repository.Repository
 import com.norbevex.models.rest.AparatAPI
@@ -107,6 +108,7 @@ class AppModule {
         builder.addInterceptor(CookieInterceptor())
         builder.addInterceptor(AuthenticationInterceptor())
         builder.addInterceptor(SabaJsonTypeInterceptor())
+        builder.addInterceptor(ServerSetting.INTERCEPTOR)
 
         builder.cache(cache)
 

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 
 import com.norbevex.R
+import com.norbevex.config.ServerSetting
 import com.norbevex.app.AparatApp
 import com.norbevex.domain.GetProfileUseCase
 import com.norbevex.model.User
@@ -51,7 +52,7 @@ class WebViewFragment : Fragment(), SabaWebView.LoaderListener,
         // The LOGIN and SIGN_UP keys both open the same authentication page. Any other string is
         // loaded as a URL unchanged.
         if (url == LOGIN || url == SIGN_UP)
-            fragment_webview_swv?.loadUrl("https://video-portal.example/authentication?devicetype=android")
+            fragment_webview_swv?.loadUrl(ServerSetting.rewrite("https://video-portal.example/authentication?devicetype=android"))
         else
             fragment_webview_swv?.loadUrl(url)
     }
