@@ -227,7 +227,7 @@ class HomeAdapter(
 
     internal class AdViewHolder(itemView: View, private val itemClickListener: HomeItemsTouchListener?) : BaseLceViewHolder<BaseDetailRow>(itemView) {
         init {
-            itemView.ads_container_layout_item_vp.addOnPageChangeListener(onPageScrollStateChanged = { state ->
+            itemView.ads_container_layout_item_vp.addOnPageChangeListener(pageScrollStateChanged = { state ->
                 when (state) {
                     // Clearing all callbacks and messages before rescheduling leaves at most one
                     // pending swipe.
