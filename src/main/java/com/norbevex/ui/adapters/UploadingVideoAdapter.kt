@@ -14,59 +14,50 @@ import com.norbevex.widget.progresslayout.ProgressLayout
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.garrinix.androidcore.commons.BaseCursorViewHolder
+import com.garrinix.androidcore.commons.BaseViewHolder
 import com.garrinix.androidcore.ui.adapters.BaseLceAdapter
 import com.garrinix.androidcore.ui.adapters.BaseLceCursorAdapter
 
 import java.io.File
 
-class UploadingVideoAdapter(val clickListener: DraftVideoClickedListener,
-                                    val requestManager: RequestManager
-) : BaseLceCursorAdapter() {
-    override fun onCreateViewHolder(view: View, viewType: Int): BaseCursorViewHolder? {
-       return  createViewHolder(view,viewType)
+class UploadingVideoAdapter(private val draftVideoClickedListener: DraftVideoClickedListener,
+                                    val mGlide: RequestManager
+) : BaseLceCursorAdapter<UploadingVideoAdapter.UploadingViewHolder>() {
+
+    /**
+     * Both callbacks receive the row root view and the viewType this row was created for.
+     */
+    override fun configOnClickListeners(rootView: View, viewType: Int) {
+        rootView.setOnClickListener({
+            draftVideoClickedListener.onItemClicked(rootView, viewType)
+        })
+        rootView.findViewById<View>(R.id.item_video_overflowmenu_btn)?.setOnClickListener({
+            draftVideoClickedListener.onMoreClicked(rootView, viewType)
+        })
     }
 
+    override fun getViewHolder(inflatedView: View, viewType: Int): UploadingViewHolder {
+        return UploadingViewHolder(inflatedView, mGlide)
+    }
 
-    override fun getItemLayoutId(viewType: Int): Int {
+    override fun getLayout(viewType: Int): Int {
         return R.layout.item_uploading_videos_layout
     }
 
-    /**
-     * viewType is ignored, so every row gets the same holder, matching the single layout from
-     * getItemLayoutId.
-     */
-    fun createViewHolder(inflatedView: View, viewType: Int): UploadingViewHolder? {
-        return UploadingViewHolder(inflatedView,requestManager)
-    }
-
-    /**
-     * The position is captured when the listeners are attached, so both callbacks report the
-     * position from that binding.
-     */
-    override fun attachClickListeners(rootView: View, adapterPostion: Int) {
-        rootView.setOnClickListener({
-            clickListener.onRowClicked(rootView, adapterPostion)
-        })
-        rootView?.findViewById(R.id.item_video_overflowmenu_btn)?.setOnClickListener({
-            clickListener.onOverflowMenuClicked(rootView, adapterPostion)
-        })
-    }
-
     interface DraftVideoClickedListener : BaseLceAdapter.OnRowClickedInterface {
-        fun onOverflowMenuClicked(view: View, position: Int)
+        fun onMoreClicked(rootView: View, viewType: Int)
     }
 
-    class UploadingViewHolder(itemView: View, val requestManager: RequestManager) : BaseCursorViewHolder(itemView) {
+    class UploadingViewHolder(itemView: View, val requestManager: RequestManager) : BaseViewHolder<Cursor>(itemView) {
 
 
-        override fun bind(cursor: Cursor?) {
-            val stateInt = cursor?.getInt(cursor.getColumnIndex(UploadTable.status))
+        override fun bind(cursor: Cursor) {
+            val stateInt = cursor?.getInt(cursor.getColumnIndex(UploadTable.UPLOAD_STATUS))
             // A null cursor or status reads as ordinal 0. The stored status must be a valid
             // UPLOAD_STATUS ordinal, or the array index throws.
             val state = UPLOAD_STATUS.values()[stateInt ?: 0]
             itemView.apply {
-                val uri = Uri.fromFile(File(cursor?.getString(cursor.getColumnIndex(UploadTable.path))))
+                val uri = Uri.fromFile(File(cursor?.getString(cursor.getColumnIndex(UploadTable.ID))))
                 // Loads the thumbnail from the local file in the path column. It shows gray while
                 // loading and dark gray if the load fails, then cross-fades in.
                 requestManager.load(uri).apply(
@@ -77,7 +68,7 @@ class UploadingVideoAdapter(val clickListener: DraftVideoClickedListener,
                 )
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into((this.findViewById(R.id.item_video_thumb_iv) as ImageView))
-                (this.findViewById(R.id.item_video_title_tv) as TextView).text = cursor?.getString(cursor.getColumnIndex(UploadTable.title))
+                (this.findViewById(R.id.item_video_title_tv) as TextView).text = cursor?.getString(cursor.getColumnIndex(UploadTable.TITLE))
 
                 (this.findViewById(R.id.item_video_duration_tv) as TextView).text = when (state) {
                     // UPLOAD_INIT shares the uploading label. Any status not listed falls through
@@ -93,7 +84,7 @@ class UploadingVideoAdapter(val clickListener: DraftVideoClickedListener,
                         state.toString()
                     }
                 }
-                val percent = cursor?.getInt(cursor.getColumnIndex(UploadTable.progress))
+                val percent = cursor?.getInt(cursor.getColumnIndex(UploadTable.UPLOAD_PROGRESS))
                 // Progress shows only while uploading or compressing; for example, 42 displays
                 // "42%". Every other state resets the bar to 0 and hides the label, so a reused
                 // row keeps no old progress.
