@@ -377,18 +377,18 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
     var mInfoPaddingAnimator: ValueAnimator? = null
 
 
-    private fun setImmersive(enabled: Boolean) {
+    private fun setImmersiveMode(enabled: Boolean) {
         window.decorView?.let {
             it.systemUiVisibility = if (enabled) getFullscreenFlags() else 0
         }
     }
 
     private fun exitImmersive() {
-        setImmersive(false)
+        setImmersiveMode(false)
     }
 
     private fun enterImmersive() {
-        setImmersive(true)
+        setImmersiveMode(true)
     }
 
     private fun setupSystemUiListener() {
@@ -403,7 +403,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
 
     @TargetApi(14)
     private fun getFullscreenFlags(): Int {
-        // Adds hiding of the navigation and status bars to the layout flags. setImmersive(false)
+        // Adds hiding of the navigation and status bars to the layout flags. setImmersiveMode(false)
         // clears every flag.
         return View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
@@ -428,7 +428,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
             trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
             eventLogger = EventLogger(trackSelector!!)
             // Extension renderers are preferred over the platform decoders when they are present.
-            player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER), trackSelector)
+            player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER), trackSelector!!)
             player?.addListener(this)
             player?.addListener(eventLogger!!)
             player?.addMetadataOutput(eventLogger!!)
@@ -1049,7 +1049,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
         clearPingSchedules()
         mPresenter.detachView()
 
-        // Clears the system UI flags set by setImmersive or setupSystemUiListener.
+        // Clears the system UI flags set by setImmersiveMode or setupSystemUiListener.
         exitImmersive()
     }
 

@@ -411,7 +411,7 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
         activity?.runOnUiThread {
             view?.findViewById<RecyclerView>(R.id.live_player_comments_rv)?.let { commentsRecyclerView ->
                 (commentsRecyclerView.adapter as? LiveCommentAdapter)?.let { commentAdapter ->
-                    commentAdapter.addItems(previousCommentsArray)
+                    commentAdapter.addAll(previousCommentsArray)
                     commentsRecyclerView.scrollToPosition(commentAdapter.itemCount - 1)
                 }
             }
@@ -433,7 +433,7 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
         activity?.runOnUiThread {
             view?.findViewById<RecyclerView>(R.id.live_player_comments_rv)?.let { commentsRecyclerView ->
                 (commentsRecyclerView.adapter as? LiveCommentAdapter)?.let { commentAdapter ->
-                    commentAdapter.addItem(liveComment)
+                    commentAdapter.add(liveComment)
                     commentsRecyclerView.scrollToPosition(commentAdapter.itemCount - 1)
                 }
             }

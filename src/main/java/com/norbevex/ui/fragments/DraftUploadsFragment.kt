@@ -55,7 +55,7 @@ class DraftUploadsFragment : BaseLceCursorFragment<DraftUploadsAdapter.DraftView
 			}
 		}
 		// Both state views start hidden.
-		toGone(mErrorView)
+		mErrorView?.toGone()
 
 		mEmptyView?.findViewById<ImageView?>(R.id.empty_view_img_iv)?.let {
 			it.apply {
@@ -63,7 +63,7 @@ class DraftUploadsFragment : BaseLceCursorFragment<DraftUploadsAdapter.DraftView
 				ImageViewCompat.setImageTintList(this, null)
 			}
 		}
-		toGone(mEmptyView)
+		mEmptyView?.toGone()
 	}
 
 	override fun onLoginIssue() {}

@@ -28,7 +28,7 @@ class LiveListFragment : BaseLceFragment<LiveListAdapter.LiveListViewHolder, New
     lateinit var mPresenter: LiveListPresenter
 
     override fun inject() =
-            AparatApp.getComponent(fragment = this).inject(this)
+            AparatApp.getComponent(this).inject(this)
 
     override fun setPresenterArgs() {
         mPresenter.setupLiveListUrl(arguments?.getString(ARG_LIVE_LIST_URL))

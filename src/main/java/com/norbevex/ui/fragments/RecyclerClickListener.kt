@@ -27,7 +27,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 class RecyclerClickListener(val fragment: SentVideosFragment) : MyVideosListAdapter.MyVideoClickedListener {
 
     override fun onItemClicked(view: View, viewType: Int) {
-        fragment.mRecyclerView.getRowPosition(view)?.let { position ->
+        fragment.mRecyclerView.getRowPosition(view)?.also { position ->
             if (viewType == MyVideosListAdapter.PROGRESS_VIEW_TYPE) {
 
                 // The item is parsed on the computation scheduler and the result is delivered on

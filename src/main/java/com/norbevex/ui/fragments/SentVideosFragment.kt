@@ -195,7 +195,7 @@ class SentVideosFragment : BaseLceFragment<BaseViewHolder<MyVideoItem>, MyVideoI
         // Becoming visible while the parent has a refresh pending clears badge 2 and reloads the
         // list.
         if (isVisibleToUser) {
-            (activity as? BaseActivity)?.currentFragment?.let { myVideosFragment ->
+            (activity as? BaseActivity)?.getCurrentFragment()?.let { myVideosFragment ->
                 if (myVideosFragment is NewMyVideosFragment && myVideosFragment.mShouldRefreshMyVideos) {
                     myVideosFragment.clearBadge(2)
                     mPresenter.onRefreshData()
@@ -218,12 +218,12 @@ class SentVideosFragment : BaseLceFragment<BaseViewHolder<MyVideoItem>, MyVideoI
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        errorView?.findViewById<ImageView>(R.id.error_view_img_iv)?.apply {
+        getErrorView()?.findViewById<ImageView>(R.id.error_view_img_iv)?.apply {
             setImageResource(R.drawable.ic_network_issue)
             // A null tint shows the drawable in its own colors.
             ImageViewCompat.setImageTintList(this, null)
         }
-        emptyView?.findViewById<ImageView>(R.id.empty_view_img_iv)?.apply {
+        getEmptyView()?.findViewById<ImageView>(R.id.empty_view_img_iv)?.apply {
             setImageResource(R.drawable.ic_empty_state)
             ImageViewCompat.setImageTintList(this, null)
         }

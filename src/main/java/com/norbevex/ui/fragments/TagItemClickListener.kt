@@ -22,7 +22,7 @@ internal class TagItemClickListener(
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val fragment = provider.fragment
         // At or above the presenter's limit, the pick is dropped and a dialog shows the limit.
-        // anyFieldChanged is left unchanged.
+        // isAnyFieldChanged is left unchanged.
         if (fragment.mSelectedTagsArray.size >= fragment
                         .mVideoInfoPresenter
                         .mTagLimitCount) {
@@ -41,7 +41,7 @@ internal class TagItemClickListener(
                     .positiveColor(ContextCompat.getColor(autoCompleteView.context, R.color.primary))
                     .show()
         } else {
-            fragment.anyFieldChanged = true
+            fragment.isAnyFieldChanged = true
             val newTag = (autoCompleteView.adapter.getItem(position) as UploadTag).tag_name
             Timber.d("setOnItemClickListener(), newTag:[%s], pos:[%d]", newTag, position)
             // A duplicate tag is not added again, but the view is still refreshed and the field

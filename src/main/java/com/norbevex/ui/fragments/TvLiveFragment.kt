@@ -11,7 +11,7 @@ import com.norbevex.commons.Channel
 import com.norbevex.mvp.presenters.LiveChannelsPresenter
 import com.norbevex.mvp.views.LiveChannelsView
 import com.norbevex.ui.adapters.LiveChannelsAdapter
-import com.norbevex.widget.RtlGridLayoutManager
+import com.garrinix.androidcore.widgets.RtlGridLayoutManager
 import com.bumptech.glide.Glide
 import com.garrinix.androidcore.commons.getItem
 import com.garrinix.androidcore.mvp.presenters.BasePresenter
@@ -46,7 +46,7 @@ class TvLiveFragment : BaseLceFragment<LiveChannelsAdapter.ViewHolder, Channel>(
 
     override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): LiveChannelsAdapter {
         return LiveChannelsAdapter(Glide.with(this)) { view, _ ->
-            val item = mRecyclerView.getItem(view) as Channel
+            val item = mRecyclerView.getItem<Channel>(view) as Channel
         }
     }
 

@@ -191,7 +191,7 @@ class UploadingVideosFragment : BaseLceCursorFragment<UploadingVideoAdapter.Uplo
         }
         // The badge is written as the title of tab 2. If the fragment is not found, nothing is
         // shown, but the total is still kept.
-        myVideosFragment?.updateTabTitle(id = 2, title = lastNotifiedBadge.toString())
+        myVideosFragment?.updateTabTitle(tabIndex = 2, msg = lastNotifiedBadge.toString())
     }
 
 

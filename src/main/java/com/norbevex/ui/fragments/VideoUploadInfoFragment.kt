@@ -544,8 +544,8 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
                             .setMode(1)
                             .setItems(mVideoInfoPresenter.mCategoriesList)
                             .expandOnStart(true)
-                            .setViewHolderBinder(object : BottomSheetItemViewHolder {
-                                override fun bind(item: BottomSheetModelItem<*>, categoryIconView: ImageView, categoryNameView: TextView) {
+                            .setViewHolderBinder(object : BottomSheetItemViewHolder<Any, BottomSheetModelItem<Any>> {
+                                override fun bind(item: BottomSheetModelItem<Any>, categoryIconView: ImageView, categoryNameView: TextView) {
                                     categoryNameView.text = (item.item as Category).name
                                     Glide.with(this@VideoUploadInfoFragment)
                                             .load((item.item as Category).patternIconSrc)
@@ -713,7 +713,7 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
-        val mediaSource = ExtractorMediaSource.Factory(mDataSourceFactory).createMediaSource(uri)
+        val mediaSource = ExtractorMediaSource.Factory(mDataSourceFactory!!).createMediaSource(uri)
         return mediaSource
     }
 
@@ -724,9 +724,9 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
     private fun initPlayer() {
         if (videoPlayer == null) {
             mTrackSelector = DefaultTrackSelector()
-            mTrackSelector?.parameters = mTrackSelectorParameters
+            mTrackSelector?.parameters = mTrackSelectorParameters!!
             videoPlayer =
-                    ExoPlayerFactory.newSimpleInstance(activity, DefaultRenderersFactory(activity, 0), mTrackSelector).apply {
+                    ExoPlayerFactory.newSimpleInstance(activity!!, DefaultRenderersFactory(activity!!, 0), mTrackSelector!!).apply {
                         // The preview is always muted.
                         volume = 0f
                         addListener(object : Player.EventListener {})
@@ -752,7 +752,7 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
         if (haveStartPosition) {
             videoPlayer?.seekTo(mPlayerWindowIndex, mPlayerPosition)
         }
-        videoPlayer?.prepare(mMediaSource, !haveStartPosition, false)
+        videoPlayer?.prepare(mMediaSource!!, !haveStartPosition, false)
     }
 
     private fun releasePlayer() {
