@@ -262,7 +262,7 @@ class UploadingVideosFragment : BaseLceCursorFragment<UploadingVideoAdapter.Uplo
                             }
                             R.id.edit_draft -> {
                                 mAdapter?.cursor?.apply {
-                                    (activity as NewUploadVideoActivity).showVideoEditInfo(uploadArg, isBottomSheetEditMenu = true)
+                                    (activity as NewUploadVideoActivity).showVideoEditInfo(uploadArg, addToBackStack = true)
                                 }
                             }
                             R.id.delete_draft -> {
