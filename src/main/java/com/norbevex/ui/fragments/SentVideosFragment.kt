@@ -195,7 +195,7 @@ class SentVideosFragment : BaseLceFragment<BaseViewHolder<MyVideoItem>, MyVideoI
         // Becoming visible while the parent has a refresh pending clears badge 2 and reloads the
         // list.
         if (isVisibleToUser) {
-            (activity as? BaseActivity)?.currentFragment?.let { myVideosFragment ->
+            (activity as? BaseActivity)?.getCurrentFragment()?.let { myVideosFragment ->
                 if (myVideosFragment is NewMyVideosFragment && myVideosFragment.mShouldRefreshMyVideos) {
                     myVideosFragment.clearBadge(2)
                     mPresenter.onRefreshData()
