@@ -3,9 +3,7 @@ package com.norbevex.models.rest
 import com.norbevex.core.utils.PostProcessingEnabler
 import com.norbevex.models.entities.UserProfile
 import com.norbevex.models.rest.converters.DenvelopingConverter
-import com.norbevex.models.rest.converters.EnvelopePayload
 import com.google.gson.GsonBuilder
-import io.reactivex.Single
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
@@ -15,21 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.http.GET
 
 /**
  * Responses read the way the app's Retrofit reads them: the envelope converter first, then Gson
- * with the app's post-processing (as AppModule sets them up), for a method marked like
- * AparatAPI.getUserProfile.
+ * with the app's post-processing (as AppModule sets them up), for AparatAPI.getUserProfile.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestParsingTest {
-
-    private interface ProfileApi {
-        @EnvelopePayload("profile")
-        @GET("profile")
-        fun profile(): Single<UserProfile>
-    }
 
     private fun profile(json: String): UserProfile? {
         val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -40,7 +30,7 @@ class RestParsingTest {
             .baseUrl("http://127.0.0.1/")
             .build()
         val converter = retrofit.responseBodyConverter<UserProfile>(UserProfile::class.java,
-            ProfileApi::class.java.getMethod("profile").annotations)
+            AparatAPI::class.java.getMethod("getUserProfile", String::class.java).annotations)
         return converter.convert(ResponseBody.create(MediaType.parse("application/json"), json))
     }
 
