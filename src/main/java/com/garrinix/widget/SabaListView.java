@@ -13,6 +13,8 @@ import com.garrinix.widget.observablescrollview.ObservableListView;
  */
 public class SabaListView extends ObservableListView {
 
+    private SabaBaseAdapter<?, ?> attachedAdapter;
+
     public SabaListView(Context context) {
         super(context);
     }
@@ -30,7 +32,12 @@ public class SabaListView extends ObservableListView {
      */
     public void setAdapters(SabaBaseAdapter<?, ?> adapter, AdapterListener listener) {
         adapter.setAdapterListener(listener);
+        attachedAdapter = adapter;
         setAdapter(adapter);
         adapter.load();
+    }
+
+    public SabaBaseAdapter<?, ?> getAttachedAdapter() {
+        return attachedAdapter;
     }
 }

@@ -14,11 +14,11 @@ public class StreamProbeSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        String profile = VideoPlayerActivity.getVideoOffact(probeTask.activity).getStream().get(probeTask.streamIndex).getProfile();
-        String videoTitle = VideoPlayerActivity.getVideo(probeTask.activity).getTitle() + " (" + profile + ")";
+        String profile = probeTask.activity.videoOffact.getStream().get(probeTask.streamIndex).getProfile();
+        String videoTitle = probeTask.activity.video.getTitle() + " (" + profile + ")";
         // Built in the same uid_profile.mp4 form that StreamSelectionListener checks against the
         // download database.
-        String fileName = VideoPlayerActivity.getVideoUid(probeTask.activity) + "_" + profile + ".mp4";
-        FileDownloadService.requestDownload(fileName, probeTask.url, videoTitle, "", "player_activity", VideoPlayerActivity.getVideo(probeTask.activity).getSmallPoster());
+        String fileName = probeTask.activity.videoUid + "_" + profile + ".mp4";
+        FileDownloadService.requestDownload(fileName, probeTask.url, videoTitle, "", "player_activity", probeTask.activity.video.getSmallPoster());
     }
 }

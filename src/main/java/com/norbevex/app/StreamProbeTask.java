@@ -31,7 +31,7 @@ public class StreamProbeTask implements Runnable {
             activity.runOnUiThread(new StreamProbeSuccessTask(this));
         else {
             sourceIndex[0]++;
-            if (VideoPlayerActivity.getVideoOffact(activity).getStream().get(streamIndex).getSrc().size() > sourceIndex[0]) {
+            if (activity.videoOffact.getStream().get(streamIndex).getSrc().size() > sourceIndex[0]) {
                 activity.probeStreamSource(streamIndex, sourceIndex[0]);
             } else {
                 // Failure is reported only once every source has been tried.

@@ -27,8 +27,8 @@ public class StreamSelectionListener implements MaterialDialog.ListCallback {
 
 	@Override
 	public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
-		String uid = VideoPlayerActivity.getVideo(activity).getUid();
-		String videoTitle = VideoPlayerActivity.getVideo(activity).getTitle();
+		String uid = activity.video.getUid();
+		String videoTitle = activity.video.getTitle();
 		ArrayList<String> videoUrl = streams.get(i).getSrc();
 		String profile = streams.get(i).getProfile();
 		videoTitle += (" (" + profile + ")");
@@ -64,7 +64,7 @@ public class StreamSelectionListener implements MaterialDialog.ListCallback {
 			if (videoUrl.size() > 1) {
 				activity.probeStreamSource(i, 0);
 			} else {
-				FileDownloadService.requestDownload(fileName, videoUrl.get(0), videoTitle, "", "player_activity", VideoPlayerActivity.getVideo(activity).getSmallPoster());
+				FileDownloadService.requestDownload(fileName, videoUrl.get(0), videoTitle, "", "player_activity", activity.video.getSmallPoster());
 			}
 			Toast.makeText(SabaApp.getInstance(), R.string.add_to_queue, Toast.LENGTH_SHORT).show();
 			materialDialog.dismiss();

@@ -1059,7 +1059,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
 
 		@Override
 		public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-			super.onTimelineChanged(timeline, manifest, reason);
+			Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
 			// A new timeline brings up the controller except during a video ad.
 			if (!mIsGoingToShowVideoAd) {
 				mPlayerView.showMediaController();

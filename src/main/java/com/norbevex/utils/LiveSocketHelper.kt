@@ -573,6 +573,7 @@ class LiveSocketHelper(
         return jGroup.put(headerField, buildUserPayload())
     }
 
+    @JvmName("udidValue")
     private fun getUdid(): String {
         return udid
     }

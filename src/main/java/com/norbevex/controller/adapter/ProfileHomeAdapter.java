@@ -72,7 +72,7 @@ public class ProfileHomeAdapter extends SabaBaseAdapter<ProfileHome, ProfileHome
             @Override
             public void onClick(View view) {
                 // The username for the whole category is taken from its first video.
-                mActivity.startActivity(AparatIntent.createVideoByProfileCat(profileHome.getCat_id(), profileHome.getData().get(0).getUsername(), profileHome.getCat_name()));
+                mActivity.startActivity(AparatIntent.createVideoByProfileCat(String.valueOf(profileHome.getCat_id()), profileHome.getData().get(0).getUsername(), profileHome.getCat_name()));
             }
         });
 

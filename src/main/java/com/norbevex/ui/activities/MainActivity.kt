@@ -195,7 +195,7 @@ class MainActivity : BaseActivity(), MainView, ExploreFragment.ExploreTabsClickL
     /** Trending (when the server enables it) and categories, as ExploreFragment pages them. */
     private fun bindExploreTabs() {
         main_explore_tabs.removeAllTabs()
-        if (AppSettings.isExploreEnabled()) {
+        if (AppSettings.isExploreEnabled) {
             main_explore_tabs.addTab(main_explore_tabs.newTab()
                 .setText(mMainPresenter.trendingTitle ?: getString(R.string.trending)))
         }
@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(), MainView, ExploreFragment.ExploreTabsClickL
             isSearchViewOpen() -> closeSearch()
             drawer.isDrawerOpen -> drawer.closeDrawer()
             main_view_pager.currentItem == HomePagerAdapter.ADVERTISE_TAB && page is OnBackPressedListener
-                    && page.onBackPressed() -> Unit
+                    && page.canHandle() -> Unit
             else -> super.onBackPressed()
         }
     }
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity(), MainView, ExploreFragment.ExploreTabsClickL
     override fun showUpdateDialog(updateEvent: UpdateEvent) {
         MaterialDialog.Builder(this)
             .title(R.string.update)
-            .content(updateEvent.message ?: "")
+            .content(updateEvent.msg ?: "")
             .positiveText(R.string.update)
             .negativeText(R.string.cancel)
             .cancelable(updateEvent.isCancelable)

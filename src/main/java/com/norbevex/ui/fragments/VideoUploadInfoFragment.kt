@@ -163,9 +163,7 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
             setDynamicMode(true)
         }
     }
-    val mTagsAutoCompleteView: DelayAutoCompleteTextView by lazy {
-        requireView().findViewById<DelayAutoCompleteTextView>(R.id.fragment_video_info_tags_actv)
-    }
+    val mTagsAutoCompleteView: DelayAutoCompleteTextView by lazy(TagsAutoCompleteViewProvider(this))
     var pausedInOnStop: Boolean = false
     var videoPlayer: SimpleExoPlayer? = null
     private var mPlayerWindowIndex: Int = 0
