@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -47,6 +48,8 @@ class AppStart {
         /** Starts what the system would start: the launcher, or the activity that resolves [link]. */
         fun launch(link: String?): Activity {
             val app = RuntimeEnvironment.getApplication()
+            // A device has an ANDROID_ID; Robolectric's starts empty, and the app sends it with each request.
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
             val intent = if (link.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             else Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
             val info = app.packageManager.resolveActivity(intent, 0)

@@ -10,6 +10,8 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -302,21 +304,25 @@ class MainActivity : BaseActivity(), MainView, ExploreFragment.ExploreTabsClickL
     override fun removeTvOrAdvertiseTab() {
         pagerAdapter.isTvFragmentEnabled = false
         pagerAdapter.advertiseMenuItem = null
-        main_bottom_nav.menu.findItem(R.id.bottom_nav_live_tv).isVisible = false
-        main_bottom_nav.menu.findItem(R.id.bottom_nav_advertise).isVisible = false
+        main_bottom_nav.menu.findItem(R.id.bottom_nav_live_tv)?.isVisible = false
+        main_bottom_nav.menu.removeItem(R.id.bottom_nav_advertise)
     }
 
     override fun addLiveTvTab() {
         pagerAdapter.isTvFragmentEnabled = true
-        main_bottom_nav.menu.findItem(R.id.bottom_nav_live_tv).isVisible = true
+        secondBottomNavItem(R.id.bottom_nav_live_tv, getString(R.string.tv_live), android.R.drawable.ic_menu_slideshow)
+    }
+
+    /** The bar holds five items at most: the TV tab and the advertise tab share its second place. */
+    private fun secondBottomNavItem(id: Int, title: CharSequence, icon: Int): MenuItem {
+        val menu = main_bottom_nav.menu
+        menu.removeItem(if (id == R.id.bottom_nav_live_tv) R.id.bottom_nav_advertise else R.id.bottom_nav_live_tv)
+        return (menu.findItem(id) ?: menu.add(Menu.NONE, id, 1, title).setIcon(icon)).setVisible(true)
     }
 
     override fun addBottomNavAdvertise(bottomAdvertise: AdvertiseMenuItem) {
         pagerAdapter.advertiseMenuItem = bottomAdvertise
-        main_bottom_nav.menu.findItem(R.id.bottom_nav_advertise).apply {
-            title = bottomAdvertise.title
-            isVisible = true
-        }
+        secondBottomNavItem(R.id.bottom_nav_advertise, bottomAdvertise.title ?: "", android.R.drawable.ic_menu_info_details)
         // The advertise page is made without arguments: it is handed its address here.
         pageFragment<WebViewFragment>()?.loadUrl(bottomAdvertise.itemid)
     }
