@@ -248,18 +248,20 @@ final class EtcApi {
                 "type", "success", "value", "", "ui", Json.ui("", null));
     }
 
-    /** Update info: a newer version in the data file offers its package; appConfig always comes. */
+    /** Update info: a newer version in the data file offers its package (or its store page); appConfig always comes. */
     private JsonObject update(Req r) {
         JsonObject u = store.seed.update;
         String latest = u.get("version").getAsString(), mine = r.p("version");
-        boolean newer = compare(latest, mine) > 0;
+        boolean newer = compare(latest, mine) > 0, fromStore = u.has("store_url");
         byte[] apk = Media.apk(latest);
         JsonObject config = o("afcn", "", "tvEnable", store.flag("tv"), "packageEnable", false, "qrEnable", false,
                 "liveaddress", views.live("init/"), "live_list_address", views.live("list"), "live_one_address", views.live("get_stream"),
                 "liveEnable", o("enable", store.flag("live"), "title", "Live"), "hotEnable", o("enable", store.flag("hot"), "title", "Trending"),
                 "uploadEnable", o("enable", store.flag("upload"), "title", "Upload"));
+        if (u.has("bottom_nav")) config.add("bottomNavItem", u.get("bottom_nav"));
         return o("update", o("title", newer ? u.get("title").getAsString() : "", "change_log", newer ? u.get("change_log").getAsString() : "",
-                "highforce_message", "", "store_url", "", "file_url", newer ? views.base + "/media/app/" + latest + ".apk" : "",
+                "highforce_message", "", "store_url", newer && fromStore ? u.get("store_url").getAsString() : "",
+                "file_url", newer && !fromStore ? views.base + "/media/app/" + latest + ".apk" : "",
                 "file_size", newer ? apk.length : 0, "file_hash", newer ? Store.hex("MD5", apk) : "",
                 "force_update", newer && u.has("force_below") && compare(u.get("force_below").getAsString(), mine) > 0,
                 "self_update", newer, "show_type", "header", "install_notify", newer, "auto_install", false, "de", false,
