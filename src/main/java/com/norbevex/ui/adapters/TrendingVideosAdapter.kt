@@ -10,12 +10,17 @@ import com.bumptech.glide.RequestManager
 
 import timber.log.Timber
 
-class TrendingVideosAdapter(val requestManager: RequestManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TrendingVideosAdapter(val requestManager: RequestManager,
+                            clickListener: TrendingVideosDelegateAdapter.OnTrendingItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Every view type in items needs a registered delegate, or the !! in create and bind throws.
      */
     private var viewTypeDelegates: SparseArrayCompat<ViewTypeDelegateAdapter> = SparseArrayCompat()
     val items = ArrayList<TrendingViewType>()
+
+    init {
+        viewTypeDelegates.put(AdapterConstants.TRENDING_VIDEOS, TrendingVideosDelegateAdapter(clickListener, requestManager))
+    }
 
     /**
      * Items of type FOLLOWERS_VIDEOS are assumed to be TrendingVideoItem; any other class there

@@ -83,7 +83,7 @@ class TrendingVideosDelegateAdapter(private val clickListener: OnTrendingItemCli
                     item.preview?.let {
                         // Image previews hide the player with INVISIBLE, which keeps its layout
                         // space; other types get the source path.
-                        if (it.type.contains("image")) {
+                        if (it.type?.contains("image") == true) {
                             this@VideosViewHolder.mVideoView.a()
                             this@VideosViewHolder.mVideoView.visibility = View.INVISIBLE
                         } else {

@@ -23,7 +23,9 @@ import com.norbevex.commons.TrendingVideoItem
 import com.norbevex.mvp.presenters.TrendingVideosPresenter
 import com.norbevex.mvp.views.TrendingsView
 import com.norbevex.ui.adapters.TrendingVideosAdapter
+import com.norbevex.ui.adapters.TrendingVideosDelegateAdapter
 import com.norbevex.utils.ActivityNavigator
+import com.bumptech.glide.Glide
 import com.garrinix.androidcore.widgets.RtlGridLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
@@ -36,7 +38,7 @@ import javax.inject.Inject
  * Shows trending videos in a single-column list, with pull-to-refresh, endless paging through the
  * presenter, and an error page inflated from a stub.
  */
-class TrendingVideosFragment : BaseFragment(), TrendingsView {
+class TrendingVideosFragment : BaseFragment(), TrendingsView, TrendingVideosDelegateAdapter.OnTrendingItemClickListener {
 
     var mEndlessManager: EndlessRecyclerViewManager? = null
     @Inject
@@ -60,6 +62,7 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView {
             }
             addOnScrollListener(mEndlessManager!!)
             itemAnimator = DefaultItemAnimator()
+            mAdapter = com.norbevex.ui.adapters.TrendingVideosAdapter(Glide.with(this@TrendingVideosFragment), this@TrendingVideosFragment)
             adapter = mAdapter
         }
 
@@ -98,6 +101,14 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView {
         // up reach this fragment.
         mPresenter.attachView(this)
         mPresenter.onCreate()
+    }
+
+    override fun onTrendingItemClick(uid: String?) {
+        mActivityNav.showVideoDetails(activity, uid)
+    }
+
+    override fun onTrendingItemClick(uid: String?, videoUrl: String?) {
+        onTrendingItemClick(uid)
     }
 
     override fun showEmptyTrendings() {
