@@ -48,14 +48,20 @@ class AppStart {
         /** Starts what the system would start: the launcher, or the activity that resolves [link]. */
         fun launch(link: String?): Activity {
             val app = RuntimeEnvironment.getApplication()
-            // A device has an ANDROID_ID; Robolectric's starts empty, and the app sends it with each request.
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
             val intent = if (link.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             else Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
             val info = app.packageManager.resolveActivity(intent, 0)
                 ?: throw IllegalArgumentException("no activity of the manifest handles $link")
+            return launchIntent(intent.setClassName(app, info.activityInfo.name))
+        }
+
+        /** Starts the activity that [intent] names, on a device that has its ANDROID_ID. */
+        fun launchIntent(intent: Intent): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            // A device has an ANDROID_ID; Robolectric's starts empty, and the app sends it with each request.
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(info.activityInfo.name) as Class<out Activity>
+            val type = Class.forName(intent.component!!.className) as Class<out Activity>
             return Robolectric.buildActivity(type, intent).setup().get()
         }
 

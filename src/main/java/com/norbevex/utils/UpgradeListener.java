@@ -18,9 +18,9 @@ public class UpgradeListener extends BroadcastReceiver {
 		Timber.d("onReceive, packageName:[%s]", data);
 		if (data != null && ("package:" + context.getPackageName()).equals(
 				data.toString())) {
+			File downloadedFile = new File(Prefs.getString("key_update_download_location", ""));
 			Prefs.remove("key_update_retry_count");
 			Prefs.remove("key_update_download_location");
-			File downloadedFile = new File("key_update_download_location");
 			if (downloadedFile.exists()) {
 				try {
 					downloadedFile.delete();

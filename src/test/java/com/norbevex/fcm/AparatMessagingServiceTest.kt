@@ -1,0 +1,74 @@
+package com.norbevex.fcm
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.garrinix.app.SabaApp
+import com.norbevex.AppStart
+import com.norbevex.app.VideoPlayerActivity
+import com.norbevex.config.ServerSetting
+import com.norbevex.ui.activities.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.StandInServer
+
+/** A push message becomes a notification whose tap opens the main screen, which opens the pushed item. */
+@RunWith(RobolectricTestRunner::class)
+class AparatMessagingServiceTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = StandInServer.start(0)
+        System.setProperty(ServerSetting.PROPERTY, server.url())
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(ServerSetting.PROPERTY)
+        server.stop()
+    }
+
+    private fun deliver(intent: Intent) {
+        Robolectric.buildService(AparatMessagingService::class.java, intent).create().startCommand(0, 1)
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end && !done(intent)) AppStart.settle(100)
+    }
+
+    private fun done(intent: Intent) = if (intent.action == "com.google.firebase.messaging.NEW_TOKEN")
+        SabaApp.getInstance().globalSharedPref.getString("pftoken", null) != null
+    else shadowOf(notifications()).allNotifications.isNotEmpty()
+
+    private fun notifications() =
+        RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    @Test
+    fun aPushedVideoIsNotifiedAndItsTapOpensThePlayer() {
+        deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/all")
+            .putExtra("type", "movie").putExtra("itemid", "hB4nE").putExtra("title", "Derby highlights")
+            .putExtra("body", "The derby in five minutes"))
+        val notification = shadowOf(notifications()).allNotifications.single()
+        assertEquals("Derby highlights", shadowOf(notification).contentTitle)
+
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component!!.className)
+        val main = AppStart.launchIntent(tap)
+        AppStart.settle(1000)
+        val opened = generateSequence { shadowOf(main).nextStartedActivity }
+            .first { it.component?.className == VideoPlayerActivity::class.java.name }
+        assertEquals("hB4nE", opened.getStringExtra("SVUI"))
+    }
+
+    @Test
+    fun aNewTokenIsStored() {
+        deliver(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-42"))
+        assertEquals("t-42", SabaApp.getInstance().globalSharedPref.getString("pftoken", null))
+    }
+}

@@ -1,0 +1,61 @@
+package com.norbevex.utils
+
+import android.content.BroadcastReceiver
+import android.content.Intent
+import android.net.Uri
+import com.garrinix.util.DeviceInfo
+import com.garrinix.util.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The receivers of the manifest, each sent the broadcast the system sends it. */
+@RunWith(RobolectricTestRunner::class)
+class SystemBroadcastsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * Delivers [intent] to each receiver the manifest resolves for it, as the system does. (Robolectric's own
+     * sendBroadcast drops the manifest filters' data schemes, so PACKAGE_REPLACED would reach no one.)
+     */
+    private fun send(intent: Intent) {
+        for (info in app.packageManager.queryBroadcastReceivers(intent, 0))
+            (Class.forName(info.activityInfo.name).newInstance() as BroadcastReceiver).onReceive(app, intent)
+    }
+
+    @Test
+    fun anUpgradeOfThisAppDropsTheDownloadedUpdate() {
+        val apk = File(app.cacheDir, "update/4.6.0.apk").apply { parentFile!!.mkdirs(); writeText("apk") }
+        Prefs.putString("key_update_download_location", apk.path)
+        Prefs.putInt("key_update_retry_count", 2)
+        // another package's upgrade leaves it alone
+        send(Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:org.example.other")))
+        assertTrue(apk.exists())
+        send(Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.packageName)))
+        assertFalse(apk.exists())
+        assertEquals("", Prefs.getString("key_update_download_location", ""))
+        assertEquals(0, Prefs.getInt("key_update_retry_count", 0))
+    }
+
+    @Test
+    fun theInstallActionOpensTheInstallerOnTheFile() {
+        send(Intent(UpdateInstallListener.ACTION_INSTALL_UPDATE)
+            .putExtra(UpdateInstallListener.EXTRA_UPDATE_ADDRESS, "/sdcard/update/4.6.0.apk"))
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("file:///sdcard/update/4.6.0.apk", install.data.toString())
+        assertEquals("application/vnd.android.package-archive", install.type)
+    }
+
+    @Test
+    fun theInstallReferrerGoesIntoTheUserAgent() {
+        send(Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=shop"))
+        assertTrue(DeviceInfo.getInstance().userAgent.contains("\"ref\":\"utm_source=shop\""))
+    }
+}
