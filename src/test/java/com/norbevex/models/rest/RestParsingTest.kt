@@ -1,9 +1,6 @@
 package com.norbevex.models.rest
 
-import com.norbevex.core.utils.PostProcessingEnabler
 import com.norbevex.models.entities.UserProfile
-import com.norbevex.models.rest.converters.DenvelopingConverter
-import com.google.gson.GsonBuilder
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
@@ -11,24 +8,16 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Responses read the way the app's Retrofit reads them: the envelope converter first, then Gson
- * with the app's post-processing (as AppModule sets them up), for AparatAPI.getUserProfile.
+ * Responses read by the app's Retrofit (AppModule's): the envelope converter first, then Gson with the
+ * app's post-processing, for AparatAPI.getUserProfile.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestParsingTest {
 
     private fun profile(json: String): UserProfile? {
-        val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
-            .registerTypeAdapterFactory(PostProcessingEnabler()).create()
-        val retrofit = Retrofit.Builder()
-            .addConverterFactory(DenvelopingConverter(gson))
-            .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl("http://127.0.0.1/")
-            .build()
+        val retrofit = AppRetrofit.create()
         val converter = retrofit.responseBodyConverter<UserProfile>(UserProfile::class.java,
             AparatAPI::class.java.getMethod("getUserProfile", String::class.java).annotations)
         return converter.convert(ResponseBody.create(MediaType.parse("application/json"), json))

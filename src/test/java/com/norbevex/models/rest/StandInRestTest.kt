@@ -1,11 +1,7 @@
 package com.norbevex.models.rest
 
+import android.provider.Settings
 import com.norbevex.config.ServerSetting
-import com.norbevex.core.utils.PostProcessingEnabler
-import com.norbevex.models.rest.converters.DenvelopingConverter
-import com.google.gson.GsonBuilder
-import io.reactivex.schedulers.Schedulers
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,12 +9,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
+import org.robolectric.RuntimeEnvironment
 import stubs.StandInServer
 
-/** The app's rest layer against the stand-in server, reached through the ServerSetting seam. */
+/** The app's rest layer (on AppModule's Retrofit) against the stand-in server, reached through the ServerSetting seam. */
 @RunWith(RobolectricTestRunner::class)
 class StandInRestTest {
     private lateinit var server: StandInServer
@@ -28,15 +22,9 @@ class StandInRestTest {
     fun start() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
-            .registerTypeAdapterFactory(PostProcessingEnabler()).create()
-        rest = RestDataSource(Retrofit.Builder()
-            .addConverterFactory(DenvelopingConverter(gson))
-            .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .baseUrl(AparatAPI.END_POINT)
-            .client(OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build())
-            .build())
+        // AuthenticationInterceptor sends the device's ANDROID_ID, which Robolectric leaves empty
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        rest = RestDataSource(AppRetrofit.create())
     }
 
     @After
