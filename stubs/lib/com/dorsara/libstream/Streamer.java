@@ -1,8 +1,8 @@
 // Plain stand-in for the libstream RTMP camera-streaming SDK (com.dorsara.libstream), which no registry
 // serves. It drives no camera, microphone or encoder and speaks no RTMP: capture only reports its state,
 // recording reports FAILED, and a connection is a plain TCP connection to the URI's host and port that
-// reports CONNECTED when the server accepts it and DISCONNECTED (CONN_FAIL) when it cannot be made or is
-// closed. It never reports RECORD and sends no bytes. Every callback is posted on the listener's Handler.
+// reports CONNECTED and then RECORD (publishing) when the server accepts it, and DISCONNECTED (CONN_FAIL)
+// when it cannot be made or is closed. It sends no bytes. Every callback is posted on the listener's Handler.
 package com.dorsara.libstream;
 
 import android.net.Uri;
@@ -119,10 +119,16 @@ public class Streamer {
         });
     }
 
+    /** A camera opens slower than a microphone: STARTED comes after what is posted right after this call. */
     public void startVideoCapture() {
         if (!videoCapturing) {
             videoCapturing = true;
-            postVideoState(CAPTURE_STATE.STARTED);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    postVideoState(CAPTURE_STATE.STARTED);
+                }
+            });
         }
     }
 
@@ -164,6 +170,8 @@ public class Streamer {
                     socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
                     if (connections.get(id) == socket) {
                         postConnectionState(id, CONNECTION_STATE.CONNECTED, STATUS.SUCCESS);
+                        // the server took the connection, so the stream counts as published
+                        postConnectionState(id, CONNECTION_STATE.RECORD, STATUS.SUCCESS);
                     }
                     // Nothing is published; the connection lasts until either side closes it.
                     while (socket.getInputStream().read() != -1) {

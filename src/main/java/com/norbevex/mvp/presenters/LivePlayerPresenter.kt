@@ -812,15 +812,15 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
                         when (response.data!!.stream_priority[0]) {
                             "hls" -> {
                                 hlsSource!!
-                                mViewReference?.get()?.setPlayerSource(hlsSource)
                                 mSourceType = "hls"
                                 mHLSSource = hlsSource
+                                mViewReference?.get()?.setPlayerSource(hlsSource)
                             }
                             else -> {
                                 rtmpSource!!
-                                mViewReference?.get()?.setPlayerSource(rtmpSource)
                                 mSourceType = "rtmp"
                                 mRTMPSource = rtmpSource
+                                mViewReference?.get()?.setPlayerSource(rtmpSource)
                             }
                         }
 
@@ -960,15 +960,15 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
                         when (item.stream_priority[0]) {
                             "hls" -> {
                                 hlsSource!!
-                                mViewReference?.get()?.setPlayerSource(hlsSource)
                                 mSourceType = "hls"
                                 mHLSSource = hlsSource
+                                mViewReference?.get()?.setPlayerSource(hlsSource)
                             }
                             else -> {
                                 rtmpSource!!
-                                mViewReference?.get()?.setPlayerSource(rtmpSource)
                                 mSourceType = "rtmp"
                                 mRTMPSource = rtmpSource
+                                mViewReference?.get()?.setPlayerSource(rtmpSource)
                             }
                         }
 

@@ -127,7 +127,7 @@ class LiveStreamPresenter @Inject constructor(
                             val requestBody = RequestBody.create(MediaType.parse("video/mp4"), file)
                             var part = MultipartBody.Part.createFormData("file", file.name, requestBody)
                             mGetConnectionCheckUsecase.execute(
-                                    arrayOf(
+                                    *arrayOf(
                                             checkUrl,
                                             part
                                     )

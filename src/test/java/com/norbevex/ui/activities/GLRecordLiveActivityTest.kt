@@ -1,0 +1,98 @@
+package com.norbevex.ui.activities
+
+import android.app.Activity
+import android.hardware.Camera
+import android.provider.Settings
+import android.view.SurfaceView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.norbevex.AppStart
+import com.norbevex.LiveStandIn
+import com.norbevex.R
+import com.norbevex.config.ServerSetting
+import com.norbevex.model.User
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowDialog
+import stubs.StandInServer
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class GLRecordLiveActivityTest {
+    private lateinit var server: StandInServer
+    private var controller: ActivityController<Activity>? = null
+
+    @Before
+    fun start() {
+        server = StandInServer.start(0)
+        System.setProperty(ServerSetting.PROPERTY, server.url())
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    }
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        User.signOut()
+        System.clearProperty(ServerSetting.PROPERTY)
+        server.stop()
+    }
+
+    /** The go-live screen as MainActivity opens it, with the camera preview's surface made. */
+    private fun open(): Activity {
+        val intent = LegacyRecordLiveActivity.starter(RuntimeEnvironment.getApplication(), server.url() + "/fa/v2/live/live/init/")!!
+        @Suppress("UNCHECKED_CAST")
+        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        AppStart.settle(2000)
+        val holder = shadowOf(controller!!.get().findViewById<SurfaceView>(R.id.surface_view)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 720, 1280) }
+        AppStart.settle(500)
+        return controller!!.get()
+    }
+
+    private fun live(code: String) = JSONObject(URL(server.url() + "/fa/v2/live/live/get_stream/live_code/$code").readText()).getJSONObject("data")
+
+    @Test
+    fun `going live publishes the titled stream and ending it shows the summary`() {
+        LiveStandIn.signIn(server, "nima", "nima1234")
+        val activity = open()
+
+        activity.findViewById<EditText>(R.id.stream_title_et).setText("Comet tonight")
+        activity.findViewById<View>(R.id.start_live_btn).performClick()
+        AppStart.settle(6000)
+
+        assertEquals("connected", live("L2003").getJSONObject("live_status").getString("type"))
+        assertEquals("Comet tonight", live("L2003").getString("title"))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_capture).visibility)
+
+        activity.findViewById<View>(R.id.btn_capture).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        AppStart.settle(1500)
+
+        assertEquals("ended", live("L2003").getJSONObject("live_status").getString("type"))
+        assertEquals("Comet tonight", activity.findViewById<TextView>(R.id.view_final_live_info_title_tv).text.toString())
+    }
+
+    @Test
+    fun `without a session the screen reports the server's refusal`() {
+        open()
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+}
