@@ -1,7 +1,10 @@
 package com.norbevex.ui.activities
 
 import android.app.Activity
+import android.content.Intent
 import android.hardware.Camera
+import android.widget.Switch
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.provider.Settings
 import android.view.SurfaceView
 import android.view.View
@@ -17,6 +20,7 @@ import com.norbevex.model.User
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,9 +58,10 @@ class GLRecordLiveActivityTest {
         server.stop()
     }
 
-    /** The go-live screen as MainActivity opens it, with the camera preview's surface made. */
-    private fun open(): Activity {
-        val intent = LegacyRecordLiveActivity.starter(RuntimeEnvironment.getApplication(), server.url() + "/fa/v2/live/live/init/")!!
+    private fun initAddress() = server.url() + "/fa/v2/live/live/init/"
+
+    /** The go-live screen as MainActivity opens it (or [intent]), with the camera preview's surface made. */
+    private fun open(intent: Intent = LegacyRecordLiveActivity.starter(RuntimeEnvironment.getApplication(), initAddress())!!): Activity {
         @Suppress("UNCHECKED_CAST")
         controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
         AppStart.settle(2000)
@@ -94,5 +99,51 @@ class GLRecordLiveActivityTest {
         open()
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun `the legacy camera screen goes live the same way`() {
+        LiveStandIn.signIn(server, "nima", "nima1234")
+        val activity = open(Intent(RuntimeEnvironment.getApplication(), LegacyRecordLiveActivity::class.java)
+                .putExtra(LegacyRecordLiveActivity.EXTRA_LIVE_INIT_URL, initAddress()))
+
+        activity.findViewById<View>(R.id.start_live_btn).performClick()
+        AppStart.settle(3000)
+
+        assertEquals("connected", live("L2003").getJSONObject("live_status").getString("type"))
+    }
+
+    @Test
+    fun `the start-live action without an init address closes at once`() {
+        val activity = Robolectric.buildActivity(LiveActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), LiveActivity::class.java).setAction(LiveActivity.ACTION_START_LIVE)).setup().get()
+
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun `a title the server refuses is reported and the live does not start`() {
+        LiveStandIn.signIn(server, "nima", "nima1234")
+        val activity = open()
+
+        activity.findViewById<EditText>(R.id.stream_title_et).setText("   ")
+        activity.findViewById<View>(R.id.start_live_btn).performClick()
+        AppStart.settle(2000)
+
+        assertEquals("Empty title", (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString())
+        assertEquals("nolive", live("L2003").getJSONObject("live_status").getString("type"))
+    }
+
+    @Test
+    fun `the streamer can close the room's comments`() {
+        LiveStandIn.signIn(server, "nima", "nima1234")
+        val activity = open()
+
+        activity.findViewById<View>(R.id.btn_controls_more).performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<Switch>(R.id.live_stream_comments_toggle_switch)!!.isChecked = false
+        AppStart.settle(1500)
+
+        assertEquals("no", live("L2003").getJSONObject("room_status").getString("can_comment"))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -2,6 +2,7 @@ package com.norbevex.ui.activities
 
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -123,4 +125,21 @@ class NewLivePlayerActivityTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
+
+    @Test
+    fun `the home feed's live row opens the live`() {
+        val main = AppStart.launch(null)
+        AppStart.settle(3000)
+        var item = allViews(main.window.decorView).first { it.id == R.id.item_live_title && it.isShown }
+        while (item.parent !is RecyclerView) item = item.parent as View
+
+        item.performClick()
+
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(NewLivePlayerActivity::class.java.name, started.component!!.className)
+        assertEquals("/live/L2001", started.data!!.path)
+    }
+
+    private fun allViews(view: View): List<View> =
+            if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf(view)
 }
