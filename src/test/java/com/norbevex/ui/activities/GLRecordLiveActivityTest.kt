@@ -3,20 +3,23 @@ package com.norbevex.ui.activities
 import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
-import android.widget.Switch
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.provider.Settings
 import android.view.SurfaceView
 import android.view.View
 import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.norbevex.AppStart
 import com.norbevex.LiveStandIn
 import com.norbevex.R
 import com.norbevex.config.ServerSetting
 import com.norbevex.model.User
+import com.norbevex.models.entities.LiveComment
+import com.norbevex.ui.adapters.LiveCommentAdapter
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -145,5 +148,20 @@ class GLRecordLiveActivityTest {
 
         assertEquals("no", live("L2003").getJSONObject("room_status").getString("can_comment"))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun `a viewer's comment reaches the streamer's screen`() {
+        LiveStandIn.signIn(server, "nima", "nima1234")
+        val activity = open()
+        val viewer = LiveStandIn.Viewer(server, "L2003", "demo", LiveStandIn.token(server, "demo", "demo1234"))
+        AppStart.settle(1000)
+
+        viewer.comment("clear skies?")
+        AppStart.settle(1000)
+        viewer.close()
+
+        val comments = (activity.findViewById<RecyclerView>(R.id.live_player_comments_rv).adapter as LiveCommentAdapter).mItems
+        assertEquals(listOf("clear skies?"), comments.filter { it.type == LiveComment.Type.COMMENT }.map { it.comment })
     }
 }
