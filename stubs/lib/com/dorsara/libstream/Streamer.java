@@ -173,7 +173,7 @@ public class Streamer {
                         // the server took the connection, so the stream counts as published
                         postConnectionState(id, CONNECTION_STATE.RECORD, STATUS.SUCCESS);
                     }
-                    // Nothing is published; the connection lasts until either side closes it.
+                    // No bytes are sent; the connection lasts until either side closes it.
                     while (socket.getInputStream().read() != -1) {
                         // the server's bytes are not used
                     }
