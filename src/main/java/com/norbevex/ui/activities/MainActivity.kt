@@ -237,7 +237,8 @@ class MainActivity : BaseActivity(), MainView, ExploreFragment.ExploreTabsClickL
         }
     }
 
-    private fun startUpload() = startActivity(Intent(this, NewUploadVideoActivity::class.java))
+    private fun startUpload() = startActivity(Intent(this, NewUploadVideoActivity::class.java)
+        .setAction(NewUploadVideoActivity.ACTION_MY_VIDEOS))
 
     private fun startLive() {
         startActivity(LegacyRecordLiveActivity.starter(this, mLastInitUrl)

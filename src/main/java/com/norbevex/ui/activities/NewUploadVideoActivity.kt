@@ -182,6 +182,7 @@ class NewUploadVideoActivity : BaseActivity(), FragmentManager.OnBackStackChange
     }
     initUi()
     setupActionBarWithNavController(navController)
+    handleIntent2(intent)
   }
 
   override fun onNewIntent(intent: Intent?) {

@@ -49,7 +49,7 @@ class NewMyVideosFragment : BaseFragment() {
             this.adapter = MyVideosFragmentAdapter(childFragmentManager)
             // With three pages, a limit of 2 keeps every page alive whichever tab is showing.
             offscreenPageLimit = 2
-            myvideos_fragment_tablayout.setupWithViewPager(this)
+            this@NewMyVideosFragment.myvideos_fragment_tablayout.setupWithViewPager(this)
         }
 
         // init tabs

@@ -126,7 +126,7 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
         const val ARG_UPLOAD_VIDEO_URI = "upload_video_uri"
         const val ARG_UPLOAD_VIDEO_PATH = "upload_video_path"
         const val ARG_UPLOAD_VIDEO_MIME_TYPE = "upload_video_mime_type"
-        const val ARG_UPLOAD_VIDEO_DURATION = "upload_video_duration"
+        const val ARG_UPLOAD_VIDEO_DURATION = "duration"
         const val ARG_SHARED_ELEMENT_POSITION = "arg_shared_element_pos"
         const val TAG = "VideoUploadInfoFragment"
     }
