@@ -182,7 +182,10 @@ class NewUploadVideoActivity : BaseActivity(), FragmentManager.OnBackStackChange
     }
     initUi()
     setupActionBarWithNavController(navController)
-    handleIntent2(intent)
+    // A recreated activity gets its screen back from the saved navigation state.
+    if (savedInstanceState == null) {
+      handleIntent2(intent)
+    }
   }
 
   override fun onNewIntent(intent: Intent?) {
