@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.garrinix.androidcore.config.BaseAppConfig;
+import com.garrinix.network.NetworkManager;
 
 /**
  * Application base of the library. The instance is set when the application object is created, so
@@ -25,6 +26,13 @@ public abstract class SabaApp extends BaseAppConfig {
 
     public static SabaApp getInstance() {
         return instance;
+    }
+
+    /** The Volley queue of the library's requests; one per process (a test host makes several applications). */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (NetworkManager.instance == null) NetworkManager.initialize(this);
     }
 
     public static void hideKeyboard(Activity activity) {

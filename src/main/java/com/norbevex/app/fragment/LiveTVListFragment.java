@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norbevex.R;
 import com.norbevex.controller.adapter.LiveTVListAdapter;
 import com.norbevex.model.LiveTV;
+import com.norbevex.model.User;
 import com.norbevex.model.server.LiveTVListResponse;
 import com.norbevex.network.RequestType;
 import com.bumptech.glide.Glide;
@@ -37,7 +38,10 @@ public class LiveTVListFragment extends BaseLoaderFragment implements AdapterVie
         mGridView.setOnItemClickListener(this);
         // The column count comes from a resource, so it can differ by configuration.
         mGridView.setNumColumns(getResources().getInteger(R.integer.live_tv_columns));
-        SabaBaseAdapter<LiveTV, LiveTVListResponse> adapter = new LiveTVListAdapter(getActivity(), Glide.with(this));
+        // Signed-out users pass empty strings for username and token.
+        User currentUser = User.getCurrentUser();
+        SabaBaseAdapter<LiveTV, LiveTVListResponse> adapter = new LiveTVListAdapter(getActivity(), Glide.with(this),
+                currentUser != null ? currentUser.getUserName() : "", currentUser != null ? currentUser.getTokan() : "");
         // The listener is attached before load() so load callbacks reach this fragment.
         adapter.setAdapterListener(this);
         mGridView.setAdapter(adapter);
