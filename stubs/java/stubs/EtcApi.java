@@ -232,7 +232,7 @@ final class EtcApi {
         return o(key, views.items(all.subList(from, to), r), "ui", Json.ui(next, title), "login", Json.login(r.me != null));
     }
 
-    /** list/listtype/TYPE/listid/ID: the videos of a category (or tag, user) in one section per tag. */
+    /** list/listtype/TYPE/listid/ID: the videos of a category (or tag, user) in one section per tag, a grid when it holds more than two. */
     private JsonObject dynamic(Req r) {
         String type = r.p("listtype"), id = r.p("listid");
         List<Store.Video> vs = store.source((type.equals("tag") || type.equals("user") ? type : "cat") + ":" + id);
@@ -241,8 +241,8 @@ final class EtcApi {
         for (Store.Video v : vs) for (String t : v.tags) byTag.computeIfAbsent(t, k -> new ArrayList<>()).add(v);
         JsonArray sections = new JsonArray();
         byTag.forEach((tag, list) -> sections.add(o(
-                "info", o("title", "#" + tag, "data_type", "tag", "more_type", "tag", "more_id", tag,
-                        "theme", o("type", "simple", "color_type", "light", "bg_color", "#ffffff")),
+                "info", o("title", "#" + tag, "data_type", "video", "more_type", "tag", "more_id", tag,
+                        "theme", o("type", list.size() > 2 ? "grid" : "slider", "color_type", "light", "bg_color", "#ffffff")),
                 "data", views.items(list, r))));
         return o("list", o("list_data", sections, "list_info", o("title", c != null && !type.equals("tag") ? c.name : id)),
                 "type", "success", "value", "", "ui", Json.ui("", null));

@@ -15,7 +15,7 @@ public class OkHttpStack extends HurlStack {
     public final OkHttpClient client;
 
     public OkHttpStack() {
-        this(new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build());
+        this(new OkHttpClient());
     }
 
     public OkHttpStack(OkHttpClient client) {
@@ -27,6 +27,7 @@ public class OkHttpStack extends HurlStack {
 
     @Override public HttpURLConnection createConnection(URL url) throws IOException {
         final OkUrlFactory okUrlFactory = new OkUrlFactory(client);
-        return okUrlFactory.open(url);
+        // OkUrlFactory drops the client's interceptors, so the server setting is applied to the URL here.
+        return okUrlFactory.open(new URL(ServerSetting.rewrite(url.toString())));
     }
 }
