@@ -242,7 +242,7 @@ final class EtcApi {
         JsonArray sections = new JsonArray();
         byTag.forEach((tag, list) -> sections.add(o(
                 "info", o("title", "#" + tag, "data_type", "video", "more_type", "tag", "more_id", tag,
-                        "theme", o("type", list.size() > 2 ? "grid" : "slider", "color_type", "light", "bg_color", "#ffffff")),
+                        "theme", o("type", list.size() > 2 ? "grid" : "slider", "color_type", "light", "bg_color", "ffffff")),
                 "data", views.items(list, r))));
         return o("list", o("list_data", sections, "list_info", o("title", c != null && !type.equals("tag") ? c.name : id)),
                 "type", "success", "value", "", "ui", Json.ui("", null));
