@@ -1,0 +1,96 @@
+package com.norbevex.ui.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.norbevex.AppStart
+import com.norbevex.R
+import com.norbevex.config.ServerSetting
+import com.norbevex.features.home.view.RowListActivity
+import com.norbevex.model.Category
+import com.norbevex.ui.fragments.DynamicListFragment
+import com.norbevex.ui.fragments.TagVideosFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.StandInServer
+
+/** The dynamic list and tag screens, the videos of a category and the home row "more" list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class BrowseScreensTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start(0)
+        System.setProperty(ServerSetting.PROPERTY, server.url())
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(ServerSetting.PROPERTY)
+        server.stop()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shown(activity: Activity) = texts(activity.window.decorView)
+
+    @Test
+    fun dynamicListShowsOneSectionPerTagAndMoreOpensTheTagsVideos() {
+        val activity = AppStart.launch("saba://dynamicList?itemType=category&itemId=3") as BrowseActivity
+        AppStart.settle(2500)
+        assertTrue(activity.getCurrentFragment() is DynamicListFragment)
+        val texts = shown(activity)
+        // The title is the list's, and the tags of the category's videos give the sections.
+        assertTrue(texts.containsAll(listOf("Science", "#physics", "#light", "Why the sky is blue", "Building a small telescope")))
+        assertFalse(texts.contains("Derby highlights"))
+        activity.findViewById<View>(R.id.item_dynamic_grid_more_btn).performClick()
+        AppStart.settle(2500)
+        val tag = activity.getCurrentFragment()
+        assertTrue(tag is TagVideosFragment)
+        val tagTexts = texts(tag!!.view!!)
+        assertTrue(tagTexts.contains("Why the sky is blue"))
+        assertFalse(tagTexts.contains("Derby highlights"))
+    }
+
+    @Test
+    fun categoryVideosShowsTheCategorysVideos() {
+        val app = RuntimeEnvironment.getApplication()
+        val category = Category("Sport", "2", null, "2", null, "#43a047", null)
+        val activity = Robolectric.buildActivity(CategoryVideosActivity::class.java,
+                Intent(app, CategoryVideosActivity::class.java).putExtra(CategoryVideosActivity.EXTRA_CATEGORY_ITEM, category)).setup().get()
+        AppStart.settle(2500)
+        val texts = shown(activity)
+        assertTrue(texts.containsAll(listOf("Derby highlights", "Training day at the club")))
+        assertFalse(texts.contains("Why the sky is blue"))
+    }
+
+    @Test
+    fun rowListShowsTheRowsOfItsListUrl() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(RowListActivity::class.java,
+                RowListActivity.newIntent(app, server.url() + "/api/fa/v1/video/video/list/tagid/1", "Featured")).setup().get()
+        AppStart.settle(2500)
+        assertEquals("Featured", activity.title.toString())
+        assertTrue(shown(activity).contains("Derby highlights"))
+    }
+}
