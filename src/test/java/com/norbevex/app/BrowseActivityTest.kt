@@ -181,6 +181,20 @@ class BrowseActivityTest {
     }
 
     @Test
+    fun ownAccountChangesTheNameOnTheServer() {
+        signIn("demo")
+        val activity = open("saba://userprofile")
+        activity.findViewById<View>(R.id.editProfileName).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.nameField).text = "Demo Renamed"
+        dialog.findViewById<View>(R.id.send).performClick()
+        AppStart.settle(2500)
+        val body = OkHttpClient().newCall(Request.Builder().url(server.url() + "/etc/api/profile/username/demo").build()).execute().body()!!.string()
+        assertEquals("Demo Renamed", JSONObject(body).getJSONObject("profile").getString("name"))
+        assertEquals("Demo Renamed", activity.findViewById<TextView>(R.id.name).text.toString())
+    }
+
+    @Test
     fun loginPageSignsTheUserIn() {
         val activity = open("saba://login")
         val web = activity.findViewById<SabaWebView>(R.id.fragment_webview_swv)
