@@ -195,6 +195,23 @@ class BrowseActivityTest {
     }
 
     @Test
+    fun ownAccountChangesThePassword() {
+        signIn("nima")
+        val activity = open("saba://userprofile")
+        activity.findViewById<View>(R.id.editProfilePassword).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.oldPassword).text = "nima1234"
+        dialog.findViewById<TextView>(R.id.newPassword).text = "stars5678"
+        dialog.findViewById<TextView>(R.id.newPasswordAgain).text = "stars5678"
+        dialog.findViewById<View>(R.id.send).performClick()
+        AppStart.settle(2500)
+        val reply = OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder()
+                .url(server.url() + "/authentication?devicetype=android")
+                .post(FormBody.Builder().add("username", "nima").add("password", "stars5678").build()).build()).execute()
+        assertTrue(reply.header("Location")!!.startsWith("app://login?luser=nima"))
+    }
+
+    @Test
     fun loginPageSignsTheUserIn() {
         val activity = open("saba://login")
         val web = activity.findViewById<SabaWebView>(R.id.fragment_webview_swv)
