@@ -29,7 +29,6 @@ class BrowseActivity : BaseActivity() {
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        setTheme(R.style.AppTheme_Browse)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_browse)
         if (savedInstanceState == null) {

@@ -33,7 +33,6 @@ class BrowseActivity : BaseFragmentActivity() {
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        setTheme(R.style.AppTheme_Browse)
 
         super.onCreate(savedInstanceState)
 

@@ -262,6 +262,11 @@ class NewUploadVideoActivity : BaseActivity(), FragmentManager.OnBackStackChange
     // the extra returns false.
     when (intent.action) {
       Intent.ACTION_SEND -> {
+        // A shared video goes straight to its upload form.
+        intent.getStringExtra(ARG_VIDEO_PATH)?.let { path ->
+          findNavController(R.id.myvideos_host_fragment).navigate(NewMyVideosFragmentDirections
+            .actionNewMyVideosFragmentToVideoUploadInfoFragment(path, intent.type, intent.getStringExtra(ARG_VIDEO_DURATION)))
+        }
         setViewAsInfoSection()
         return false
       }

@@ -11,7 +11,10 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import androidx.fragment.app.FragmentActivity
 import com.norbevex.AppStart
+import com.norbevex.UploadStandIn
+import com.norbevex.ui.fragments.VideoUploadInfoFragment
 import com.norbevex.R
 import com.norbevex.config.ServerSetting
 import com.norbevex.features.home.view.HomePagerAdapter
@@ -127,5 +130,13 @@ class MainActivityTest {
         val started = generateSequence { shadowOf(activity).nextStartedActivity }
             .first { it.component?.className == NewUploadVideoActivity::class.java.name }
         assertEquals(video.path, started.getStringExtra(NewUploadVideoActivity.ARG_VIDEO_PATH))
+        // the upload host opens the shared video's form
+        UploadStandIn.signIn(server!!)
+        val upload = AppStart.launchIntent(started) as FragmentActivity
+        AppStart.settle(1500)
+        val form = upload.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<VideoUploadInfoFragment>().single()
+        assertEquals(video.path, form.requireArguments().getString("videoPath"))
+        assertEquals("4000", form.requireArguments().getString("duration"))
     }
 }
