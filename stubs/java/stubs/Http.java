@@ -29,6 +29,8 @@ final class Http extends SimpleChannelInboundHandler<FullHttpRequest> {
     private final EtcApi etc;
     private final V1Api v1;
     private final LiveApi live;
+    /** Every request as "METHOD uri", in arrival order, for tests that check what the app sent. */
+    final java.util.List<String> log = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     Http(Store store, Views views) {
         this.store = store;
@@ -40,6 +42,7 @@ final class Http extends SimpleChannelInboundHandler<FullHttpRequest> {
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) {
         Req r = new Req(request);
+        log.add(request.method() + " " + request.uri());
         Resp resp;
         synchronized (store) {
             try {

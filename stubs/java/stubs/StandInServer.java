@@ -23,6 +23,7 @@ public final class StandInServer {
     private final SocketIOServer io;
     private final String url;
     private final int port;
+    private Http http;
 
     private StandInServer(SocketIOServer io, int port) {
         this.io = io;
@@ -62,12 +63,20 @@ public final class StandInServer {
         Views views = new Views(store, server.url, rooms);
         rooms.attach(io, views);
         http[0] = new Http(store, views);
+        server.http = http[0];
         return server;
     }
 
     /** Base URL, e.g. http://127.0.0.1:34567 (no trailing slash). */
     public String url() {
         return url;
+    }
+
+    /** The requests served so far, each as "METHOD uri". */
+    public java.util.List<String> requests() {
+        synchronized (http.log) {
+            return new java.util.ArrayList<>(http.log);
+        }
     }
 
     public int port() {

@@ -116,7 +116,9 @@ final class Views {
                 "share", o("status", yes(r.me != null && v.sharers.contains(r.me.username)), "link", v1("video/video/share/videohash/" + v.uid)),
                 "reportCategory", a(store.seed.reasons), "Channel", channel(owner, r),
                 "Like", o("link", v1("video/video/like/videohash/" + v.uid), "status", liked ? "like" : "unlike", "cnt", String.valueOf(store.likes(v))));
-        if (v.advert) o.add("playeradvert_arr", o("type", "video", "link", v1("video/video/advert/videohash/" + v.uid), "time", 0));
+        // The player reads the advert's link of every video: one without an advert carries an empty one.
+        o.add("playeradvert_arr", v.advert ? o("type", "video", "link", v1("video/video/advert/videohash/" + v.uid), "time", 0)
+                : o("type", "none", "link", "", "time", 0));
         return o;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.garrinix.androidcore.config.BaseAppConfig;
+import com.garrinix.network.NetworkManager;
 
 /**
  * Application base of the library. The instance is set when the application object is created, so
@@ -21,6 +22,15 @@ public abstract class SabaApp extends BaseAppConfig {
 
     public SabaApp() {
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Once per process: initialize refuses a second call.
+        if (NetworkManager.instance == null) {
+            NetworkManager.initialize(this);
+        }
     }
 
     public static SabaApp getInstance() {

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.OkUrlFactory;
 
@@ -27,6 +28,7 @@ public class OkHttpStack extends HurlStack {
 
     @Override public HttpURLConnection createConnection(URL url) throws IOException {
         final OkUrlFactory okUrlFactory = new OkUrlFactory(client);
-        return okUrlFactory.open(url);
+        // OkUrlFactory drops the client's interceptors, so the server setting is applied here.
+        return okUrlFactory.open(ServerSetting.rewrite(HttpUrl.get(url)).url());
     }
 }

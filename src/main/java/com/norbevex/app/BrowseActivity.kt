@@ -120,7 +120,7 @@ class BrowseActivity : BaseActivity() {
                 "comments" -> {
                     val commentsBundle = Bundle()
                     commentsBundle.putInt("ERT", RequestType.VIDEO_COMMENTS.ordinal)
-                    commentsBundle.putString("ERP", intentData.getQueryParameter("vid"))
+                    commentsBundle.putString("SVUI", intentData.getQueryParameter("vid"))
                     commitFragment(CommentListFragment(), commentsBundle, addToBackStack)
                 }
                 "login" -> {

@@ -26,8 +26,8 @@ public class AparatDownloadReceiver extends DownloadStatusReceiver {
     }
 
     private void reportDownloadFinished(String fileName) {
-        // The video id is the file name before ".mp4", so "abc12.mp4" gives "abc12".
-        String videoId = fileName.substring(0, fileName.indexOf(".mp4"));
+        // Downloads are named uid_profile.mp4, so "abc12_720p.mp4" gives the video id "abc12".
+        String videoId = fileName.substring(0, fileName.indexOf("_"));
         // Signed-in users only; anonymous downloads still get the notification above but are not
         // reported.
         if (!User.IsSignedIn()) return;

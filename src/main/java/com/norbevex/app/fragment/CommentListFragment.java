@@ -53,9 +53,8 @@ public class CommentListFragment extends FlexibleSpaceFragment implements View.O
 
     @Override
     public int getFlexibleHeaderHeight() {
-        // The hosting activity must be VideoPlayerActivity, otherwise this cast throws
-        // ClassCastException.
-        return ((VideoPlayerActivity) getActivity()).getFlexibleHeaderHeight();
+        // Only the player has a flexible header; the comments link shows the list in BrowseActivity.
+        return getActivity() instanceof VideoPlayerActivity ? ((VideoPlayerActivity) getActivity()).getFlexibleHeaderHeight() : 0;
     }
 
 

@@ -162,11 +162,10 @@ public abstract class FlexibleSpaceFragment extends FlexibleSpaceBaseLoaderFragm
         int translationY = Math.max(0, -scrollY + headerHeight);
 
         ViewHelper.setTranslationY(listBackgroundView, translationY);
-        VideoPlayerActivity activity = (VideoPlayerActivity) getActivity();
-        // getActivity() is null while detached, so the activity is only told when attached.
-        if (activity != null) {
+        // Only the player, when attached, is told; the comments link hosts the list elsewhere.
+        if (getActivity() instanceof VideoPlayerActivity) {
             ObservableListView listView = (ObservableListView) view.findViewById(R.id.listView);
-            activity.onScrollChanged(scrollY, listView);
+            ((VideoPlayerActivity) getActivity()).onScrollChanged(scrollY, listView);
         }
     }
 

@@ -1,0 +1,87 @@
+package com.garrinix.service
+
+import com.garrinix.downloadmanager.core.DownloadStatus
+import com.garrinix.downloadmanager.core.FileDownloader
+import com.garrinix.downloadmanager.db.FileDownloadDatabase
+import com.norbevex.PlayerAreaSupport
+import com.norbevex.config.ServerSetting
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class FileDownloadServiceTest {
+    private lateinit var server: StandInServer
+    private lateinit var service: FileDownloadService
+    private val db get() = FileDownloadDatabase.getInstance()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start(0)
+        System.setProperty(ServerSetting.PROPERTY, server.url())
+        FileDownloadDatabase.instance = null
+        PlayerAreaSupport.giveStorage()
+        service = Robolectric.buildService(FileDownloadService::class.java).create().get()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(ServerSetting.PROPERTY)
+        server.stop()
+    }
+
+    private fun request(id: String, path: String) =
+            FileDownloadService.requestDownload(id, server.url() + path, "Trail", "", "player_activity", server.url() + "/media/img/video/kP2xD.png")
+
+    private fun served(path: String) =
+            OkHttpClient().newCall(Request.Builder().url(server.url() + path).build()).execute().body()!!.bytes()
+
+    @Test
+    fun downloadsTheServedFileAnnouncesItAndOpensItWhenAskedAgain() {
+        request("kP2xD_360p.mp4", "/media/video/kP2xD-360p.mp4")
+        PlayerAreaSupport.deliver(service) { shadowOf(app).broadcastIntents.any { it.action == "com.garrinix.downloader.FINISHED" } }
+
+        assertEquals(DownloadStatus.SUCCESS, db.getFileStatusFromDatabase("kP2xD_360p.mp4"))
+        assertArrayEquals(served("/media/video/kP2xD-360p.mp4"), FileDownloader.getDownloadFile("kP2xD_360p.mp4", null, false).readBytes())
+        val finished = shadowOf(app).broadcastIntents.single { it.action == "com.garrinix.downloader.FINISHED" }
+        assertEquals("kP2xD_360p.mp4", finished.getStringExtra("DFI"))
+
+        request("kP2xD_360p.mp4", "/media/video/kP2xD-360p.mp4")
+        PlayerAreaSupport.deliver(service, 2000)
+        assertEquals("saba://play?file_id=kP2xD_360p.mp4", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aPausedDownloadStaysPausedUntilRequestedAgain() {
+        request("tR9cW_720p.mp4", "/media/video/tR9cW-720p.mp4")
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+        FileDownloadService.pauseDownload(db.getDownloadedFile("tR9cW_720p.mp4"))
+        PlayerAreaSupport.deliver(service, 2000)
+        assertEquals(DownloadStatus.PAUSED, db.getFileStatusFromDatabase("tR9cW_720p.mp4"))
+        assertTrue(!FileDownloader.getDownloadFile("tR9cW_720p.mp4", null, false).exists())
+
+        request("tR9cW_720p.mp4", "/media/video/tR9cW-720p.mp4")
+        PlayerAreaSupport.deliver(service) { db.getFileStatusFromDatabase("tR9cW_720p.mp4") == DownloadStatus.SUCCESS }
+        assertArrayEquals(served("/media/video/tR9cW-720p.mp4"), FileDownloader.getDownloadFile("tR9cW_720p.mp4", null, false).readBytes())
+    }
+
+    @Test
+    fun aFileTheServerLacksEndsAsNotFoundWithoutAnnouncement() {
+        request("nope_360p.mp4", "/media/video/nope-360p.mp4")
+        PlayerAreaSupport.deliver(service) { db.getFileStatusFromDatabase("nope_360p.mp4") == DownloadStatus.FAILED_NOT_FOUND }
+        assertEquals(DownloadStatus.FAILED_NOT_FOUND, db.getFileStatusFromDatabase("nope_360p.mp4"))
+        assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.garrinix.downloader.FINISHED" })
+    }
+}

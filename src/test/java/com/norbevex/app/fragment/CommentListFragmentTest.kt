@@ -1,0 +1,102 @@
+package com.norbevex.app.fragment
+
+import android.content.Intent
+import android.view.View
+import android.widget.HeaderViewListAdapter
+import android.widget.ListView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.norbevex.AppStart
+import com.norbevex.PlayerAreaSupport
+import com.norbevex.R
+import com.norbevex.app.VideoPlayerActivity
+import com.norbevex.config.ServerSetting
+import com.norbevex.model.CommentItem
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class CommentListFragmentTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start(0)
+        System.setProperty(ServerSetting.PROPERTY, server.url())
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(ServerSetting.PROPERTY)
+        server.stop()
+    }
+
+    private fun bodies(fragment: CommentListFragment): List<String> {
+        val adapter = fragment.mListView.adapter
+        return (0 until adapter.count).mapNotNull { (adapter.getItem(it) as? CommentItem)?.body }
+    }
+
+    /** The comments the stand-in holds for a video, as the app's own list request reads them. */
+    private fun serverBodies(uid: String): String =
+            OkHttpClient().newCall(Request.Builder().url(server.url() + "/api/fa/v1/video/comment/list/videohash/$uid").build()).execute().body()!!.string()
+
+    @Test
+    fun theCommentsLinkListsTheCommentsOfItsVideo() {
+        val activity = AppStart.launch("saba://comments?vid=mQ7sA") as androidx.fragment.app.FragmentActivity
+        AppStart.settle(3000)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
+        assertEquals(setOf("Lovely sound!", "Which guitar is this?"), bodies(fragment).toSet())
+    }
+
+    @Test
+    fun aSignedInViewerPostsACommentAndDeletesOwnOne() {
+        PlayerAreaSupport.signIn(server)
+        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java,
+                Intent(app, VideoPlayerActivity::class.java).putExtra("SVUI", "tR9cW")).setup().get()
+        AppStart.settle(3000)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
+
+        fragment.commentEditText.setText("Nice light")
+        fragment.headerView2.findViewById<View>(R.id.sendButton).performClick()
+        AppStart.settle(3000)
+        assertEquals("Your comment was posted", ShadowToast.getTextOfLatestToast())
+        assertEquals(true, bodies(fragment).contains("Nice light"))
+
+        val list = fragment.mListView as ListView
+        val comments = (list.adapter as HeaderViewListAdapter).wrappedAdapter
+        val own = (0 until comments.count).first { (comments.getItem(it) as CommentItem).body == "Clear explanation, thanks." }
+        comments.getView(own, null, list).findViewById<View>(R.id.delete).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        AppStart.settle(2000)
+        assertEquals(false, serverBodies("tR9cW").contains("Clear explanation"))
+        assertEquals(false, bodies(fragment).contains("Clear explanation, thanks."))
+    }
+
+    @Test
+    fun aSignedOutViewerIsAskedToSignInInsteadOfPosting() {
+        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java,
+                Intent(app, VideoPlayerActivity::class.java).putExtra("SVUI", "tR9cW")).setup().get()
+        AppStart.settle(3000)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
+        fragment.commentEditText.setText("Hello")
+        fragment.headerView2.findViewById<View>(R.id.sendButton).performClick()
+        AppStart.settle(1000)
+        assertEquals(app.getString(R.string.sign_in_to_like), (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString())
+        assertEquals(false, server.requests().any { it.contains("commentnewform") })
+    }
+}
