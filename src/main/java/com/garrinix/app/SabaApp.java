@@ -24,17 +24,15 @@ public abstract class SabaApp extends BaseAppConfig {
         instance = this;
     }
 
+    public static SabaApp getInstance() {
+        return instance;
+    }
+
+    /** The Volley queue of the library's requests; one per process (a test host makes several applications). */
     @Override
     public void onCreate() {
         super.onCreate();
-        // Once per process: initialize refuses a second call.
-        if (NetworkManager.instance == null) {
-            NetworkManager.initialize(this);
-        }
-    }
-
-    public static SabaApp getInstance() {
-        return instance;
+        if (NetworkManager.instance == null) NetworkManager.initialize(this);
     }
 
     public static void hideKeyboard(Activity activity) {

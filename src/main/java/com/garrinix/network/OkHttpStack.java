@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.OkUrlFactory;
 
@@ -16,7 +15,7 @@ public class OkHttpStack extends HurlStack {
     public final OkHttpClient client;
 
     public OkHttpStack() {
-        this(new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build());
+        this(new OkHttpClient());
     }
 
     public OkHttpStack(OkHttpClient client) {
@@ -28,7 +27,7 @@ public class OkHttpStack extends HurlStack {
 
     @Override public HttpURLConnection createConnection(URL url) throws IOException {
         final OkUrlFactory okUrlFactory = new OkUrlFactory(client);
-        // OkUrlFactory drops the client's interceptors, so the server setting is applied here.
-        return okUrlFactory.open(ServerSetting.rewrite(HttpUrl.get(url)).url());
+        // OkUrlFactory drops the client's interceptors, so the server setting is applied to the URL here.
+        return okUrlFactory.open(new URL(ServerSetting.rewrite(url.toString())));
     }
 }
