@@ -57,12 +57,15 @@ class AppStart {
 
         /** Starts the activity that [intent] names, on a device that has its ANDROID_ID. */
         fun launchIntent(intent: Intent): Activity {
-            val app = RuntimeEnvironment.getApplication()
-            // A device has an ANDROID_ID; Robolectric's starts empty, and the app sends it with each request.
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+            setDeviceId()
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<out Activity>
             return Robolectric.buildActivity(type, intent).setup().get()
+        }
+
+        /** A device has an ANDROID_ID; Robolectric's starts empty, and the app sends it with each request. */
+        fun setDeviceId() {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
         }
 
         /** Runs the main looper while answers from the server come in, up to a few seconds. */

@@ -2,30 +2,12 @@ package com.norbevex
 
 import android.app.Service
 import android.os.Environment
-import com.norbevex.model.User
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
-import stubs.StandInServer
 
-/** Helpers for the player and download tests: a signed-in user, free storage, and a service loop. */
+/** Helpers for the player and download tests: free storage and a service loop. */
 object PlayerAreaSupport {
-
-    /** Signs [username] in at the stand-in and keeps the session as the web sign-in does. */
-    fun signIn(server: StandInServer, username: String = "demo") {
-        val url = server.url() + "/etc/api/login/luser/$username/lpass/${username}1234"
-        val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string()
-        val login = JSONObject(body).getJSONObject("login")
-        User.signIn(User().apply {
-            mUserName = username
-            mTokan = login.getString("ltoken")
-            jwt = login.getString("jwt")
-            mName = login.getString("name")
-        })
-    }
 
     /** A device has free storage; Robolectric's file systems report none. */
     fun giveStorage() {

@@ -1,36 +1,18 @@
 package com.norbevex
 
 import android.os.Looper
-import android.provider.Settings
 import com.norbevex.commons.UPLOAD_STATUS
 import com.norbevex.db.UploadTable
 import com.norbevex.db.upload.UploadContract
-import com.norbevex.model.User
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StandInServer
 import java.time.Duration
 
-/** Upload tests' common steps: signing in on the stand-in as the app stores it, the upload rows, waiting. */
+/** Upload tests' common steps: the device id, the stand-in's files, the upload rows, waiting. */
 object UploadStandIn {
-    /** Signs in on the stand-in and stores the user (name, token, jwt) the way the app's login does. */
-    fun signIn(server: StandInServer, username: String = "demo", password: String = "demo1234") {
-        val login = JSONObject(get(server, "/etc/api/login/luser/$username/lpass/$password")).getJSONObject("login")
-        User.signIn(User().apply {
-            setUsername(username)
-            setToken(login.getString("ltoken"))
-            jwt = login.getString("jwt")
-        })
-    }
-
-    /** A device has an ANDROID_ID, and the app sends it with each request; Robolectric's starts empty. */
-    fun setDeviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
-    }
-
     fun get(server: StandInServer, path: String): String =
         OkHttpClient().newCall(Request.Builder().url(server.url() + path).build()).execute().body()!!.string()
 

@@ -1,5 +1,6 @@
 package com.norbevex.app
 
+import com.norbevex.StandInSession
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -42,7 +43,7 @@ class VideoPlayerActivityTest {
     fun setUp() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
         FileDownloadDatabase.instance = null
     }
 
@@ -117,7 +118,7 @@ class VideoPlayerActivityTest {
 
     @Test
     fun aSignedInViewerLikesAndReports() {
-        PlayerAreaSupport.signIn(server)
+        StandInSession.signIn(server)
         val activity = open(Intent(app, VideoPlayerActivity::class.java).putExtra("SVUI", "hB4nE"))
         val likes = text(activity, R.id.like_number).toInt()
 

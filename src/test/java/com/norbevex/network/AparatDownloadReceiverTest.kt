@@ -1,5 +1,6 @@
 package com.norbevex.network
 
+import com.norbevex.StandInSession
 import android.app.NotificationManager
 import android.content.Intent
 import com.norbevex.AppStart
@@ -25,7 +26,7 @@ class AparatDownloadReceiverTest {
     fun setUp() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
     }
 
     @After
@@ -45,7 +46,7 @@ class AparatDownloadReceiverTest {
 
     @Test
     fun aFinishedDownloadIsAnnouncedAndReportedForItsVideo() {
-        PlayerAreaSupport.signIn(server)
+        StandInSession.signIn(server)
         finish("kP2xD_360p.mp4")
         assertEquals(1, notified.size)
         val end = System.currentTimeMillis() + 5000

@@ -1,5 +1,7 @@
 package com.norbevex.services
 
+import com.norbevex.AppStart
+import com.norbevex.StandInSession
 import android.app.NotificationManager
 import android.content.Context
 import android.media.MediaFormat
@@ -41,7 +43,7 @@ class VideoUploadServiceTest {
     fun start() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        UploadStandIn.setDeviceId()
+        AppStart.setDeviceId()
     }
 
     @After
@@ -67,7 +69,7 @@ class VideoUploadServiceTest {
 
     @Test
     fun startUploadPostsTheFileAndTheServerListsTheNewVideo() {
-        UploadStandIn.signIn(server)
+        StandInSession.signIn(server)
         val file = video()
         val args = args(file)
         send(VideoUploadService.ACTION_START_UPLOAD, args)
@@ -107,7 +109,7 @@ class VideoUploadServiceTest {
 
     @Test
     fun compressionWritesTheCompressedCopyWhichIsThenUploaded() {
-        UploadStandIn.signIn(server)
+        StandInSession.signIn(server)
         val file = video()
         val samples = ByteArray(1200) { 7 }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.absolutePath),

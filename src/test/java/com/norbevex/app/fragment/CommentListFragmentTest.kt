@@ -1,5 +1,6 @@
 package com.norbevex.app.fragment
 
+import com.norbevex.StandInSession
 import android.content.Intent
 import android.view.View
 import android.widget.HeaderViewListAdapter
@@ -37,7 +38,7 @@ class CommentListFragmentTest {
     fun setUp() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
     }
 
     @After
@@ -65,7 +66,7 @@ class CommentListFragmentTest {
 
     @Test
     fun aSignedInViewerPostsACommentAndDeletesOwnOne() {
-        PlayerAreaSupport.signIn(server)
+        StandInSession.signIn(server)
         val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java,
                 Intent(app, VideoPlayerActivity::class.java).putExtra("SVUI", "tR9cW")).setup().get()
         AppStart.settle(3000)

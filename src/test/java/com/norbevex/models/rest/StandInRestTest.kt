@@ -1,6 +1,6 @@
 package com.norbevex.models.rest
 
-import android.provider.Settings
+import com.norbevex.AppStart
 import com.norbevex.config.ServerSetting
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,7 +9,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.StandInServer
 
 /** The app's rest layer (on AppModule's Retrofit) against the stand-in server, reached through the ServerSetting seam. */
@@ -23,7 +22,7 @@ class StandInRestTest {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
         // AuthenticationInterceptor sends the device's ANDROID_ID, which Robolectric leaves empty
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
         rest = RestDataSource(AppRetrofit.create())
     }
 

@@ -2,7 +2,6 @@ package com.norbevex.ui.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -37,7 +36,7 @@ class BrowseScreensTest {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
     }
 
     @After

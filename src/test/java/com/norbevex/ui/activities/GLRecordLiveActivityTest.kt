@@ -1,9 +1,9 @@
 package com.norbevex.ui.activities
 
+import com.norbevex.StandInSession
 import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
-import android.provider.Settings
 import android.view.SurfaceView
 import android.view.View
 import android.widget.EditText
@@ -49,7 +49,7 @@ class GLRecordLiveActivityTest {
     fun start() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     }
 
@@ -78,7 +78,7 @@ class GLRecordLiveActivityTest {
 
     @Test
     fun `going live publishes the titled stream and ending it shows the summary`() {
-        LiveStandIn.signIn(server, "nima", "nima1234")
+        StandInSession.signIn(server, "nima")
         val activity = open()
 
         activity.findViewById<EditText>(R.id.stream_title_et).setText("Comet tonight")
@@ -106,7 +106,7 @@ class GLRecordLiveActivityTest {
 
     @Test
     fun `the legacy camera screen goes live the same way`() {
-        LiveStandIn.signIn(server, "nima", "nima1234")
+        StandInSession.signIn(server, "nima")
         val activity = open(Intent(RuntimeEnvironment.getApplication(), LegacyRecordLiveActivity::class.java)
                 .putExtra(LegacyRecordLiveActivity.EXTRA_LIVE_INIT_URL, initAddress()))
 
@@ -126,7 +126,7 @@ class GLRecordLiveActivityTest {
 
     @Test
     fun `a title the server refuses is reported and the live does not start`() {
-        LiveStandIn.signIn(server, "nima", "nima1234")
+        StandInSession.signIn(server, "nima")
         val activity = open()
 
         activity.findViewById<EditText>(R.id.stream_title_et).setText("   ")
@@ -139,7 +139,7 @@ class GLRecordLiveActivityTest {
 
     @Test
     fun `the streamer can close the room's comments`() {
-        LiveStandIn.signIn(server, "nima", "nima1234")
+        StandInSession.signIn(server, "nima")
         val activity = open()
 
         activity.findViewById<View>(R.id.btn_controls_more).performClick()
@@ -152,9 +152,9 @@ class GLRecordLiveActivityTest {
 
     @Test
     fun `a viewer's comment reaches the streamer's screen`() {
-        LiveStandIn.signIn(server, "nima", "nima1234")
+        StandInSession.signIn(server, "nima")
         val activity = open()
-        val viewer = LiveStandIn.Viewer(server, "L2003", "demo", LiveStandIn.token(server, "demo", "demo1234"))
+        val viewer = LiveStandIn.Viewer(server, "L2003", "demo", StandInSession.token(server, "demo"))
         AppStart.settle(1000)
 
         viewer.comment("clear skies?")

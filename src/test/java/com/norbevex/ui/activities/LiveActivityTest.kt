@@ -1,6 +1,5 @@
 package com.norbevex.ui.activities
 
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,7 +27,7 @@ class LiveActivityTest {
     fun start() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.norbevex.ui.activities
 
+import com.norbevex.StandInSession
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -131,7 +132,7 @@ class MainActivityTest {
             .first { it.component?.className == NewUploadVideoActivity::class.java.name }
         assertEquals(video.path, started.getStringExtra(NewUploadVideoActivity.ARG_VIDEO_PATH))
         // the upload host opens the shared video's form
-        UploadStandIn.signIn(server!!)
+        StandInSession.signIn(server!!)
         val upload = AppStart.launchIntent(started) as FragmentActivity
         AppStart.settle(1500)
         val form = upload.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }

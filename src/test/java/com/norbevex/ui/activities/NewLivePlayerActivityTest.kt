@@ -1,6 +1,6 @@
 package com.norbevex.ui.activities
 
-import android.provider.Settings
+import com.norbevex.StandInSession
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -39,7 +39,7 @@ class NewLivePlayerActivityTest {
     fun start() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2e46")
+        AppStart.setDeviceId()
     }
 
     @After
@@ -77,9 +77,9 @@ class NewLivePlayerActivityTest {
 
     @Test
     fun `comments go through the room both ways and the viewer count follows who joins`() {
-        LiveStandIn.signIn(server, "demo", "demo1234")
+        StandInSession.signIn(server, "demo")
         val activity = open("L2001")
-        viewers += LiveStandIn.Viewer(server, "L2001", "reza", LiveStandIn.token(server, "reza", "reza1234"))
+        viewers += LiveStandIn.Viewer(server, "L2001", "reza", StandInSession.token(server, "reza"))
         AppStart.settle(1500)
         assertEquals("2", activity.text(R.id.live_player_visitcount_tv))
 
@@ -111,7 +111,7 @@ class NewLivePlayerActivityTest {
     @Test
     fun `the streamer ending the live reaches the player through the room`() {
         val activity = open("L2001")
-        val token = LiveStandIn.token(server, "sara", "sara1234")
+        val token = StandInSession.token(server, "sara")
         URL(server.url() + "/fa/v2/live/live/change_status/live_code/L2001/luser/sara/ltoken/$token/connection_status/ON_PUBLISH_DONE_CLIENT").readText()
         AppStart.settle(1500)
 

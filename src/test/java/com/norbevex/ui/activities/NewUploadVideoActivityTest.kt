@@ -1,5 +1,6 @@
 package com.norbevex.ui.activities
 
+import com.norbevex.StandInSession
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -67,8 +68,8 @@ class NewUploadVideoActivityTest {
     fun start() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        UploadStandIn.setDeviceId()
-        UploadStandIn.signIn(server)
+        AppStart.setDeviceId()
+        StandInSession.signIn(server)
     }
 
     @After
@@ -168,7 +169,7 @@ class NewUploadVideoActivityTest {
         data.writeText(seed.readText().replace("\"upload\": true", "\"upload\": false"))
         server = StandInServer.start(0, data.toPath())
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        UploadStandIn.signIn(server)
+        StandInSession.signIn(server)
         val activity = launch(Intent(NewUploadVideoActivity.ACTION_MY_VIDEOS))
 
         assertTrue(await { ShadowDialog.getLatestDialog()?.isShowing == true })

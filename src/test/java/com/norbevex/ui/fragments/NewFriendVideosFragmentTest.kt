@@ -1,5 +1,6 @@
 package com.norbevex.ui.fragments
 
+import com.norbevex.StandInSession
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -55,7 +56,7 @@ class NewFriendVideosFragmentTest {
 
     @Test
     fun aSignedInUserSeesTheVideosOfTheChannelsThatUserFollows() {
-        UploadStandIn.signIn(server)
+        StandInSession.signIn(server)
         val shown = followedPage()
         // demo follows sara only
         assertTrue(shown.containsAll(listOf("Evening guitar session", "Mountain trail in autumn", "Piano warm-up routine")))

@@ -1,5 +1,7 @@
 package com.norbevex.ui.fragments
 
+import com.norbevex.AppStart
+import com.norbevex.StandInSession
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -48,8 +50,8 @@ class VideoUploadInfoFragmentTest {
     fun start() {
         server = StandInServer.start(0)
         System.setProperty(ServerSetting.PROPERTY, server.url())
-        UploadStandIn.setDeviceId()
-        UploadStandIn.signIn(server)
+        AppStart.setDeviceId()
+        StandInSession.signIn(server)
         video.writeBytes(ByteArray(2048) { 3 })
     }
 
