@@ -77,6 +77,14 @@ class AppStart {
             }
         }
 
+        /** The texts of the shown text views under [view], in drawing order. */
+        fun shownTexts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
         fun print(view: View, depth: Int) {
             if (!view.isShown) return
             val id = if (view.id > 0) try {

@@ -2,7 +2,6 @@ package com.norbevex.app
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -58,13 +57,7 @@ class BrowseActivityTest {
 
     private fun open(link: String, millis: Long = 2500): Activity = AppStart.launch(link).also { AppStart.settle(millis) }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun shown(activity: Activity) = texts(activity.window.decorView)
+    private fun shown(activity: Activity) = AppStart.shownTexts(activity.window.decorView)
 
     private fun screen(activity: Activity) =
         (activity as BrowseActivity).supportFragmentManager.findFragmentById(R.id.content_frame)

@@ -5,36 +5,23 @@ import android.content.Context
 import android.content.Intent
 import com.garrinix.app.SabaApp
 import com.norbevex.AppStart
+import com.norbevex.StandInRule
 import com.norbevex.app.VideoPlayerActivity
-import com.norbevex.config.ServerSetting
 import com.norbevex.ui.activities.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.StandInServer
 
 /** A push message becomes a notification whose tap opens the main screen, which opens the pushed item. */
 @RunWith(RobolectricTestRunner::class)
 class AparatMessagingServiceTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     private fun deliver(intent: Intent) {
         Robolectric.buildService(AparatMessagingService::class.java, intent).create().startCommand(0, 1)

@@ -1,7 +1,5 @@
 package com.norbevex.mvp.presenters
 
-import android.view.View
-import android.widget.TextView
 import com.garrinix.service.UpdateService
 import com.garrinix.util.Prefs
 import com.norbevex.AppStart
@@ -41,13 +39,6 @@ class MainPresenterTest {
         server.stop()
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aUserWhoseSessionTheServerRefusesIsSignedOut() {
         User.signIn(User().apply { mUserName = "demo"; mName = "Demo" })
@@ -83,6 +74,6 @@ class MainPresenterTest {
         System.setProperty(ServerSetting.PROPERTY, server.url())
         val activity = AppStart.launch(null)
         AppStart.settle(3000)
-        assertTrue(texts(activity.window.decorView).contains("Faster home page.\nLive comments."))
+        assertTrue(AppStart.shownTexts(activity.window.decorView).contains("Faster home page.\nLive comments."))
     }
 }

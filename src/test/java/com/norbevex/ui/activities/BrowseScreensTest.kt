@@ -3,55 +3,40 @@ package com.norbevex.ui.activities
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.norbevex.AppStart
 import com.norbevex.R
-import com.norbevex.config.ServerSetting
+import com.norbevex.StandInRule
 import com.norbevex.features.home.view.RowListActivity
 import com.norbevex.model.Category
 import com.norbevex.ui.fragments.DynamicListFragment
 import com.norbevex.ui.fragments.TagVideosFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.StandInServer
 
 /** The dynamic list and tag screens, the videos of a category and the home row "more" list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BrowseScreensTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
 
     @Before
     fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
         val app = RuntimeEnvironment.getApplication()
         AppStart.setDeviceId()
     }
 
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun shown(activity: Activity) = texts(activity.window.decorView)
+    private fun shown(activity: Activity) = AppStart.shownTexts(activity.window.decorView)
 
     @Test
     fun dynamicListShowsOneSectionPerTagAndMoreOpensTheTagsVideos() {
@@ -66,7 +51,7 @@ class BrowseScreensTest {
         AppStart.settle(2500)
         val tag = activity.getCurrentFragment()
         assertTrue(tag is TagVideosFragment)
-        val tagTexts = texts(tag!!.view!!)
+        val tagTexts = AppStart.shownTexts(tag!!.view!!)
         assertTrue(tagTexts.contains("Why the sky is blue"))
         assertFalse(tagTexts.contains("Derby highlights"))
     }

@@ -6,7 +6,6 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import androidx.fragment.app.FragmentActivity
 import com.norbevex.AppStart
-import com.norbevex.UploadStandIn
 import com.norbevex.ui.fragments.VideoUploadInfoFragment
 import com.norbevex.R
 import com.norbevex.config.ServerSetting
@@ -59,13 +57,6 @@ class MainActivityTest {
         server?.stop()
     }
 
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun bottomItems(activity: MainActivity): List<String> {
         val menu = activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav).menu
         return (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }
@@ -79,7 +70,7 @@ class MainActivityTest {
         AppStart.settle()
         assertEquals(listOf("bottom_nav_home", "bottom_nav_live_tv", "bottom_nav_category", "bottom_nav_followers",
             "bottom_nav_downloads"), bottomItems(activity))
-        assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("Featured", "Derby highlights")))
+        assertTrue(AppStart.shownTexts(activity.window.decorView).containsAll(listOf("Featured", "Derby highlights")))
         // upload and live are enabled by the server, so the FAB shows; the live list address brings its icon
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.main_fab).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.main_live_list_btn).visibility)
@@ -114,7 +105,7 @@ class MainActivityTest {
         AppStart.settle(2500)
         val results = activity.findViewById<RecyclerView>(R.id.search_result_rv)
         assertEquals(1, results.adapter!!.itemCount)
-        assertTrue(shownTexts(results).contains("Evening guitar session"))
+        assertTrue(AppStart.shownTexts(results).contains("Evening guitar session"))
     }
 
     @Test

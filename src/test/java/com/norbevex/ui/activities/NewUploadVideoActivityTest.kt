@@ -14,7 +14,6 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.norbevex.AppStart
 import com.norbevex.R
-import com.norbevex.UploadStandIn
 import com.norbevex.UploadStandIn.await
 import com.norbevex.commons.ExtensionUtils
 import com.norbevex.commons.UploadInfoArgs
@@ -84,17 +83,10 @@ class NewUploadVideoActivityTest {
     private fun destination(activity: NewUploadVideoActivity) =
         activity.findNavController(R.id.myvideos_host_fragment).currentDestination!!.id
 
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is android.widget.TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun myVideosListsTheSentVideosOfTheSignedInUser() {
         val activity = launch(Intent(NewUploadVideoActivity.ACTION_MY_VIDEOS))
-        assertTrue(await { "Desert night sky" in shownTexts(activity.window.decorView) })
+        assertTrue(await { "Desert night sky" in AppStart.shownTexts(activity.window.decorView) })
         assertEquals(R.id.newMyVideosFragment, destination(activity))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.upload_activity_fab).visibility)
     }
@@ -113,13 +105,13 @@ class NewUploadVideoActivityTest {
         fun page(tab: Int) = (pager.adapter as MyVideosFragmentAdapter).getFragment(tab).requireView()
 
         pager.currentItem = 0
-        assertTrue(await { "Broken clip" in shownTexts(page(0)) })
-        assertTrue(app.getString(R.string.failed) in shownTexts(page(0)))
-        assertTrue("Half done" !in shownTexts(page(0)) && "Finished" !in shownTexts(page(0)))
+        assertTrue(await { "Broken clip" in AppStart.shownTexts(page(0)) })
+        assertTrue(app.getString(R.string.failed) in AppStart.shownTexts(page(0)))
+        assertTrue("Half done" !in AppStart.shownTexts(page(0)) && "Finished" !in AppStart.shownTexts(page(0)))
 
         pager.currentItem = 1
-        assertTrue(await { "Half done" in shownTexts(page(1)) })
-        assertTrue("Broken clip" !in shownTexts(page(1)) && "Finished" !in shownTexts(page(1)))
+        assertTrue(await { "Half done" in AppStart.shownTexts(page(1)) })
+        assertTrue("Broken clip" !in AppStart.shownTexts(page(1)) && "Finished" !in AppStart.shownTexts(page(1)))
         val drafts = page(1).findViewById<RecyclerView>(R.id.fragment_base_rv)
         drafts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         AppStart.settle(300)

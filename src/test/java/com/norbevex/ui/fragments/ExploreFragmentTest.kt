@@ -6,37 +6,24 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norbevex.AppStart
 import com.norbevex.R
+import com.norbevex.StandInRule
 import com.norbevex.app.VideoPlayerActivity
-import com.norbevex.config.ServerSetting
 import com.norbevex.model.Category
 import com.norbevex.ui.activities.CategoryVideosActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StandInServer
 
 /** The explore tab of the main screen: trending videos and categories from the stand-in, each opening its screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ExploreFragmentTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     private fun find(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
