@@ -107,7 +107,6 @@ final class EtcApi {
                 JsonArray items = new JsonArray();
                 for (Map<String, String> m : store.seed.menu) {
                     JsonObject it = Json.el(m).getAsJsonObject();
-                    it.addProperty("type", "menu");
                     it.addProperty("image", views.img("menu", m.get("itemid")));
                     it.addProperty("icon", views.img("icon", m.get("itemid")));
                     items.add(it);

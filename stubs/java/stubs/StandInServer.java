@@ -4,6 +4,7 @@ package stubs;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.namespace.NamespacesHub;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelPipeline;
 
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The stand-in server: {@code StandInServer.start(0)} binds a free port on 127.0.0.1 and serves
@@ -51,6 +53,14 @@ public final class StandInServer {
         c.getSocketConfig().setReuseAddress(true);
         SocketIOServer io = new SocketIOServer(c);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            public void start(Configuration server, NamespacesHub hub) {
+                // a streamer's ingest connection (rtmp:// on this port) sends nothing: it stays open until the
+                // broadcast ends (the server's copy of the configuration drops this setting, so it is set here)
+                server.setFirstDataTimeout((int) TimeUnit.DAYS.toMillis(1));
+                super.start(server, hub);
+            }
+
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
                 super.addSocketioHandlers(pipeline);

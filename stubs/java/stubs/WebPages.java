@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 /**
  * /authentication: sign-in (and sign-up) form; a good POST redirects to
  * app://login?luser=..&ltoken=..&jwt=.. which the app's web view takes as a sign-in.
- * The live list page (live_list_address without simplerest) lists the rooms.
+ * The live list page (live_list_address without simplerest) lists the rooms, each linked to its channel's profile.
  */
 final class WebPages {
     private WebPages() { }
@@ -49,7 +49,7 @@ final class WebPages {
                 + "<title>Live</title></head><body><h2>Live</h2><ul>");
         for (Store.Live l : store.lives.values()) {
             sb.append("<li><img src='").append(views.img("live", l.code)).append("' width=80> <a href='")
-                    .append(views.live("get_stream/live_code/" + l.code + "/username/" + l.user + "?simplerest=true")).append("'>")
+                    .append("saba://profile?name=").append(enc(l.user)).append("&title=").append(enc(store.users.get(l.user).name)).append("'>")
                     .append(l.title).append("</a> (").append(Views.statusText(l.status)).append(", ")
                     .append(views.rooms.online(l.code)).append(" watching)</li>");
         }

@@ -140,7 +140,7 @@ class BrowseActivity : BaseActivity() {
                 }
                 "m.norbevex.com" -> {
                     // A user's live page link: open that user's profile in live mode
-                    val pat = Pattern.compile("(http://)?m.aparat.com/(.*)/live$")
+                    val pat = Pattern.compile("(http://)?m.norbevex.com/(.*)/live$")
                     val m = pat.matcher(intentData.toString())
                     if (m.find() && m.groupCount() > 1) {
                         val liveUserName = m.group(2)

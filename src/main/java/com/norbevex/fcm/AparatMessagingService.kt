@@ -84,9 +84,9 @@ class AparatMessagingService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
 
-        val intentFlag = PendingIntent.FLAG_ONE_SHOT
+        val intentFlag = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         // Request code 0 and FLAG_ONE_SHOT mean the intent can be sent only once. Every push
-        // shares the same request code.
+        // shares the same request code, so FLAG_UPDATE_CURRENT gives it the shown push's extras.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, intentFlag)
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -16,6 +16,7 @@ import com.norbevex.app.fragment.VideoListFragment
 import com.norbevex.config.ServerSetting
 import com.norbevex.model.User
 import com.norbevex.ui.activities.MainActivity
+import com.norbevex.ui.activities.NewLivePlayerActivity
 import com.norbevex.ui.fragments.WebViewFragment
 import com.norbevex.widget.SabaWebView
 import okhttp3.FormBody
@@ -104,6 +105,16 @@ class BrowseActivityTest {
         assertFalse(profileCat.contains("Mountain trail in autumn"))
         val category = shown(open("saba://categoryVideos?id=2&title=Sport"))
         assertTrue(category.containsAll(listOf("Sport", "Derby highlights", "Training day at the club")))
+    }
+
+    @Test
+    fun aUsersLivePageLinkOpensTheProfileInLiveMode() {
+        val activity = open("https://m.norbevex.com/sara/live")
+        assertFalse(activity.isFinishing)
+        assertEquals("sara", screen(activity)!!.requireArguments().getString("ERP"))
+        val room = shadowOf(activity).nextStartedActivity
+        assertEquals(NewLivePlayerActivity::class.java.name, room.component!!.className)
+        assertEquals("sara", room.getStringExtra(NewLivePlayerActivity.EXTRA_USERNAME))
     }
 
     @Test

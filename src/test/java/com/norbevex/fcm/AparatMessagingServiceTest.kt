@@ -31,13 +31,15 @@ class AparatMessagingServiceTest {
 
     private fun done(intent: Intent) = if (intent.action == "com.google.firebase.messaging.NEW_TOKEN")
         SabaApp.getInstance().globalSharedPref.getString("pftoken", null) != null
-    else shadowOf(notifications()).allNotifications.isNotEmpty()
+    else shadowOf(notifications()).allNotifications.any { shadowOf(it).contentTitle == intent.getStringExtra("title") }
 
     private fun notifications() =
         RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     @Test
-    fun aPushedVideoIsNotifiedAndItsTapOpensThePlayer() {
+    fun theShownOfTwoPushedVideosIsNotifiedAndItsTapOpensThePlayer() {
+        deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/all")
+            .putExtra("type", "movie").putExtra("itemid", "first").putExtra("title", "An earlier push"))
         deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/all")
             .putExtra("type", "movie").putExtra("itemid", "hB4nE").putExtra("title", "Derby highlights")
             .putExtra("body", "The derby in five minutes"))

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -106,6 +109,28 @@ class MainActivityTest {
         val results = activity.findViewById<RecyclerView>(R.id.search_result_rv)
         assertEquals(1, results.adapter!!.itemCount)
         assertTrue(AppStart.shownTexts(results).contains("Evening guitar session"))
+    }
+
+    /** The view under [root] that shows [text]. */
+    private fun viewWithText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun aDrawerMenuItemOpensItsPage() {
+        serve()
+        val activity = AppStart.launch(null) as MainActivity
+        AppStart.settle(2000)
+        val toolbar = activity.findViewById<ViewGroup>(R.id.main_toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        AppStart.settle(2000)
+        var row = viewWithText(activity.window.decorView, "About us")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        val page = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.data?.host == "page" }
+        assertEquals("1", page.data!!.getQueryParameter("id"))
     }
 
     @Test
