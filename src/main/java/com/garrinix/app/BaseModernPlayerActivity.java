@@ -41,10 +41,10 @@ import com.garrinix.R;
 import com.garrinix.downloadmanager.core.FileDownloader;
 import com.garrinix.util.DeviceInfo;
 import com.garrinix.util.TypeFaceUtils;
-import com.garrinix.widget.AdvertiseWebView;
 import com.garrinix.widget.modernplayer.MediaController;
 import com.garrinix.widget.modernplayer.PlayerUtils;
 import com.garrinix.widget.video.MediaPlayerControlChangedListener;
+import com.norbevex.core.utils.AdvertiseWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -142,7 +142,8 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
             playerMode = MODE_EXTRACTOR;
             // Replaces the incoming URI with the local file, so buildRendererBuilder never sees
             // the "modernPlay" URI.
-            contentUri = Uri.fromFile(FileDownloader.getFile(fileId, null, false));
+            contentUri = Uri.fromFile(FileDownloader.getDownloadFile(fileId, null,
+                    Boolean.parseBoolean(contentUri.getQueryParameter("is"))));
             isDownloadedFile = true;
             // Hiding the quality button here, before initViews runs, makes initQualityButton skip
             // the delayed auto-open for offline files.
@@ -165,22 +166,22 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
 
         // Below API 17 the views and player are never set up. onResume, onPause and onDestroy
         // check the same level (JELLY_BEAN_MR1), so they never touch them.
-        if (!DeviceInfo.isSdkAtLeast(17)) {
+        if (!DeviceInfo.isAPILevelAndUp(17)) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.error)
-                    .j(R.string.could_not_play_video_api_lower)
-                    .s(R.string.ok_informal)
-                    .e(false)
-                    .d(GravityEnum.END)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(R.string.error)
+                    .content(R.string.could_not_play_video_api_lower)
+                    .positiveText(R.string.ok_informal)
+                    .cancelable(false)
+                    .buttonsGravity(GravityEnum.END)
+                    .callback(new MaterialDialog.ButtonCallback() {
 
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             finish();
                         }
                     })
-                    .i();
+                    .show();
         } else {
             setupSystemUi();
             initViews();
@@ -265,7 +266,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        if (!DeviceInfo.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+        if (!DeviceInfo.isAPILevelAndUp(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             return;
         }
 
@@ -278,32 +279,32 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
             // playback starts without asking. Cancelling the dialog closes the screen.
             if (isDownloadedFile && prefs.getLong(fileId + "_lp", 0) != 0) {
                 new MaterialDialog.Builder(this)
-                        .j(R.string.last_watch_position)
-                        .s(R.string.continiue_watch)
-                        .A(R.string.from_begining)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .content(R.string.last_watch_position)
+                        .positiveText(R.string.continiue_watch)
+                        .negativeText(R.string.from_begining)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 lastWatchPosition = prefs.getLong(fileId + "_lp", 0);
                                 onFileIdReady(fileId);
                                 preparePlayer();
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 onFileIdReady(fileId);
                                 preparePlayer();
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 finish();
                             }
                         })
-                        .i();
+                        .show();
             } else {
                 preparePlayer();
             }
@@ -318,7 +319,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        if (DeviceInfo.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+        if (DeviceInfo.isAPILevelAndUp(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             // The player is rebuilt on resume and seeks to lastWatchPosition. The shutter covers
             // the surface until onVideoSizeChanged reports the first frame size.
             releasePlayer();
@@ -339,7 +340,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (DeviceInfo.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+        if (DeviceInfo.isAPILevelAndUp(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             releasePlayer();
         }
     }
@@ -444,16 +445,16 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
         boolean showedAd = !TextUtils.isEmpty(adUrl) && !adShown && lastWatchPosition == 0;
 
         if (showedAd) {
-            advertiseWebView.setDuration(adDuration);
+            advertiseWebView.setAdDuration(adDuration);
 
-            advertiseWebView.setOnAdvertiseLoadListener(new AdvertiseWebView.OnAdvertiseLoadListener() {
+            advertiseWebView.setAdvertiseLoadListener(new AdvertiseWebView.OnAdvertiseLoadListener() {
                 @Override
-                public void onAdvertiseLoaded() {
+                public void onLoadFinished() {
                     findViewById(R.id.progressVideoLoading).setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAdvertiseFinished() {
+                public void onHide() {
                     adShown = true;
                     preparePlayer();
                 }
@@ -593,7 +594,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
 
 
     private void configureSubtitles() {
-        Typeface typeface = TypeFaceUtils.getTypeface();
+        Typeface typeface = TypeFaceUtils.getLightFont();
         // Background and window colour 0 are fully transparent, so only white text is drawn.
         CaptionStyleCompat captionStyle = new CaptionStyleCompat(Color.WHITE, 0, 0, 0, Color.WHITE, typeface);
         float fontScale = Util.SDK_INT >= 19 ? getSubtitleFontScale() : 1.0f;
@@ -618,24 +619,42 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onControlsShown() {
-        // Controls and navigation bar appear together, and hide together in onControlsHidden.
+    public void onMediaControlShow() {
+        // Controls and navigation bar appear together, and hide together in onMediaControlHide.
         setSystemUiHidden(true);
     }
 
     @Override
-    public void onControlsHidden() {
+    public void onMediaControlHide() {
         setSystemUiHidden(false);
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onVideoPlay() {
         setWatchingThreadRunning(true);
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onVideoPause() {
         setWatchingThreadRunning(false);
+    }
+
+    // The controller's other events change nothing here: this player has no skippable ad and keeps
+    // the screen on while playing through onActiveStateChanged.
+    @Override
+    public void onVideoSeek() {
+    }
+
+    @Override
+    public void onAdSkipPressed() {
+    }
+
+    @Override
+    public void onAdActionPressed(String url) {
+    }
+
+    @Override
+    public void keepScreenAwake(boolean keepScreenOn) {
     }
 
     private void showLoading() {

@@ -44,17 +44,17 @@ public class ModernPlayerActivity extends BaseModernPlayerActivity implements Sa
     }
 
     @Override
-    public Integer[] getRequestTypes() {
+    public Integer[] getRequestTags() {
         return new Integer[0];
     }
 
     @Override
-    public void onRequestSuccess(Requestable newRequest, Object object) {
+    public void onResponse(Requestable newRequest, Object object) {
 
     }
 
     @Override
-    public void onRequestFailure(Requestable newRequest, VolleyError error) {
+    public void onErrorResponse(Requestable newRequest, VolleyError error) {
 
     }
 
@@ -110,12 +110,12 @@ public class ModernPlayerActivity extends BaseModernPlayerActivity implements Sa
         // activity is finishing, to avoid showing it on a closing screen.
         if (ex.getCause() instanceof UnknownHostException && !isFinishing()) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.error)
-                    .b(getString(R.string.no_internet_connection))
-                    .s(R.string.ok_informal)
-                    .e(false)
-                    .a((dialog, which) -> finish())
-                    .i();
+                    .title(R.string.error)
+                    .content(getString(R.string.no_internet_connection))
+                    .positiveText(R.string.ok_informal)
+                    .cancelable(false)
+                    .onPositive((dialog, which) -> finish())
+                    .show();
         }
     }
 }

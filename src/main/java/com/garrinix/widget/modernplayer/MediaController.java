@@ -114,7 +114,7 @@ public class MediaController extends FrameLayout {
             playerControl.pause();
             dragging = true;
             // changeListener must be set before the user can drag.
-            changeListener.onStartSeeking();
+            changeListener.onVideoSeek();
             // Stops the progress tick so it does not move the thumb during the drag.
             handler.removeMessages(MSG_SHOW_PROGRESS);
         }
@@ -278,7 +278,7 @@ public class MediaController extends FrameLayout {
             setAnimation(rootAnim);
             setVisibility(View.VISIBLE);
             if (changeListener != null) {
-                changeListener.onControllerShown();
+                changeListener.onMediaControlShow();
             }
             shown = true;
         }
@@ -312,7 +312,7 @@ public class MediaController extends FrameLayout {
                 Log.w("MediaController", "already removed");
             }
             if (changeListener != null) {
-                changeListener.onControllerHidden();
+                changeListener.onMediaControlHide();
             }
             shown = false;
         }
@@ -355,7 +355,7 @@ public class MediaController extends FrameLayout {
         String minuteSt = minute + ":";
         String secondSt = (second < 10 ? "0" + second : second + "");
 
-        return LocaleUtils.localizeNumbers(hourSt + minuteSt + secondSt);
+        return LocaleUtils.toPersianDigits(hourSt + minuteSt + secondSt);
     }
 
     /**
@@ -441,10 +441,10 @@ public class MediaController extends FrameLayout {
     private void togglePlayPause() {
         if (playerControl.isPlaying()) {
             playerControl.pause();
-            changeListener.onPlaybackPaused();
+            changeListener.onVideoPause();
         } else {
             playerControl.start();
-            changeListener.onPlaybackStarted();
+            changeListener.onVideoPlay();
         }
         updatePauseButton();
     }
@@ -504,11 +504,11 @@ public class MediaController extends FrameLayout {
                     // again to toggle back.
                     clickPauseButton();
                     new MaterialDialog.Builder(getContext())
-                            .a(R.string.action_choose_subtitle)
-                            .a(labels)
-                            .a(new MaterialDialog.ListCallback() {
+                            .title(R.string.action_choose_subtitle)
+                            .items(labels)
+                            .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
-                                public void a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                                public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                     // first entry is the "off" option, the rest map to subtitle tracks
                                     if (which == 0) {
                                         player.setSelectedTrack(2, -1);
@@ -519,24 +519,24 @@ public class MediaController extends FrameLayout {
                                     dialog.dismiss();
                                 }
                             })
-                            .A(R.string.cancel)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                     clickPauseButton();
                                 }
                             })
-                            .c(GravityEnum.START)
-                            .d(GravityEnum.START)
-                            .a(new DialogInterface.OnCancelListener() {
+                            .itemsGravity(GravityEnum.START)
+                            .buttonsGravity(GravityEnum.START)
+                            .cancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     dialog.dismiss();
                                     clickPauseButton();
                                 }
                             })
-                            .i();
+                            .show();
                 }
             });
         }
