@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norbevex.R;
+import com.norbevex.app.content.AparatIntent;
 import com.norbevex.controller.adapter.LiveTVListAdapter;
 import com.norbevex.model.LiveTV;
 import com.norbevex.model.User;
@@ -77,6 +78,7 @@ public class LiveTVListFragment extends BaseLoaderFragment implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         LiveTV liveTV = (LiveTV) ((LiveTVListAdapter)mGridView.getAdapter()).getItem(i);
+        startActivity(AparatIntent.createDirectVideo(liveTV.getPath()));
 
     }
 }

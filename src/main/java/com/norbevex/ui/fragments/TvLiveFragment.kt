@@ -7,6 +7,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norbevex.R
 import com.norbevex.app.AparatApp
+import com.norbevex.app.content.AparatIntent
 import com.norbevex.commons.Channel
 import com.norbevex.mvp.presenters.LiveChannelsPresenter
 import com.norbevex.mvp.views.LiveChannelsView
@@ -47,6 +48,7 @@ class TvLiveFragment : BaseLceFragment<LiveChannelsAdapter.ViewHolder, Channel>(
     override fun getRecyclerAdapter(columnWidth: Int, columnCount: Int): LiveChannelsAdapter {
         return LiveChannelsAdapter(Glide.with(this)) { view, _ ->
             val item = mRecyclerView.getItem<Channel>(view) as Channel
+            startActivity(AparatIntent.createDirectVideo(item.path))
         }
     }
 
