@@ -3,6 +3,7 @@ package com.garrinix.service
 import com.garrinix.downloadmanager.core.DownloadStatus
 import com.garrinix.downloadmanager.core.FileDownloader
 import com.garrinix.downloadmanager.db.FileDownloadDatabase
+import android.net.Uri
 import com.norbevex.PlayerAreaSupport
 import com.norbevex.config.ServerSetting
 import okhttp3.OkHttpClient
@@ -61,6 +62,19 @@ class FileDownloadServiceTest {
         request("kP2xD_360p.mp4", "/media/video/kP2xD-360p.mp4")
         PlayerAreaSupport.deliver(service, 2000)
         assertEquals("saba://play?file_id=kP2xD_360p.mp4", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aFinishedDownloadForTheModernPlayerOpensItsFileThere() {
+        val options = """{"player_type":"modern"}"""
+        val file = FileDownloader.getDownloadFile("kP2xD_360p.mp4", null, false)
+        file.writeBytes(ByteArray(2048))
+        db.saveFileInfo("kP2xD_360p.mp4", server.url() + "/media/video/kP2xD-360p.mp4", "Trail", null, options, false, DownloadStatus.SUCCESS, "")
+
+        FileDownloadService.requestDownload("kP2xD_360p.mp4", server.url() + "/media/video/kP2xD-360p.mp4", "Trail", options, "downloads_list_play", "")
+        PlayerAreaSupport.deliver(service, 2000)
+        val link = shadowOf(app).nextStartedActivity.dataString!!
+        assertEquals(Uri.fromFile(file).toString(), PlayerAreaSupport.preparedByModernPlayer(link))
     }
 
     @Test

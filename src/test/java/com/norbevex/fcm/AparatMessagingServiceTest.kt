@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.garrinix.app.SabaApp
 import com.norbevex.AppStart
+import com.norbevex.PlayerAreaSupport
 import com.norbevex.StandInRule
 import com.norbevex.app.VideoPlayerActivity
 import com.norbevex.ui.activities.MainActivity
@@ -51,6 +52,18 @@ class AparatMessagingServiceTest {
         val opened = generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == VideoPlayerActivity::class.java.name }
         assertEquals("hB4nE", opened.getStringExtra("SVUI"))
+    }
+
+    @Test
+    fun aPushedDirectVideosTapPlaysItsUrlInTheDirectUrlPlayer() {
+        val stream = standIn.server.url() + "/media/hls/kP2xD.m3u8"
+        deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/all")
+            .putExtra("type", "direct_video").putExtra("itemid", stream).putExtra("title", "Trail live"))
+        val tap = shadowOf(shadowOf(notifications()).allNotifications.single().contentIntent).savedIntent
+        val main = AppStart.launchIntent(tap)
+        AppStart.settle(1000)
+        val link = generateSequence { shadowOf(main).nextStartedActivity }.first { it.data?.host == "directVideo" }.dataString!!
+        assertEquals(stream, PlayerAreaSupport.preparedByModernPlayer(link))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norbevex.ui.fragments
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.norbevex.AppStart
+import com.norbevex.PlayerAreaSupport
 import com.norbevex.R
 import com.norbevex.StandInRule
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,5 +27,16 @@ class TvLiveFragmentTest {
         val tv = main.supportFragmentManager.fragments.filterIsInstance<TvLiveFragment>().single()
 
         assertEquals(3, tv.requireView().findViewById<RecyclerView>(R.id.fragment_base_rv).adapter!!.itemCount)
+    }
+
+    @Test
+    fun `a tapped channel plays its stream in the direct-URL player`() {
+        val main = AppStart.launch(null) as FragmentActivity
+        AppStart.settle(3000)
+        val tv = main.supportFragmentManager.fragments.filterIsInstance<TvLiveFragment>().single()
+        tv.requireView().findViewById<RecyclerView>(R.id.fragment_base_rv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val link = generateSequence { shadowOf(main).nextStartedActivity }.first { it.data?.host == "directVideo" }.dataString!!
+        assertEquals(standIn.server.url() + "/media/tv/news1.m3u8", PlayerAreaSupport.preparedByModernPlayer(link))
     }
 }
