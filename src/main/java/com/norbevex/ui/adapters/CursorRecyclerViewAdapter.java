@@ -238,11 +238,8 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
                 }
             }
         } else {
-            // Without a diff, a non-null cursor is announced as all rows inserted. A null cursor
-            // sends nothing.
-            if (cursor != null) {
-                notifyItemRangeInserted(0, cursor.getCount());
-            }
+            // Without a diff, the whole list is announced as changed, so the old rows go with it.
+            notifyDataSetChanged();
         }
         return oldCursor;
     }

@@ -66,8 +66,7 @@ class VideoPickerAdapter(
 
 	/**
 	 * Replaces the cursor without closing the old one, which is returned, and redraws the whole
-	 * list: the picker's cursor always starts with the camera row, so the base class's
-	 * "all rows inserted" notice would leave the old rows counted.
+	 * list.
 	 */
 	override fun swapCursor(newCursor: Cursor?): Cursor? {
 		if (newCursor === cursor) {

@@ -2,14 +2,17 @@ package com.norbevex.ui.activities
 
 import com.norbevex.StandInSession
 import android.Manifest
+import android.app.Service
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.media.MediaFormat
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.norbevex.AppStart
@@ -18,6 +21,8 @@ import com.norbevex.UploadStandIn.await
 import com.norbevex.commons.ExtensionUtils
 import com.norbevex.commons.UploadInfoArgs
 import com.norbevex.config.ServerSetting
+import com.norbevex.UploadStandIn.status
+import com.norbevex.services.VideoCompressService
 import com.norbevex.services.VideoUploadService
 import com.norbevex.ui.fragments.VideoUploadInfoFragment
 import org.junit.After
@@ -30,8 +35,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 import androidx.viewpager.widget.ViewPager
 import com.norbevex.commons.UPLOAD_STATUS
 import com.norbevex.db.upload.UploadContract
@@ -47,6 +55,7 @@ import java.io.File
 class NewUploadVideoActivityTest {
     private lateinit var server: StandInServer
     private val app = RuntimeEnvironment.getApplication()
+    private val services = ArrayList<ServiceController<*>>()
 
     /** The device's media store, holding one video. */
     class OneVideoMediaStore : ContentProvider() {
@@ -73,6 +82,7 @@ class NewUploadVideoActivityTest {
 
     @After
     fun stop() {
+        services.forEach { it.destroy() }
         System.clearProperty(ServerSetting.PROPERTY)
         server.stop()
     }
@@ -116,6 +126,38 @@ class NewUploadVideoActivityTest {
         drafts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         AppStart.settle(300)
         assertEquals(R.id.videoUploadInfoFragment, destination(activity))
+    }
+
+    @Test
+    fun aDraftSentFromItsTabShowsOnTheUploadingTabThroughItsStates() {
+        val file = File(app.filesDir, "harbour.mp4").apply { writeBytes(ByteArray(3000)) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.absolutePath),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(1200) { 7 })
+        app.contentResolver.insert(UploadContract.CONTENT_URI, UploadInfoArgs(file.absolutePath, "Harbour at dawn", "", "sea", "2",
+            "yes", "3 KB", mimeType = "video/mp4", duration = "4").toContentValues(UPLOAD_STATUS.DRAFT, 0))
+        val activity = launch(Intent(NewUploadVideoActivity.ACTION_MY_VIDEOS))
+        val pager = activity.findViewById<ViewPager>(R.id.myvideos_fragment_viewpager)
+        fun page(tab: Int) = (pager.adapter as MyVideosFragmentAdapter).getFragment(tab).requireView()
+        fun <S : Service> runStarted(service: Class<S>) = shadowOf(app).nextStartedService.let {
+            assertEquals(service.name, it.component!!.className)
+            services += Robolectric.buildService(service, it).create().startCommand(0, services.size + 1)
+        }
+
+        pager.currentItem = 1
+        assertTrue(await { "Harbour at dawn" in AppStart.shownTexts(page(1)) })
+        page(1).findViewById<RecyclerView>(R.id.fragment_base_rv).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.item_video_overflowmenu_btn).performClick()
+        AppStart.settle(300)
+        val menu = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(com.google.android.material.R.id.design_bottom_sheet)
+        // the draft menu's first row sends the video
+        (menu.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        runStarted(VideoUploadService::class.java)
+        pager.currentItem = 0
+        assertTrue(await { app.getString(R.string.compressing) in AppStart.shownTexts(page(0)) })
+        assertTrue("Harbour at dawn" in AppStart.shownTexts(page(0)) && "Harbour at dawn" !in AppStart.shownTexts(page(1)))
+
+        runStarted(VideoCompressService::class.java)
+        assertTrue(await { status(file.absolutePath) == UPLOAD_STATUS.DONE && "Harbour at dawn" !in AppStart.shownTexts(page(0)) })
     }
 
     @Test
