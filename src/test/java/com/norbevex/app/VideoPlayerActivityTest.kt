@@ -75,6 +75,8 @@ class VideoPlayerActivityTest {
         assertEquals("Mountain trail in autumn", text(activity, R.id.title))
         assertEquals("Sara Studio", text(activity, R.id.sender_name))
         assertEquals(server.url() + "/media/hls/kP2xD.m3u8", playing(activity))
+        // the details and the tabs get the lower part of the portrait screen
+        assertTrue(activity.findViewById<View>(R.id.tab_part).height > 0)
     }
 
     @Test
