@@ -72,6 +72,8 @@ class CommentListFragmentTest {
         AppStart.settle(3000)
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
 
+        // an empty, untouched box cannot be sent
+        assertEquals(false, fragment.headerView2.findViewById<View>(R.id.sendButton).isEnabled)
         fragment.commentEditText.setText("Nice light")
         fragment.headerView2.findViewById<View>(R.id.sendButton).performClick()
         AppStart.settle(3000)
