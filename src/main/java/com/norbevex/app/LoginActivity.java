@@ -101,7 +101,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
         this.findViewById(R.id.txtRemember).setOnClickListener(this);
         this.findViewById(R.id.sign_up_button).setOnClickListener(this);
 
-        this.getToolbar().setMode(SabaToolbar.ToolbarMode.BACK);
+        this.getToolbar().setToolbarMode(SabaToolbar.ToolbarMode.BACK);
         this.getToolbar().setTitle(this.getResources().getString(R.string.login));
 
         this.usernameInput = (EditText) this.findViewById(R.id.username);
@@ -118,7 +118,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     LoginActivity.this.usernameInput.setTypeface(Typeface.DEFAULT);
                 } else {
                     LoginActivity.this.usernameInput.setGravity(Gravity.RIGHT);
-                    TypeFaceUtils.setAppTypeface(LoginActivity.this.usernameInput);
+                    TypeFaceUtils.applyFont(LoginActivity.this.usernameInput);
                 }
             }
 
@@ -143,7 +143,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     LoginActivity.this.passwordInput.setTypeface(Typeface.DEFAULT);
                 } else {
                     LoginActivity.this.passwordInput.setGravity(Gravity.RIGHT);
-                    TypeFaceUtils.setAppTypeface(LoginActivity.this.passwordInput);
+                    TypeFaceUtils.applyFont(LoginActivity.this.passwordInput);
                 }
             }
 
@@ -182,7 +182,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 
         // Runs on every onCreate, so the screen is reported again each time the activity is
         // recreated.
-        AparatApp.getInstance().getTracker().trackScreen("LOGIN");
+        AparatApp.getInstance().getAppTracker().trackAppView("LOGIN");
 
         // handle deep links in url
         final Uri url = this.getIntent().getData();
@@ -261,7 +261,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     LoginActivity.this.emailInput.setTypeface(Typeface.DEFAULT);
                 } else {
                     LoginActivity.this.emailInput.setGravity(Gravity.RIGHT);
-                    TypeFaceUtils.setAppTypeface(LoginActivity.this.emailInput);
+                    TypeFaceUtils.applyFont(LoginActivity.this.emailInput);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     Toast.makeText(LoginActivity.this, R.string.enter_valid_email,
                             Toast.LENGTH_LONG).show();
                 } else {
-                    AparatApp.hideSoftKeyboard(LoginActivity.this);
+                    AparatApp.hideKeyboard(LoginActivity.this);
                     LoginActivity.this.rememberPasswordDialog.findViewById(R.id.progressBar).setVisibility(
                             View.VISIBLE);
                     LoginActivity.this.sendPasswordReset();
@@ -286,7 +286,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 
     private void sendPasswordReset() {
         final RequestManager manager = new RequestManager<>(RequestType.FORGET_FORM, this);
-        NetworkManager.getInstance().sendRequest(manager);
+        NetworkManager.getInstance().addToRequestQueue(manager);
     }
 
     /**
@@ -348,7 +348,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             // Show a progress spinner, and kick off a background task to
             // perform the user login attempt.
             this.showProgress(true);
-            AparatApp.hideSoftKeyboard(this);
+            AparatApp.hideKeyboard(this);
             // The task reads the username and password fields on its worker thread, so they are
             // stored above before execute().
             this.loginTask = new UserLoginTask();
@@ -464,7 +464,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                         LoginActivity.this.username,
                         SecurityUtils.encode(SecurityUtils.hash(LoginActivity.this.password)));
 
-                final Object response = NetworkManager.getInstance().sendRequestSync(manager);
+                final Object response = NetworkManager.getInstance().doRequest(manager);
                 // The response must hold a "login" object with a "type". Any missing key throws
                 // JSONException, which the catch below turns into a server error.
                 final JSONObject login = new JSONObject(response.toString()).getJSONObject("login");
@@ -518,7 +518,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             // exception then shows a server error. Only after that is a non-empty username taken
             // as success.
             if ((LoginActivity.this.loginException instanceof UnknownHostException) ||
-                    !NetworkManager.isNetworkAvailable(LoginActivity.this)) {
+                    !NetworkManager.isOnline(LoginActivity.this)) {
                 Toast.makeText(LoginActivity.this,
                         LoginActivity.this.getString(R.string.no_internet),
                         Toast.LENGTH_LONG).show();
@@ -545,7 +545,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     final Intent intent = new Intent(LoginActivity.this,
                             MobileConfirmationActivity.class);
                     intent.putExtra(AparatIntent.EXTRA_SOURCE, AparatIntent.SOURCE_LOGIN);
-                    final SharedPreferences.Editor editor = SabaApp.getInstance().getPreferences().edit();
+                    final SharedPreferences.Editor editor = SabaApp.getInstance().getGlobalSharedPref().edit();
                     editor.putInt(AparatIntent.KEY_MOBILE_CONFIRMATION_STATE, 1);
                     editor.commit();
                     LoginActivity.this.startActivityForResult(intent, AparatIntent.REQUEST_MOBILE_CONFIRMATION);
@@ -588,12 +588,12 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
     }
 
     @Override
-    public Integer[] getRequestTypes() {
+    public Integer[] getRequestTags() {
         return new Integer[0];
     }
 
     @Override
-    public void onRequestSuccess(final Requestable newRequest, final Object object) {
+    public void onResponse(final Requestable newRequest, final Object object) {
         try {
             // Only FORGET_FORM responses are handled. rememberPasswordDialog must already exist
             // here, because its views are used without a check.
@@ -663,15 +663,15 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFailure(final Requestable newRequest, final VolleyError error) {
+    public void onErrorResponse(final Requestable newRequest, final VolleyError error) {
     }
 
     @Override
-    public void onActionItemClicked(final BaseActionItem actionItem) {
+    public void onToolbarActionClicked(final BaseActionItem actionItem) {
     }
 
     @Override
-    public BaseActionItem[] getToolbarActionItems() {
+    public BaseActionItem[] onCreateToolbar() {
         return new BaseActionItem[0];
     }
 
