@@ -21,6 +21,7 @@ import com.norbevex.model.User;
 import com.norbevex.network.RequestType;
 import com.norbevex.utils.Utils;
 import com.garrinix.app.SabaApp;
+import com.garrinix.app.fragment.DownloadsFragment;
 import com.garrinix.widget.PagerTabBar;
 import com.garrinix.widget.toolbar.SabaToolbar;
 
@@ -168,6 +169,8 @@ public class HomeActivity extends NavigationDrawerActivity implements ViewPager.
                 fragment.setArguments(args);
             } else if (position == categoriesTabIndex) {
                 fragment = new CategoryListFragment();
+            } else if (position == downloadsTabIndex) {
+                fragment = new DownloadsFragment();
             }
 
             return fragment;

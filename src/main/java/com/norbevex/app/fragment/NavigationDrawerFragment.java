@@ -42,7 +42,8 @@ public class NavigationDrawerFragment extends BaseNavigationDrawer {
     public void loadData() {
         // The response comes back to this fragment's onResponse. Its hashCode is registered as a
         // request tag.
-        RequestManager advertiseMenuRequestManager = new RequestManager(RequestType.ADVERTISE_MENU, this);
+        RequestManager advertiseMenuRequestManager = new RequestManager(RequestType.ADVERTISE_MENU, this,
+                User.IsSignedIn() ? User.getCurrentUser().getUserName() : "", User.IsSignedIn() ? User.getCurrentUser().getTokan() : "");
         addRequestTag(advertiseMenuRequestManager.hashCode());
         NetworkManager.getInstance().addToRequestQueue(advertiseMenuRequestManager);
 

@@ -207,8 +207,13 @@ public class VideoListFragment extends AparatBaseLoaderFragment implements View.
     }
 
 
+    /** The signed-in user's name and token (empty when signed out), the pair the HOME chain's paths take. */
+    private String[] userPair() {
+        return User.IsSignedIn() ? new String[]{User.getCurrentUser().getUserName(), User.getCurrentUser().getTokan()} : new String[]{"", ""};
+    }
+
     private void createVitrinAdapter() {
-        vitrinAdapter = new VideoListAdapter(getActivity(), RequestType.VITRIN_VIDEOS, Glide.with(VideoListFragment.this));
+        vitrinAdapter = new VideoListAdapter(getActivity(), RequestType.VITRIN_VIDEOS, Glide.with(VideoListFragment.this), userPair());
         vitrinAdapter.setAdapterListener(this);
         vitrinAdapter.load();
     }
@@ -251,7 +256,7 @@ public class VideoListFragment extends AparatBaseLoaderFragment implements View.
             public Integer[] getRequestTags() {
                 return new Integer[0];
             }
-        });
+        }, (Object[]) userPair());
         // Tagged so requests tracked by the base class can be cancelled together.
         addRequestTag(advRequest.hashCode());
         NetworkManager.getInstance().addToRequestQueue(advRequest);
@@ -373,7 +378,7 @@ public class VideoListFragment extends AparatBaseLoaderFragment implements View.
             // Clears the adapter before the HOME list adapter is attached behind the new headers.
             EmptyListAdapter emptyAdapter = new EmptyListAdapter(getActivity());
             mListView.setAdapter(emptyAdapter);
-            listAdapter = new VideoListAdapter(getActivity(), RequestType.HOME, Glide.with(VideoListFragment.this));
+            listAdapter = new VideoListAdapter(getActivity(), RequestType.HOME, Glide.with(VideoListFragment.this), userPair());
             mListView.setAdapters(listAdapter, VideoListFragment.this);
             return;
         }

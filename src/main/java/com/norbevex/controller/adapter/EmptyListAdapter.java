@@ -15,7 +15,7 @@ import com.garrinix.controller.adapter.SabaBaseAdapter;
 public class EmptyListAdapter extends SabaBaseAdapter<Object, Object> {
 
     public EmptyListAdapter(FragmentActivity activity) {
-        super(activity, RequestType.HOME);
+        super(activity, RequestType.HOME, "", "");
     }
 
     public EmptyListAdapter(FragmentActivity activity, String username, String token) {
