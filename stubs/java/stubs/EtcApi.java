@@ -172,7 +172,9 @@ final class EtcApi {
                 if (s == null) return o(method, result(false, "Wrong username or password"));
                 r.session = s;
                 Store.User u = store.users.get(s.user);
-                return o(method, result(true, "", "action", "login", "name", u.name, "email", u.email, "ltoken", s.token,
+                // a user with no mobile number is asked for one (the app's mobile confirmation)
+                String action = u.mobile == null || u.mobile.isEmpty() ? "profilemobileset" : "login";
+                return o(method, result(true, "", "action", action, "name", u.name, "email", u.email, "ltoken", s.token,
                         "jwt", s.jwt, "id", String.valueOf(u.id), "pic_b", views.img("user", u.username)));
             }
             case "commentdelete": {
