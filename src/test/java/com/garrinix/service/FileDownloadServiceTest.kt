@@ -5,10 +5,8 @@ import com.garrinix.downloadmanager.core.FileDownloader
 import com.garrinix.downloadmanager.db.FileDownloadDatabase
 import android.net.Uri
 import com.norbevex.PlayerAreaSupport
-import com.norbevex.config.ServerSetting
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,28 +17,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.StandInServer
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 @RunWith(RobolectricTestRunner::class)
 class FileDownloadServiceTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private lateinit var service: FileDownloadService
     private val db get() = FileDownloadDatabase.getInstance()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
         FileDownloadDatabase.instance = null
         PlayerAreaSupport.giveStorage()
         service = Robolectric.buildService(FileDownloadService::class.java).create().get()
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     private fun request(id: String, path: String) =

@@ -13,7 +13,6 @@ import com.norbevex.app.fragment.LiveTVListFragment
 import com.norbevex.app.fragment.PageFragment
 import com.norbevex.app.fragment.ProfileFragment
 import com.norbevex.app.fragment.VideoListFragment
-import com.norbevex.config.ServerSetting
 import com.norbevex.model.User
 import com.norbevex.ui.activities.MainActivity
 import com.norbevex.ui.activities.NewLivePlayerActivity
@@ -27,7 +26,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,25 +33,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.StandInServer
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 /** The link router app.BrowseActivity and the Volley screens it hosts, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BrowseActivityTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-    }
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
 
     @After
     fun tearDown() {
         User.signOut()
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     private fun open(link: String, millis: Long = 2500): Activity = AppStart.launch(link).also { AppStart.settle(millis) }

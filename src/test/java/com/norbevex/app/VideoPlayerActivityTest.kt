@@ -10,13 +10,10 @@ import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.garrinix.downloadmanager.db.FileDownloadDatabase
 import com.norbevex.AppStart
-import com.norbevex.PlayerAreaSupport
 import com.norbevex.R
 import com.norbevex.app.fragment.RelatedVideosFragment
-import com.norbevex.config.ServerSetting
 import com.norbevex.features.player.model.Video
 import com.norbevex.utils.ActivityNavigator
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,26 +28,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.StandInServer
+import org.junit.Rule
+import com.norbevex.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoPlayerActivityTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
         FileDownloadDatabase.instance = null
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     private fun open(intent: Intent): VideoPlayerActivity {

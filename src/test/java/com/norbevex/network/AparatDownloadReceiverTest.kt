@@ -4,36 +4,22 @@ import com.norbevex.StandInSession
 import android.app.NotificationManager
 import android.content.Intent
 import com.norbevex.AppStart
-import com.norbevex.PlayerAreaSupport
-import com.norbevex.config.ServerSetting
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.StandInServer
+import org.junit.Rule
+import com.norbevex.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
 class AparatDownloadReceiverTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
 
     /** What FileDownloadService sends when a single file has finished. */
     private fun finish(fileId: String) {

@@ -1,6 +1,5 @@
 package com.norbevex.services
 
-import com.norbevex.AppStart
 import com.norbevex.StandInSession
 import android.app.NotificationManager
 import android.content.Context
@@ -11,14 +10,12 @@ import com.norbevex.UploadStandIn.await
 import com.norbevex.UploadStandIn.status
 import com.norbevex.commons.UPLOAD_STATUS
 import com.norbevex.commons.UploadInfoArgs
-import com.norbevex.config.ServerSetting
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,30 +25,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
-import stubs.StandInServer
 import java.io.File
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 /** The upload service from its start actions against the stand-in: rows, notifications and the server's videos. */
 @RunWith(RobolectricTestRunner::class)
 class VideoUploadServiceTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app = RuntimeEnvironment.getApplication()
     private val services = ArrayList<ServiceController<*>>()
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-
-    @Before
-    fun start() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
-    }
 
     @After
     fun stop() {
         // a service left alive stays on the event bus and would take the next test's events
         services.forEach { it.destroy() }
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     private fun video(bytes: ByteArray = ByteArray(3000) { (it % 97).toByte() }) =

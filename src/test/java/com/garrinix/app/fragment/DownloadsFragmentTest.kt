@@ -12,8 +12,6 @@ import com.garrinix.downloadmanager.db.FileDownloadDatabase
 import com.garrinix.service.FileDownloadService
 import com.norbevex.AppStart
 import com.norbevex.PlayerAreaSupport
-import com.norbevex.config.ServerSetting
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -25,27 +23,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.StandInServer
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DownloadsFragmentTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = FileDownloadDatabase.getInstance()
 
     @Before
     fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
         FileDownloadDatabase.instance = null
         PlayerAreaSupport.giveStorage()
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     private fun openTab(): DownloadsFragment {

@@ -1,38 +1,26 @@
 package com.garrinix.downloadmanager.core
 
-import com.norbevex.config.ServerSetting
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.StandInServer
 import java.io.File
 import java.math.BigInteger
 import java.security.MessageDigest
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 @RunWith(RobolectricTestRunner::class)
 class BaseDownloaderTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val file get() = File(RuntimeEnvironment.getApplication().filesDir, "part.mp4")
-
-    @Before
-    fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
 
     private fun served(path: String) =
             OkHttpClient().newCall(Request.Builder().url(server.url() + path).build()).execute().body()!!.bytes()

@@ -8,16 +8,12 @@ import android.widget.ListView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norbevex.AppStart
-import com.norbevex.PlayerAreaSupport
 import com.norbevex.R
 import com.norbevex.app.VideoPlayerActivity
-import com.norbevex.config.ServerSetting
 import com.norbevex.model.CommentItem
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,26 +22,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.StandInServer
+import org.junit.Rule
+import com.norbevex.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CommentListFragmentTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
 
     private fun bodies(fragment: CommentListFragment): List<String> {
         val adapter = fragment.mListView.adapter

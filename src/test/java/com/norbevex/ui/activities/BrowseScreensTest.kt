@@ -13,7 +13,6 @@ import com.norbevex.ui.fragments.TagVideosFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,12 +28,6 @@ class BrowseScreensTest {
     @get:Rule
     val standIn = StandInRule()
     private val server get() = standIn.server
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppStart.setDeviceId()
-    }
 
     private fun shown(activity: Activity) = AppStart.shownTexts(activity.window.decorView)
 

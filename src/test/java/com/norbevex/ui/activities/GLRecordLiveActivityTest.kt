@@ -16,7 +16,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.norbevex.AppStart
 import com.norbevex.LiveStandIn
 import com.norbevex.R
-import com.norbevex.config.ServerSetting
 import com.norbevex.model.User
 import com.norbevex.models.entities.LiveComment
 import com.norbevex.ui.adapters.LiveCommentAdapter
@@ -36,20 +35,20 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
-import stubs.StandInServer
 import java.net.URL
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class GLRecordLiveActivityTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private var controller: ActivityController<Activity>? = null
 
     @Before
     fun start() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     }
 
@@ -57,8 +56,6 @@ class GLRecordLiveActivityTest {
     fun stop() {
         controller?.pause()?.stop()?.destroy()
         User.signOut()
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     private fun initAddress() = server.url() + "/fa/v2/live/live/init/"

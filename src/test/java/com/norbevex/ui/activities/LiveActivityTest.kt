@@ -7,7 +7,6 @@ import com.norbevex.AppStart
 import com.norbevex.R
 import com.norbevex.StandInRule
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +22,6 @@ class LiveActivityTest {
     @get:Rule
     val standIn = StandInRule()
     private val server get() = standIn.server
-
-    @Before
-    fun start() {
-        AppStart.setDeviceId()
-    }
 
     private fun openList(listAddress: String): LiveActivity {
         val base = server.url() + "/fa/v2/live/live/"

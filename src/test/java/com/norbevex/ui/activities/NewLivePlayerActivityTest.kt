@@ -9,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norbevex.AppStart
 import com.norbevex.LiveStandIn
 import com.norbevex.R
-import com.norbevex.config.ServerSetting
 import com.norbevex.model.User
 import com.norbevex.ui.adapters.LiveCommentAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,30 +23,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.StandInServer
 import java.net.URL
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class NewLivePlayerActivityTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private var controller: ActivityController<NewLivePlayerActivity>? = null
     private val viewers = mutableListOf<LiveStandIn.Viewer>()
-
-    @Before
-    fun start() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
-    }
 
     @After
     fun stop() {
         controller?.pause()?.stop()?.destroy()
         viewers.forEach { it.close() }
         User.signOut()
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     private fun open(liveCode: String): NewLivePlayerActivity {

@@ -3,11 +3,8 @@ package com.norbevex.ui.activities
 import android.content.Intent
 import com.norbevex.AppStart
 import com.norbevex.app.VideoPlayerActivity
-import com.norbevex.config.ServerSetting
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,26 +12,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StandInServer
+import org.junit.Rule
+import com.norbevex.StandInRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RadioVideoOpenerActivityTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
 
     @Test
     fun opensThePlayerOfItsVideoAtTheGivenPosition() {

@@ -1,6 +1,5 @@
 package com.norbevex.ui.fragments
 
-import com.norbevex.AppStart
 import com.norbevex.StandInSession
 import android.content.Intent
 import android.view.View
@@ -16,11 +15,9 @@ import com.norbevex.UploadStandIn.status
 import com.norbevex.commons.ExtensionUtils
 import com.norbevex.commons.UPLOAD_STATUS
 import com.norbevex.commons.UploadInfoArgs
-import com.norbevex.config.ServerSetting
 import com.norbevex.db.upload.UploadContract
 import com.norbevex.services.VideoUploadService
 import com.norbevex.ui.activities.NewUploadVideoActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,14 +30,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.StandInServer
 import java.io.File
+import com.norbevex.StandInRule
+import org.junit.Rule
 
 /** The upload form (VideoUploadInfoFragment with VideoInfoPresenter) against the stand-in: its checks and what it starts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoUploadInfoFragmentTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app = RuntimeEnvironment.getApplication()
     private val video = File(app.filesDir, "clip.mp4")
     private lateinit var activity: NewUploadVideoActivity
@@ -48,17 +48,8 @@ class VideoUploadInfoFragmentTest {
 
     @Before
     fun start() {
-        server = StandInServer.start(0)
-        System.setProperty(ServerSetting.PROPERTY, server.url())
-        AppStart.setDeviceId()
         StandInSession.signIn(server)
         video.writeBytes(ByteArray(2048) { 3 })
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
     }
 
     /** Opens the form the way the upload notification's edit action does. */
