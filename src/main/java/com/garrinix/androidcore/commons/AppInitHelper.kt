@@ -34,7 +34,7 @@ object AppInitHelper {
         getVersionCode: () -> String,
         getAppFlavor: () -> String
     ) {
-        val dm = DisplayMetrics()
+        val dm: DisplayMetrics = resources.displayMetrics
 
         mIsTablet = resources.getBoolean(R.bool.is_tablet)
         mIsLargeTablet = resources.getBoolean(R.bool.is_large_tablet)
