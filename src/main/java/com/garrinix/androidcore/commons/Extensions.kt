@@ -50,6 +50,7 @@ fun Context.changeLocale(newLocale: String) {
         val myLocale = Locale(newLocale)
         conf.setLocale(myLocale)
         applicationContext.createConfigurationContext(conf)
+        res.updateConfiguration(conf, res.displayMetrics)
     }
 }
 
@@ -194,10 +195,10 @@ fun AppCompatActivity.replaceFragment(
     @AnimRes exitAnim: Int
 ) {
     supportFragmentManager.inTransaction {
+        setCustomAnimations(enterAnim, exitAnim)
         replace(frameId, fragment)
         backStackTag?.let {
             addToBackStack(fragment.javaClass.name)
-            setCustomAnimations(enterAnim, exitAnim)
         }
 
     }
