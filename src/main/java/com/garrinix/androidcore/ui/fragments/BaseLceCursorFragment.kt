@@ -46,12 +46,15 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor>> : BaseFragm
     abstract fun getMvpView(): BaseView
 
     /* views */
-    val mRecyclerView: RecyclerView by lazy {
+    private var mRecyclerViewRef: RecyclerView? = null
+    val mRecyclerView: RecyclerView
+        get() = mRecyclerViewRef ?: run {
         // Every lazy view lookup here calls requireView(), so reading one before onCreateView has
         // returned a view throws.
         val rv = requireView().findViewById<AutofitRecyclerView>(R.id.fragment_base_rv)
-        rv.setHasFixedSize(rv.hasFixedSize())
+        rv.setHasFixedSize(hasFixedSize())
         rv.itemAnimator = DefaultItemAnimator()
+        mRecyclerViewRef = rv
         rv
     }
     val mEndlessRecyclerManager: EndlessRecyclerViewManager? by lazy {
@@ -198,6 +201,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor>> : BaseFragm
     @CallSuper
     override fun onDestroyView() {
         super.onDestroyView()
+        mRecyclerViewRef = null
         // Paired with attachView in onViewCreated, so the presenter holds the view only while the
         // fragment's view exists.
         getPresenter()?.detachView()
@@ -318,6 +322,7 @@ abstract class BaseLceCursorFragment<VH : BaseViewHolder<in Cursor>> : BaseFragm
     @CallSuper
     override fun onLoaderReset(loader: Loader<Cursor>) {
         Timber.d("onLoaderReset")
+        bind(null)
     }
 
     @CallSuper
