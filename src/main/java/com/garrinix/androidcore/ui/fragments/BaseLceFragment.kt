@@ -78,7 +78,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
         mRecyclerView.post {
 
             val gridSize: Int = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                mRecyclerView.height
+                mRecyclerView.width
             } else {
                 mRecyclerView.width
             }
@@ -192,7 +192,10 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
             mAdapter = getRecyclerAdapter(optimalPosterViewWidth, actualColCount)
 
             mRecyclerView.adapter = mAdapter
-            mEndlessRecyclerManager?.let(mRecyclerView::addOnScrollListener)
+            mEndlessRecyclerManager?.let { manager ->
+                manager.updateLayoutManager(mRecyclerView.layoutManager!!)
+                mRecyclerView.addOnScrollListener(manager)
+            }
 
             // The refresh indicator is shown before the presenter starts loading.
             onLoadStarted()
@@ -326,6 +329,8 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mErrorView = null
+        mEmptyView = null
         getPresenter().detachView()
     }
 
