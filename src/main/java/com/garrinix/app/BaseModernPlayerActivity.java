@@ -294,6 +294,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
                             @Override
                             public void onNegative(MaterialDialog dialog) {
                                 super.onNegative(dialog);
+                                lastWatchPosition = 0;
                                 onFileIdReady(fileId);
                                 preparePlayer();
                             }
@@ -329,12 +330,12 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         // lastWatchPosition changes only in releasePlayer, so this is the position from the last
         // release or the start extra.
         intent.putExtra(EXTRA_START_POSITION, lastWatchPosition);
         setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
     }
 
     @Override
@@ -475,6 +476,8 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
             // Remember the position of a downloaded file unless it was watched to the end
             if (isDownloadedFile && lastWatchPosition != player.getDuration()) {
                 SabaApp.getInstance().getPreferences().edit().putLong(fileId + "_lp", lastWatchPosition).commit();
+            } else if (isDownloadedFile) {
+                SabaApp.getInstance().getPreferences().edit().remove(fileId + "_lp").commit();
             }
 
             player.release();
@@ -700,7 +703,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
     }
 
     protected void setWatchingThreadRunning(boolean running) {
-        if (watchingThread == null) {
+        if (watchingThread == null || watchingThread.getState() == Thread.State.TERMINATED) {
             // The thread binds to the player present now; if that is null, it exits on its first
             // tick.
             watchingThread = new WatchingThread(player);
