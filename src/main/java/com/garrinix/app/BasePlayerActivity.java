@@ -920,7 +920,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
             long px = duration * progress / 1000L;
 
-            player.getPlayerControl().seekTo((int) progress);
+            player.getPlayerControl().seekTo((int) px);
             Timber.d("setProgressView(), progress:[%d], newPos:[%d]", progress, px);
         }
         return 0;
@@ -1041,12 +1041,14 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
                     }
                     // bufferingTime counts the one-second ticks spent stalled since the last
                     // report and is reset by WatchingThread.
+                    synchronized (BasePlayerActivity.this) {
                     if (isBuffering) {
                         bufferingTime++;
                     }
                     // tickCount is advanced only here, so WatchingThread reports only while this
                     // thread is running.
                     tickCount++;
+                    }
                     // The loop ends only through InterruptedException. An interrupt that arrives
                     // outside sleep leaves the flag set, and the next sleep throws at once.
                     try {
@@ -1078,9 +1080,10 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
                     // Milliseconds are divided by 1000 with integer division, so 65999 ms is
                     // reported as 65.
                     final int position = playerControlRef.get().getCurrentPosition() / 1000;
-                    // A report is sent when the shared tick counter reaches the interval exactly.
+                    // A report is sent when the shared tick counter reaches or passes the interval.
                     // With the default of 60 and one tick per second, that is about once a minute.
-                    if (tickCount == getReportInterval()) {
+                    synchronized (BasePlayerActivity.this) {
+                    if (tickCount >= getReportInterval()) {
                         String videoState = playerControlRef.get().isPlaying() ? "playing" : "buffering";
                         JSONObject deviceData = new JSONObject();
                         try {
@@ -1095,6 +1098,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
                         // interval.
                         bufferingTime = 0;
                         tickCount = 0;
+                    }
                     }
                     try {
                         sleep(1000);
