@@ -30,7 +30,7 @@ import java.util.Arrays;
  * There will be a progress bar for first loading time and a retry view for error messages
  */
 public abstract class BaseLoaderFragment extends Fragment implements AdapterListener {
-  public static final ArrayList<Integer> requestTags = new ArrayList<>();
+  public final ArrayList<Integer> requestTags = new ArrayList<>();
 
   public String mTitle;
   public SabaListView mListView;
