@@ -178,7 +178,10 @@ public abstract class BaseNavigationDrawer extends BaseLoaderFragment
     if (callbacks != null) {
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
-          getNavigationDrawerCallbacks(BaseNavigationDrawer.this).onNavigationDrawerItemSelected(position);
+          NavigationDrawerCallbacks drawerCallbacks = getNavigationDrawerCallbacks(BaseNavigationDrawer.this);
+          if (drawerCallbacks != null) {
+            drawerCallbacks.onNavigationDrawerItemSelected(position);
+          }
         }
       }, 350L);
     }
