@@ -69,7 +69,9 @@ public abstract class BasePageFragment extends BaseLoaderFragment implements Sab
       settings.setJavaScriptEnabled(true);
       webView.setWebViewClient(new SabaWebViewClient());
       webView.loadDataWithBaseURL("file:///android_asset/", pageHtml, "text/html", "utf-8", null);
-    } catch (Exception ignored) {}
+    } catch (Exception e) {
+      Timber.e(e, "Unable to show page response");
+    }
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
