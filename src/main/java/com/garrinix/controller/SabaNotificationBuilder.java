@@ -48,10 +48,10 @@ public class SabaNotificationBuilder {
         NotificationManager notificationManager = (NotificationManager) SabaApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
         final String notifId = "default_notification_id";
-        // From O on, the channel sets importance. IMPORTANCE_MIN stays fixed once the channel
+        // From O on, the channel sets importance. IMPORTANCE_HIGH stays fixed once the channel
         // exists, since recreating an existing channel id does not change its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(notifId, "default", NotificationManager.IMPORTANCE_MIN);
+            NotificationChannel channel = new NotificationChannel(notifId, "default", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
 
