@@ -44,6 +44,8 @@ public class DownloadsListAdapter extends BaseAdapter {
      * Keyed by each receiver's hash code, so every registered receiver gets its own entry.
      */
     public WeakHashMap<Integer, DownloadItemProgressReceiver> progressReceivers = new WeakHashMap<>();
+    // Holds the keys of progressReceivers so their entries stay until the receivers are cleared.
+    private final ArrayList<Integer> progressReceiverKeys = new ArrayList<>();
     public DownloadStatusListener downloadStatusListener;
     public ListScrollListener scrollListener;
 
@@ -79,6 +81,7 @@ public class DownloadsListAdapter extends BaseAdapter {
             receiver.unregister();
         }
         progressReceivers.clear();
+        progressReceiverKeys.clear();
     }
 
     @Override
@@ -232,7 +235,9 @@ public class DownloadsListAdapter extends BaseAdapter {
         });
 
         // register receiver & event listener & set its tag to the view.tag
-        progressReceivers.put(receiver.hashCode(), receiver);
+        Integer receiverKey = receiver.hashCode();
+        progressReceiverKeys.add(receiverKey);
+        progressReceivers.put(receiverKey, receiver);
         // A new receiver is registered on every bind. The tag below lets the next bind of this
         // view stop it first.
         receiver.register();
