@@ -18,6 +18,7 @@ import com.garrinix.util.DeviceInfo;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.NoSuchAlgorithmException;
@@ -305,9 +306,10 @@ public class FileDownloader implements BaseDownloader.OnStatusChangeListener {
         // background thread.
         if (size == 0) {
             new Thread(() -> {
+                URLConnection connection = null;
                 try {
                     URL url = new URL(fileUrl);
-                    URLConnection connection = (URLConnection) url.openConnection();
+                    connection = (URLConnection) url.openConnection();
                     for (Map.Entry<String, String> header : headers.entrySet()) {
                         connection.setRequestProperty(header.getKey(), header.getValue());
                     }
@@ -315,13 +317,23 @@ public class FileDownloader implements BaseDownloader.OnStatusChangeListener {
                     connection.setRequestProperty("User-Agent", DeviceInfo.getInstance().getUserAgent());
                     connection.connect();
 
-                    size = connection.getContentLength();
+                    String contentLength = connection.getHeaderField("Content-Length");
+                    size = contentLength == null ? -1 : Long.parseLong(contentLength.trim());
 
                     handler.post(() -> {
                         startDownloading();
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(() -> {
+                        if (!interrupted) {
+                            updateStatus(DownloadStatus.FAILED);
+                        }
+                    });
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                 }
 
             }).start();
