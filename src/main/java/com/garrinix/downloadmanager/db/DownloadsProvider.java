@@ -37,7 +37,7 @@ public class DownloadsProvider extends ContentProvider {
 		switch (tableType) {
 		case DownloadsContract.TABLE_ITEM: 
 			final long id = ContentUris.parseId(uri);
-			where = DownloadsContract.Column.ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " and ( " + selection + " )");
+			where = "rowid=" + id + (TextUtils.isEmpty(selection) ? "" : " and ( " + selection + " )");
 			break;
 		case DownloadsContract.TABLE_DIR:
 			where = selection == null ? "1" : selection;
@@ -112,7 +112,7 @@ public class DownloadsProvider extends ContentProvider {
 		case DownloadsContract.TABLE_ITEM:
 			// Here the id is taken as the raw last path segment. The matcher has already required
 			// that segment to be numeric.
-			queryBuilder.appendWhere(DownloadsContract.Column.ID + "=" + uri.getLastPathSegment());
+			queryBuilder.appendWhere("rowid=" + uri.getLastPathSegment());
 			break;
 		case DownloadsContract.TABLE_DIR:
 			break;
@@ -143,7 +143,7 @@ public class DownloadsProvider extends ContentProvider {
 		switch (tableType) {
 		case DownloadsContract.TABLE_ITEM: 
 			final long id = ContentUris.parseId(uri);
-			where = DownloadsContract.Column.ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " and ( " + selection + " )");
+			where = "rowid=" + id + (TextUtils.isEmpty(selection) ? "" : " and ( " + selection + " )");
 			break;
 		case DownloadsContract.TABLE_DIR:
 			where = selection;
