@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import timber.log.Timber;
@@ -55,7 +57,7 @@ public class FileDownloadDatabase {
      * Lazily builds the shared instance. Construction writes to the database and reads the whole
      * history.
      */
-    public static FileDownloadDatabase getInstance() {
+    public static synchronized FileDownloadDatabase getInstance() {
         if (instance == null) {
             instance = new FileDownloadDatabase();
         }
@@ -76,11 +78,16 @@ public class FileDownloadDatabase {
             ContentValues contentValues = new ContentValues();
             contentValues.put(DownloadsContract.Column.STATUS, 6);
             db.update(DownloadsContract.TABLE_NAME, contentValues, WHERE_TWO_STATUSES, FINISHED_STATUS_ARGS);
+            Cursor cursor = db.query(DownloadsContract.TABLE_NAME, null, null, null, null, null, null);
+            while (cursor.moveToNext()) {
+                statusCache.put(cursor.getString(0), cursor.getInt(7));
+            }
+            cursor.close();
             db.close();
         }
 
-        // When group download is allowed, getDownloadHistory returns one entry per group, so only
-        // that entry's file id enters the cache here.
+        // When group download is allowed, getDownloadHistory returns one entry per group; every
+        // row's status was already cached above.
         ArrayList<FileDownloadInfo> downloadHistory = getDownloadHistory();
         for (FileDownloadInfo fileDownloadInfo : downloadHistory) {
             statusCache.put(fileDownloadInfo.getFileId(), fileDownloadInfo.getDownloadStatus());
@@ -89,30 +96,43 @@ public class FileDownloadDatabase {
 
 
 
-    public void clearDownloadHistory() {
+    public synchronized void clearDownloadHistory() {
         SQLiteOpenHelper dbHelper = new DownloadSQLiteHelper(SabaApp.getInstance());
         synchronized (this) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // Deletes only rows whose status is 0 to 5. Rows in 6, 7 or 8 stay in the table,
-            // although statusCache is emptied completely.
+            // and their entries stay in statusCache.
             db.delete(DownloadsContract.TABLE_NAME, WHERE_ALL_STATUSES, ALL_STATUS_ARGS);
             db.close();
         }
-        statusCache.clear();
+        Iterator<Integer> statusIterator = statusCache.values().iterator();
+        while (statusIterator.hasNext()) {
+            int value = statusIterator.next();
+            if (value >= 0 && value <= 5) {
+                statusIterator.remove();
+            }
+        }
     }
 
-    public void clearItemDownloadHistory(String fileId, String fileGroupId) {
+    public synchronized void clearItemDownloadHistory(String fileId, String fileGroupId) {
         SQLiteOpenHelper dbHelper = new DownloadSQLiteHelper(SabaApp.getInstance());
         synchronized (this) {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
 
-            // With a group id, every row of that group is deleted, but only fileId is removed from
-            // statusCache.
+            // With a group id, every row of that group is deleted and each of their file ids is
+            // removed from statusCache.
             if (TextUtils.isEmpty(fileGroupId)) {
                 database.delete(DownloadsContract.TABLE_NAME,
                         DownloadsContract.Column.FILE_ID + " = ?",
                         new String[]{fileId});
             } else {
+                Cursor cursor = database.query(DownloadsContract.TABLE_NAME, new String[]{DownloadsContract.Column.FILE_ID},
+                        DownloadsContract.Column.FILE_GROUP + " = ?",
+                        new String[]{fileGroupId}, null, null, null);
+                while (cursor.moveToNext()) {
+                    statusCache.remove(cursor.getString(0));
+                }
+                cursor.close();
                 database.delete(DownloadsContract.TABLE_NAME,
                         DownloadsContract.Column.FILE_GROUP + " = ?",
                         new String[]{fileGroupId});
@@ -125,7 +145,7 @@ public class FileDownloadDatabase {
 
     public ArrayList<FileDownloadInfo> getDownloadHistory() {
         ArrayList<FileDownloadInfo> fileDownlodInfos = new ArrayList<>();
-        HashMap<String, FileDownloadInfo> groupDownloadHashMap = new HashMap<>();
+        HashMap<String, FileDownloadInfo> groupDownloadHashMap = new LinkedHashMap<>();
 
         SQLiteOpenHelper dbHelper = new DownloadSQLiteHelper(SabaApp.getInstance());
         synchronized (this) {
@@ -164,8 +184,8 @@ public class FileDownloadDatabase {
                 }
             }
             fileDownlodInfos.clear();
-            // HashMap iteration order applies here, so the newest-first order is lost whenever
-            // grouping is on.
+            // LinkedHashMap iterates groups in the order they first appeared, so the newest-first
+            // order is kept when grouping is on.
             for (Map.Entry<String, FileDownloadInfo> entry : groupDownloadHashMap.entrySet()) {
                 fileDownlodInfos.add(entry.getValue());
             }
@@ -300,7 +320,7 @@ public class FileDownloadDatabase {
      * An unknown file id yields 4, the same value getFileStatusFromDatabase returns for a missing
      * row. Each call logs every cache entry.
      */
-    public int getFileStatusFromCache(String fileId) {
+    public synchronized int getFileStatusFromCache(String fileId) {
         Integer statusFromMap = statusCache.get(fileId);
 
 
@@ -346,7 +366,7 @@ public class FileDownloadDatabase {
      * This method and the counters below read only statusCache. They reflect what this instance
      * loaded, saved or updated, not rows changed through DownloadsProvider.
      */
-    public boolean hasOngoingDownloads() {
+    public synchronized boolean hasOngoingDownloads() {
         for (Integer value : statusCache.values()) {
             if (DownloadStatus.isOngoing(value)) {
                 return true;
@@ -355,7 +375,7 @@ public class FileDownloadDatabase {
         return false;
     }
 
-    public boolean hasPausedDownloads() {
+    public synchronized boolean hasPausedDownloads() {
         for (Integer value : statusCache.values()) {
             // 5 is the status that setAllOngoingsAsPaused writes.
             if (5 == value) {
@@ -365,7 +385,7 @@ public class FileDownloadDatabase {
         return false;
     }
 
-    public int getOngoingDownloadsCount() {
+    public synchronized int getOngoingDownloadsCount() {
         int count = 0;
         for (Integer value : statusCache.values()) {
             if (DownloadStatus.isOngoing(value)) {
@@ -375,7 +395,7 @@ public class FileDownloadDatabase {
         return count;
     }
 
-    public int getDownloadingCount() {
+    public synchronized int getDownloadingCount() {
         int count = 0;
         for (Integer value : statusCache.values()) {
             if (DownloadStatus.isDownloading(value)) {
@@ -534,7 +554,7 @@ public class FileDownloadDatabase {
      * put into statusCache. The modified time moves only for statuses that isFinishing accepts,
      * and only then does DEFAULT_SORT reorder the row.
      */
-    public void updateFileStatus(String fileId, int status) {
+    public synchronized void updateFileStatus(String fileId, int status) {
         SQLiteOpenHelper dbHelper = new DownloadSQLiteHelper(SabaApp.getInstance());
         synchronized (this) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
