@@ -64,7 +64,10 @@ public class GroupDownloadDatabase {
 	 * Returns 0 for any group never saved or loaded.
 	 */
 	public long getGroupSize(String group) {
-		Long groupSize = groupSizes.get(group);
+		Long groupSize;
+		synchronized (this) {
+			groupSize = groupSizes.get(group);
+		}
 		if(groupSize != null){
 			return groupSize;
 		}else{
