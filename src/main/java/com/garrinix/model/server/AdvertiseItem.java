@@ -68,6 +68,6 @@ public class AdvertiseItem {
     public ImageView.ScaleType getPic_align() {
         // Only the exact, case-sensitive "left" gives FIT_START. Every other value, "Left"
         // included, gives FIT_END.
-        return pic_align.equals("left") ? ImageView.ScaleType.FIT_START : ImageView.ScaleType.FIT_END;
+        return "left".equals(pic_align) ? ImageView.ScaleType.FIT_START : ImageView.ScaleType.FIT_END;
     }
 }
