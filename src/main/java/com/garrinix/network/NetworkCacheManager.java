@@ -46,10 +46,20 @@ public class NetworkCacheManager {
     public static void writeCache(RequestManager requestManager, JSONObject json) {
         final File file = CacheUtils.getCacheFile(requestManager.getRequestParamsHash() + ".json"
                 , SabaApp.getInstance());
+        OutputStreamWriter outputStreamWriter = null;
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
+            outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
             outputStreamWriter.write(json.toString());
             outputStreamWriter.close();
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 }
