@@ -132,7 +132,9 @@ public class NetworkManager {
 		try {
 			httpResponse = client.newCall(httpRequest).execute();
 			Timber.d("getResponseCode(), videoUrl:[%s], httpResponse:[%s]", videoUrl, httpResponse);
-			return httpResponse.code();
+			final int code = httpResponse.code();
+			httpResponse.body().close();
+			return code;
 		} catch (IOException e) {
 			Timber.d(e, "getResponseCode(), videoUrl:[%s]", videoUrl);
 			return -1;
