@@ -120,15 +120,21 @@ public class UpdateManager implements SabaRequestListener {
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         InputStream in = new BufferedInputStream(url.openStream());
-                        OutputStream out = new FileOutputStream(DeviceInfo.getInstance().getDownloadsDirectory(null, false) + Uri.parse(info.getFile_url()).getLastPathSegment());
-                        byte data[] = new byte[1024];
-                        int count;
-                        while ((count = in.read(data)) != -1) {
-                            out.write(data, 0, count);
+                        try {
+                            OutputStream out = new FileOutputStream(DeviceInfo.getInstance().getDownloadsDirectory(null, false) + Uri.parse(info.getFile_url()).getLastPathSegment());
+                            try {
+                                byte data[] = new byte[1024];
+                                int count;
+                                while ((count = in.read(data)) != -1) {
+                                    out.write(data, 0, count);
+                                }
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
                         }
-                        out.flush();
-                        out.close();
-                        in.close();
                     }
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
