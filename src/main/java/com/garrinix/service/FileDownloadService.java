@@ -199,13 +199,14 @@ public class FileDownloadService extends Service {
                     sendProgressBroadcast(fileId, group, downloadedSize, totalSize, status);
                 else {
                     // Total for the group is the database's downloaded sum plus what each live
-                    // downloader holds. For example, 300 in the database plus 200 in the queue is
+                    // downloader of this group holds. For example, 300 in the database plus 200 in the queue is
                     // sent as 500 out of the stored group size, say 1000.
                     long fileTDS = FileDownloadDatabase.getInstance().getTotalDownloadedSize(group);
                     long groupTS = GroupDownloadDatabase.getInstance().getGroupSize(group);
 
                     for (FileDownloader d : downloadQueue.getList())
-                        fileTDS += d.getDownloadedSize();
+                        if (group.equals(d.getGroup()))
+                            fileTDS += d.getDownloadedSize();
 
                     // && binds before ||. The group stays reported as 7 while this file is ongoing
                     // below the group size, or while any download is ongoing; otherwise the file's
