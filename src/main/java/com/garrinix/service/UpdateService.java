@@ -499,7 +499,7 @@ public class UpdateService extends Service {
                     downLoadFileSize += fileNread;
 
                     // 更新通知栏进度
-                    publishProgress(downLoadFileSize * 100 / fileSize);
+                    publishProgress(fileSize > 0 ? (int) (downLoadFileSize * 100L / fileSize) : 0);
                 }
 
                 // Closed before the signature check so every byte is on disk when the archive is
