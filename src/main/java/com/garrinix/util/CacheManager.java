@@ -199,10 +199,15 @@ public class CacheManager {
         File earlierInfoFile = new File(versionedCacheRoot + "data",
                 fileName + ".info");
         try {
-            ObjectInputStream ooi = new ObjectInputStream(new FileInputStream(
-                    earlierInfoFile));
-            String earlierData = (String) ooi.readObject();
-            ooi.close();
+            FileInputStream fis = new FileInputStream(earlierInfoFile);
+            String earlierData;
+            try {
+                ObjectInputStream ooi = new ObjectInputStream(fis);
+                earlierData = (String) ooi.readObject();
+                ooi.close();
+            } finally {
+                fis.close();
+            }
             Date date = (Date) ObjectSerializer.deserialize(earlierData);
             Date now = new Date();
             long diffInSec = (now.getTime() - date.getTime()) / (1000);
@@ -225,10 +230,15 @@ public class CacheManager {
                 fileName + ".data");
         Object ret = null;
         try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-                    earlierFile));
-            String earlierData = (String) ois.readObject();
-            ois.close();
+            FileInputStream fis = new FileInputStream(earlierFile);
+            String earlierData;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                earlierData = (String) ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             ret = ObjectSerializer.deserialize(earlierData);
         } catch (Exception e) {
             deleteCache(key);
@@ -287,10 +297,15 @@ public class CacheManager {
             ObjectOutput out;
             // Expects the data folder to exist already, as created by initialize or
             // getDataCacheDir.
-            out = new ObjectOutputStream(new FileOutputStream(new File(
-                    versionedCacheRoot + "data", fileName + ".data")));
-            out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
-            out.close();
+            FileOutputStream fos = new FileOutputStream(new File(
+                    versionedCacheRoot + "data", fileName + ".data"));
+            try {
+                out = new ObjectOutputStream(fos);
+                out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
+                out.close();
+            } finally {
+                fos.close();
+            }
 
             ObjectOutput outInfo;
             outInfo = new ObjectOutputStream(new FileOutputStream(new File(
@@ -313,10 +328,15 @@ public class CacheManager {
         String fileName = SecurityUtils.md5(key);
         try {
             ObjectOutput out;
-            out = new ObjectOutputStream(new FileOutputStream(new File(
-                    internalCacheRoot + "data", fileName + ".data")));
-            out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
-            out.close();
+            FileOutputStream fos = new FileOutputStream(new File(
+                    internalCacheRoot + "data", fileName + ".data"));
+            try {
+                out = new ObjectOutputStream(fos);
+                out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
+                out.close();
+            } finally {
+                fos.close();
+            }
 
             ObjectOutput outInfo;
             outInfo = new ObjectOutputStream(new FileOutputStream(new File(
