@@ -466,14 +466,15 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Returns true whenever the mobile network is neither connected nor connecting, whether or not
-	 * Wi-Fi is up. Returns false on any exception.
+	 * Returns true when the active network is Wi-Fi and is connected or connecting. Returns false
+	 * when there is no active network, and on any exception.
 	 */
 	public boolean isOnWifi() {
 		try {
 			ConnectivityManager c = (ConnectivityManager) SabaApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkInfo = c.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			return !networkInfo.isConnectedOrConnecting();
+			NetworkInfo networkInfo = c.getActiveNetworkInfo();
+			return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+					&& networkInfo.isConnectedOrConnecting();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
