@@ -1,5 +1,6 @@
 package com.garrinix.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,7 +68,11 @@ public class AdvertiseWebView extends WebView {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Timber.d("shouldOverrideUrlLoading(), url:[%s]", url);
                     Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-                    ActivityCompat.startActivity(getContext(), intent, null);
+                    try {
+                        ActivityCompat.startActivity(getContext(), intent, null);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.w(e, "No activity to open url:[%s]", url);
+                    }
                     return true;
                 }
 
@@ -117,12 +122,13 @@ public class AdvertiseWebView extends WebView {
     }
 
     /**
-     * Reposts the hide with a delay equal to elapsedTime. Pausing 1500 ms after load with duration
-     * 4000 gives a hide 1500 ms after resume.
+     * Reposts the hide with a delay equal to the remaining time. Pausing 1500 ms after load with
+     * duration 4000 gives a hide 2500 ms after resume.
      */
     public void resume() {
-        if (elapsedTime < duration) {
-            postDelayed(hideRunnable, elapsedTime);
+        if (pageFinishedTime > 0 && elapsedTime < duration) {
+            pageFinishedTime = System.currentTimeMillis() - elapsedTime;
+            postDelayed(hideRunnable, duration - elapsedTime);
         }
     }
 
