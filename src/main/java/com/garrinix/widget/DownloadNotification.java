@@ -49,7 +49,7 @@ public enum DownloadNotification {
                                                    long total, boolean indeterminate,
                                                    boolean stop) {
         String tickerText = null;
-        if (indeterminate)
+        if (indeterminate && !files.isEmpty())
             tickerText = app.getString(R.string.downloading_file,
                     files.get(0));
         String file = "";
