@@ -500,9 +500,12 @@ public class MediaController extends FrameLayout {
             subtitleButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Toggles playback when the dialog opens. Each way out calls clickPauseButton
-                    // again to toggle back.
-                    clickPauseButton();
+                    // Pauses playback when the dialog opens if it was playing. Each way out then
+                    // calls clickPauseButton again to resume it.
+                    final boolean wasPlaying = playerControl.isPlaying();
+                    if (wasPlaying) {
+                        clickPauseButton();
+                    }
                     new MaterialDialog.Builder(getContext())
                             .title(R.string.action_choose_subtitle)
                             .items(labels)
@@ -515,7 +518,9 @@ public class MediaController extends FrameLayout {
                                     } else {
                                         player.setSelectedTrack(2, which - 1);
                                     }
-                                    clickPauseButton();
+                                    if (wasPlaying) {
+                                        clickPauseButton();
+                                    }
                                     dialog.dismiss();
                                 }
                             })
@@ -524,7 +529,9 @@ public class MediaController extends FrameLayout {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
-                                    clickPauseButton();
+                                    if (wasPlaying) {
+                                        clickPauseButton();
+                                    }
                                 }
                             })
                             .itemsGravity(GravityEnum.START)
@@ -533,7 +540,9 @@ public class MediaController extends FrameLayout {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     dialog.dismiss();
-                                    clickPauseButton();
+                                    if (wasPlaying) {
+                                        clickPauseButton();
+                                    }
                                 }
                             })
                             .show();
