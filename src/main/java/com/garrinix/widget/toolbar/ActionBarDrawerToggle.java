@@ -37,6 +37,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     public DrawerToggle drawerToggle;
     public boolean hasCustomUpIndicator;
     public Drawable homeAsUpIndicator;
+    private Drawable themeUpIndicator;
     public final Delegate delegate;
     public View.OnClickListener toolbarNavigationClickListener;
 
@@ -187,6 +188,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
         // This captures the navigation button's drawable as it is before any setUpIndicator call.
         homeAsUpIndicator = getThemeUpIndicator2();
+        themeUpIndicator = homeAsUpIndicator;
     }
 
 
@@ -219,8 +221,9 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     public void onConfigurationChanged(Configuration newConfig) {
         // Reload drawable
-        if (!hasCustomUpIndicator) {
+        if (!hasCustomUpIndicator && !drawerIndicatorEnabled) {
             homeAsUpIndicator = getThemeUpIndicator2();
+            themeUpIndicator = homeAsUpIndicator;
         }
 
         syncState();
@@ -303,10 +306,9 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
      *                  default
      */
     public void setHomeAsUpIndicator(Drawable indicator) {
-        // Null reverts to the navigation button's current drawable. While the drawer indicator is
-        // showing, that drawable is the drawer arrow.
+        // Null reverts to the theme-supplied drawable captured from the navigation button.
         if (indicator == null) {
-            homeAsUpIndicator = getThemeUpIndicator2();
+            homeAsUpIndicator = themeUpIndicator;
             hasCustomUpIndicator = false;
         } else {
             homeAsUpIndicator = indicator;
