@@ -184,10 +184,12 @@ public class MediaController extends FrameLayout {
 
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
-            mListener.onVideoPause();
+            if (mListener != null)
+                mListener.onVideoPause();
         } else {
             mPlayer.start();
-            mListener.onVideoPlay();
+            if (mListener != null)
+                mListener.onVideoPlay();
         }
         updatePauseButton();
     }
@@ -260,7 +262,7 @@ public class MediaController extends FrameLayout {
     }
 
     /**
-     * Formats ms as [h:]m:ss, with hours only when non-zero and minutes unpadded. For example, 3
+     * Formats ms as [h:]m:ss, with hours only when non-zero and minutes padded only after hours. For example, 3
      * 725 000 gives "1:02:05" and 65 000 gives "1:05". The result then goes through
      * LocaleUtils.toPersianDigits.
      */
@@ -275,6 +277,8 @@ public class MediaController extends FrameLayout {
         if (hour > 0)
             result += hour + ":";
 
+        if (hour > 0 && min < 10)
+            result += "0";
         result += min + ":";
 
         if (sec < 10)
@@ -334,7 +338,7 @@ public class MediaController extends FrameLayout {
             togglePlayPause();
             // Checked after toggling. Paused means show for 5 s; playing means hide now and use 2
             // s for later shows.
-            if (!mPlayer.isPlaying()) {
+            if (mPlayer == null || !mPlayer.isPlaying()) {
                 MediaController.setDefaultTimeout(5000);
                 MediaController.this.show();
             } else {
@@ -382,7 +386,7 @@ public class MediaController extends FrameLayout {
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
-            if (mPlayer.isPlaying()) {
+            if (mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.pause();
                 updatePauseButton();
             }
@@ -412,7 +416,8 @@ public class MediaController extends FrameLayout {
             show(1);
             mPlayer.pause();
             mDragging = true;
-            mListener.onVideoSeek();
+            if (mListener != null)
+                mListener.onVideoSeek();
             // Stops the refresh loop so it cannot move the thumb under the finger.
             mHandler.removeMessages(MSG_SHOW_PROGRESS);
         }
@@ -433,6 +438,9 @@ public class MediaController extends FrameLayout {
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             mDragging = false;
+            if (mPlayer == null) {
+                return;
+            }
             updateProgress();
             // Releasing the thumb always resumes playback, even if the video was paused before the
             // drag.
