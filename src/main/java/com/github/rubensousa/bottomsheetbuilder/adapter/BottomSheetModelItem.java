@@ -23,14 +23,14 @@ public class BottomSheetModelItem<T> implements BottomSheetItem {
 
     /**
      * A tintColor of -1 means no tint; any other value wraps icon and tints it during
-     * construction. title, id and icon are set on the public fields, not here.
+     * construction when icon is already set. title, id and icon are set on the public fields, not here.
      */
     public BottomSheetModelItem(T item, @ColorInt int textColor, @DrawableRes int backgroundRes, @ColorInt int tintColor) {
         this.item = item;
         this.textColor = textColor;
         this.backgroundRes = backgroundRes;
         this.tintColor = tintColor;
-        if (this.tintColor != -1){
+        if (this.tintColor != -1 && this.icon != null){
             this.icon = DrawableCompat.wrap(this.icon);
             DrawableCompat.setTint(this.icon, this.tintColor);
         }
