@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -79,6 +80,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
     private String        password;
     Dialog rememberPasswordDialog;
     Exception loginException;
+    private int savedOrientation;
 
     @Override
     @SuppressLint("NewApi")
@@ -351,6 +353,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             AparatApp.hideKeyboard(this);
             // The task reads the username and password fields on its worker thread, so they are
             // stored above before execute().
+            this.lockOrientation();
             this.loginTask = new UserLoginTask();
             this.loginTask.execute((Void) null);
         }
@@ -377,6 +380,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 this.username = data.getStringExtra(AparatIntent.EXTRA_USERNAME);
                 this.password = data.getStringExtra(AparatIntent.EXTRA_PASSWORD);
+                this.lockOrientation();
                 this.loginTask = new UserLoginTask();
                 this.loginTask.execute((Void) null);
             } else {
@@ -384,6 +388,17 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 this.finish();
             }
         }
+    }
+
+    /**
+     * Keeps the current orientation while a login runs, so the activity is not recreated.
+     */
+    private void lockOrientation() {
+        this.savedOrientation = this.getRequestedOrientation();
+        this.setRequestedOrientation(
+                this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -509,6 +524,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
         protected void onLoginResult(final User user) {
             // Cleared first so a new attempt is allowed whatever the outcome.
             LoginActivity.this.loginTask = null;
+            LoginActivity.this.setRequestedOrientation(LoginActivity.this.savedOrientation);
             LoginActivity.this.showProgress(false);
             if (LoginActivity.this.loginException != null) {
                 Timber.d(LoginActivity.this.loginException, " login exception()");
@@ -583,6 +599,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
         protected void onCancelled() {
             // Clears the task so attemptLogin can start again.
             LoginActivity.this.loginTask = null;
+            LoginActivity.this.setRequestedOrientation(LoginActivity.this.savedOrientation);
             LoginActivity.this.showProgress(false);
         }
     }
