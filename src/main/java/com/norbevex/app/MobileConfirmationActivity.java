@@ -190,7 +190,8 @@ public class MobileConfirmationActivity extends ToolbarActivity implements
 
         }
 
-        getToolbar().setTitle(getString(R.string.complete_register));
+        getToolbar().setTitle(getString(preferences.getInt(AparatIntent.MOBILE_CONFIRM_STEP, 1) == 2
+                ? R.string.confirm_code : R.string.complete_register));
         getToolbar().setToolbarMode(SabaToolbar.ToolbarMode.BACK);
 
     }
@@ -211,7 +212,8 @@ public class MobileConfirmationActivity extends ToolbarActivity implements
     @Override
     public void onErrorResponse(Requestable requestable,
                                 VolleyError volleyError) {
-
+        progressDialog.cancel();
+        Toast.makeText(this, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -287,6 +289,8 @@ public class MobileConfirmationActivity extends ToolbarActivity implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.cancel();
+                Toast.makeText(this, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
             }
         } else if (requestable == RequestType.MOBILE_STEP_2) {
             try {
