@@ -250,18 +250,28 @@ public class SignUpActivity extends ToolbarActivity implements SabaRequestListen
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									findViewById(R.id.progressBar).setVisibility(View.GONE);
+									Toast.makeText(SignUpActivity.this, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}).start();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				findViewById(R.id.progressBar).setVisibility(View.GONE);
+				Toast.makeText(this, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
 	@Override
 	public void onErrorResponse(Requestable requestable, VolleyError error) {
-
+		findViewById(R.id.progressBar).setVisibility(View.GONE);
+		Toast.makeText(this, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
