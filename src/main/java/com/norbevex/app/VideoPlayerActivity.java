@@ -210,8 +210,8 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
     };
 
 
-    public boolean isPlayStartedPending = false;
-    public boolean isPlayCompletedPending = false;
+    public boolean isPlayStartedPending = true;
+    public boolean isPlayCompletedPending = true;
     public long pendingPosition = 0;
 
     public ServiceConnection mConnection = new ServiceConnection() {
@@ -346,7 +346,6 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
                 try {
 
                     bindVideoService(video.getSubtitle_link(), getCacheDir().getPath() + "/subs");
-                    subtitlePath = getCacheDir().getPath() + "/subs/" + videoUid + ".srt";
 
 
                 } catch (IOException e) {
@@ -395,24 +394,37 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
                 throw new IOException("Invalid subtitle file name: " + fileName);
             }
 
-            // opens input stream from the HTTP connection
-            InputStream inputStream = httpConn.getInputStream();
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
+            try {
+                // opens input stream from the HTTP connection
+                inputStream = httpConn.getInputStream();
 
-            if (!dir.exists()) {
-                dir.mkdir();
+                if (!dir.exists()) {
+                    dir.mkdir();
+                }
+
+                // opens an output stream to save into file
+                outputStream = new FileOutputStream(saveFilePath);
+
+                int bytesRead = -1;
+                byte[] buffer = new byte[4096];
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    httpConn.disconnect();
+                }
             }
-
-            // opens an output stream to save into file
-            FileOutputStream outputStream = new FileOutputStream(saveFilePath);
-
-            int bytesRead = -1;
-            byte[] buffer = new byte[4096];
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
-            }
-
-            outputStream.close();
-            inputStream.close();
+            subtitlePath = saveFilePath;
 
         }
 
@@ -1200,7 +1212,9 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
         ((TextView) infoPanelView.findViewById(R.id.desc)).setText(video.getDescription());
 
         final TextView likeNumber = (TextView) infoPanelView.findViewById(R.id.like_number);
-        likeNumber.setText(video.getLike().getCount());
+        if (video.getLike() != null) {
+            likeNumber.setText(video.getLike().getCount());
+        }
 
         TextView cateogry = (TextView) infoPanelView.findViewById(R.id.categoryTxt);
         cateogry.setText(video.getCategory().getName());
@@ -1327,9 +1341,9 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
         super.onStart();
 
         toolbar.createActionItems(onCreateToolbar());
-        // HD stays hidden until populateView shows it, and only for a video with an HD profile
+        // HD is shown only once video info has loaded, and only for a video with an HD profile
         // that is not HLS.
-        toolbar.setActionItemVisible(ActionItem.ACTION_HD, false);
+        toolbar.setActionItemVisible(ActionItem.ACTION_HD, video != null && videoOffact != null && videoOffact.hasHDProfile() && !getIsHLS());
     }
 
     @Override
@@ -1446,10 +1460,12 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
                 break;
             case R.id.follow_unfollow_btn:
                 if (User.IsSignedIn()) {
-                    presenter.followUnfollow(video.getChannel().getFollow().getLink());
-                    // Disabled until handleFollow or a load failure re-enables it, so a second tap
-                    // cannot send a second request.
-                    view.setEnabled(false);
+                    if (video.getChannel().getFollow() != null) {
+                        presenter.followUnfollow(video.getChannel().getFollow().getLink());
+                        // Disabled until handleFollow or a load failure re-enables it, so a second tap
+                        // cannot send a second request.
+                        view.setEnabled(false);
+                    }
                 } else {
                     new MaterialDialog.Builder(this)
                             .title(R.string.account)
@@ -1965,7 +1981,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
         if (isPlayStartedPending) {
             Answers.getInstance().logCustom(new CustomEvent("PLAY_STARTED")
                     .putCustomAttribute("uid", videoUid));
-            isPlayStartedPending = true;
+            isPlayStartedPending = false;
         }
     }
 
@@ -1975,7 +1991,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
         if (isPlayCompletedPending) {
             Answers.getInstance().logCustom(new CustomEvent("PLAY_COMPLETED")
                     .putCustomAttribute("uid", videoUid));
-            isPlayCompletedPending = true;
+            isPlayCompletedPending = false;
         }
 
     }
@@ -2093,7 +2109,8 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
                         @Override
                         public void run() {
 
-                            FileDownloadService.requestDownload(videoUid + "_" + profile + ".mp4", urlString, video.getTitle(), "", "player_activity",VideoPlayerActivity.this.video.getSmallPoster());
+                            String profileName = videoOffact.getStream().get(profile).getProfile();
+                            FileDownloadService.requestDownload(videoUid + "_" + profileName + ".mp4", urlString, video.getTitle() + " (" + profileName + ")", "", "player_activity",VideoPlayerActivity.this.video.getSmallPoster());
 
                         }
                     });
@@ -2109,7 +2126,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
                         public void run() {
 
                             fIndex[0]++;
-                            if (fIndex[0] < videoOffact.getStream().size()) {
+                            if (fIndex[0] < videoOffact.getStream().get(profile).getSrc().size()) {
                                 probeStreamSource(profile, fIndex[0]);
                             }
 
