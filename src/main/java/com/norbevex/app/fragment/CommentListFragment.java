@@ -245,9 +245,18 @@ public class CommentListFragment extends FlexibleSpaceFragment implements View.O
                                     }
                                 });
                             } catch (Exception e) {
-                                // Network or parse failures of the POST are only printed; the user
-                                // sees nothing.
+                                // Network or parse failures of the POST are printed and shown to
+                                // the user.
                                 e.printStackTrace();
+                                final android.app.Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(activity, R.string.retry_confirm, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
+                                }
                             }
                         }
                     });
