@@ -92,7 +92,6 @@ public abstract class FlexibleSpaceFragment extends FlexibleSpaceBaseLoaderFragm
         }
 
         mListView.setScrollViewCallbacks(this);
-        updateFlexibleSpace(0, view);
         return view;
     }
 
