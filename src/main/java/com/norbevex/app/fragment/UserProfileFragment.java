@@ -163,6 +163,10 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
                 String old = oldPassword.getText().toString();
                 String pass = password.getText().toString();
                 String confirmPass = confirm_password.getText().toString();
+                if (!pass.equals(confirmPass)) {
+                    Toast.makeText(getActivity(), R.string.error_password_mismatch, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SabaApp.hideKeyboard(getActivity());
                 getPasswordDialog(UserProfileFragment.this).findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                 sendPasswordChange(UserProfileFragment.this);
@@ -286,7 +290,14 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
 
     @Override
     public void onErrorResponse(Requestable requestable, VolleyError error) {
-
+        if (requestable == RequestType.PROFILE_EDIT_FORM && nameDialog != null) {
+            nameDialog.findViewById(R.id.progressBar).setVisibility(View.GONE);
+        } else if (requestable == RequestType.EDIT_PASS_FORM && passwordDialog != null) {
+            passwordDialog.findViewById(R.id.progressBar).setVisibility(View.GONE);
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.retry_confirm, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -348,6 +359,7 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
 
                                         getNameDialog(UserProfileFragment.this).dismiss();
                                     } else if (type.equals("error")) {
+                                        getNameDialog(UserProfileFragment.this).findViewById(R.id.progressBar).setVisibility(View.GONE);
                                         Toast.makeText(getActivity(), value, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -399,6 +411,7 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
                                         Toast.makeText(getActivity(), value, Toast.LENGTH_LONG).show();
                                         requestLoginWithPassword(UserProfileFragment.this, newPassword.getText().toString());
                                     } else if (type.equals("error")) {
+                                        getPasswordDialog(UserProfileFragment.this).findViewById(R.id.progressBar).setVisibility(View.GONE);
                                         Toast.makeText(getActivity(), value, Toast.LENGTH_LONG).show();
                                     }
                                 }
