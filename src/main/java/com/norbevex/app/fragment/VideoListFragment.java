@@ -187,8 +187,15 @@ public class VideoListFragment extends AparatBaseLoaderFragment implements View.
                 ) return;
 
 
-        // Nothing has been loaded yet, so there is nothing to refresh.
-        if (listAdapter == null) return;
+        // Nothing has been loaded yet, so HOME restarts its load chain and others have nothing to refresh.
+        if (listAdapter == null) {
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+            if (requestType == RequestType.HOME) {
+                NetworkManager.getInstance().cancelRequests(queryParam, RequestType.VITRIN_VIDEOS, RequestType.ADVERTISE);
+                loadAdvertise();
+            }
+            return;
+        }
 
         if(requestType == RequestType.HOME) {
             // Without removing the old vitrin headers, every refresh would stack another copy
