@@ -103,9 +103,6 @@ val ViewGroup.views: List<View>
 
 fun View.snack(message: String, length: Int = Snackbar.LENGTH_LONG, f: Snackbar.() -> Unit) {
     val snack = Snackbar.make(this, message, length)
-    val snackbar = Snackbar.make(this, "Some message", Snackbar.LENGTH_INDEFINITE)
-        .setAction("Retry") {  }
-    snackbar.show()
     snack.f()
     snack.show()
 }
@@ -137,7 +134,7 @@ fun View.waitForLayout(f: () -> Unit) {
     with(viewTreeObserver) {
         addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                removeOnGlobalLayoutListener(this)
+                this@waitForLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 f()
             }
         })
