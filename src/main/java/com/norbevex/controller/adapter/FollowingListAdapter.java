@@ -135,18 +135,23 @@ public class FollowingListAdapter extends SabaBaseAdapter<FollowingItem, Followi
                                     finalHolder.unfollowButton.setTextColor(ContextCompat.getColor(mActivity, R.color.accent));
 
                                     progressDialog.cancel();
+                                    FollowingListAdapter.this.notifyDataSetChanged();
 
                                 } else {
+                                    progressDialog.cancel();
                                     Toast.makeText(mActivity, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.cancel();
+                                Toast.makeText(mActivity, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onErrorResponse(Requestable requestable, VolleyError error) {
-
+                            progressDialog.cancel();
+                            Toast.makeText(mActivity, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -176,17 +181,22 @@ public class FollowingListAdapter extends SabaBaseAdapter<FollowingItem, Followi
                                     finalHolder.unfollowButton.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 
                                     progressDialog.cancel();
+                                    FollowingListAdapter.this.notifyDataSetChanged();
                                 } else {
+                                    progressDialog.cancel();
                                     Toast.makeText(mActivity, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.cancel();
+                                Toast.makeText(mActivity, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onErrorResponse(Requestable requestable, VolleyError error) {
-
+                            progressDialog.cancel();
+                            Toast.makeText(mActivity, R.string.retry_confirm, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
