@@ -75,9 +75,9 @@ public class UserListAdapter extends SabaBaseAdapter<UserItem, UserListResponse>
         // Asks for the next page while drawing near the end of the loaded users. This is skipped
         // while a request is in flight or once the last page has been seen.
         if (!mIsloading && !mWholeListLoaded) {
-            // position counts rows while mItems.size() counts users, so the two are on different
-            // scales whenever there is more than one column.
-            if (position > mItems.size() - LOAD_CALL_VIEW_SIZE) {
+            // position counts rows while mItems.size() counts users, so position is scaled by the
+            // column count before the two are compared.
+            if (position * numColumns > mItems.size() - LOAD_CALL_VIEW_SIZE) {
                 load();
             }
         }
