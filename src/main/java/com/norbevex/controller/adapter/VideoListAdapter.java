@@ -63,12 +63,14 @@ public class VideoListAdapter extends SabaBaseAdapter<VideoItem, VideoListRespon
             if (DeviceInfo.getInstance().isOrientationLand(mActivity))
                 if (requestType == RequestType.RELATED_VIDEOS)
                     columnCount = 1f;
+                else if (requestType == RequestType.VITRIN_VIDEOS)
+                    columnCount = 2f;
                 else
                     columnCount = 3f;
             else
                 columnCount = 2f;
         } else if (DeviceInfo.getInstance().isTablet()) {
-            columnCount = 2f;
+            columnCount = DeviceInfo.getInstance().isOrientationLand(mActivity) && requestType == RequestType.RELATED_VIDEOS ? 1f : 2f;
         } else if (requestType == RequestType.VITRIN_VIDEOS) {
             columnCount = 2f;
         } else {
