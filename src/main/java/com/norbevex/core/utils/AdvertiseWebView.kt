@@ -48,10 +48,9 @@ class AdvertiseWebView : WebView {
                 advertiseLoadListener?.onLoadFinished()
                 toVisible()
                 loadStartTime = System.currentTimeMillis()
-                // The hide countdown starts only when the page finishes, and always uses
-                // DEFAULT_AD_DURATION (4000 ms); loadStartTime marks that moment so cancel can
-                // measure it.
-                postDelayed(onFinishRunnable, DEFAULT_AD_DURATION)
+                // The hide countdown starts only when the page finishes, and uses adDuration;
+                // loadStartTime marks that moment so cancel can measure it.
+                postDelayed(onFinishRunnable, adDuration)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -80,7 +79,7 @@ class AdvertiseWebView : WebView {
 
     public fun cancel() {
         remainingAdShowTime =
-            if (loadStartTime > 0) System.currentTimeMillis() - loadStartTime else 0
+            if (loadStartTime > 0) (adDuration - (System.currentTimeMillis() - loadStartTime)).coerceAtLeast(1L) else 0
         removeCallbacks(onFinishRunnable)
     }
 
@@ -94,9 +93,12 @@ class AdvertiseWebView : WebView {
 
     fun postPendingDelayedRunnable() {
         // The stored value becomes the delay, e.g. 1500 with adDuration 4000 hides after 1500 ms;
-        // values at or above adDuration post nothing.
-        if (remainingAdShowTime < adDuration)
+        // values above adDuration post nothing. loadStartTime is moved so a later cancel measures
+        // from the resume.
+        if (remainingAdShowTime <= adDuration) {
+            loadStartTime = System.currentTimeMillis() - (adDuration - remainingAdShowTime)
             postDelayed(onFinishRunnable, remainingAdShowTime)
+        }
     }
 
     companion object {
