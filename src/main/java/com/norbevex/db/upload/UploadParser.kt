@@ -29,13 +29,13 @@ class UploadParser : RowParser<UploadingItemInfo> {
             // exception there reaches the caller.
             Timber.d(ex, "while parsing upload row")
             return UploadingItemInfo(
-                    columns[12] as Int,
-                    columns[13] as String,
-                    columns[9] as String,
+                    (columns[11] as Long?)?.toInt(),
+                    columns[12] as String?,
+                    columns[0] as String,
                     columns[1] as String,
-                    columns[2] as String, columns[6] as String, columns[3] as String, columns[5] as String, columns[11] as String, columns[7] as String, columns[8] as String, columns[10] as String, columns[4] as String,
-                    columns[13] as String,
-                    UPLOAD_STATUS.values()[columns[14] as Int]
+                    columns[2] as String?, columns[6] as String, (columns[3] as Long).toString(), columns[5] as String, columns[10] as String, columns[7] as String?, columns[8] as String?, columns[9] as String?, columns[4] as String,
+                    columns[14] as String,
+                    UPLOAD_STATUS.values()[(columns[13] as Long).toInt()]
             )
         }
     }
