@@ -5,6 +5,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.UriMatcher
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
@@ -68,11 +69,14 @@ class UploadProvider : ContentProvider() {
             throw IllegalArgumentException("Illegal uri:" + uri)
         }
         // Do the insert.
-        val id = dbHelper.writableDatabase.insertWithOnConflict(UploadTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        val db = dbHelper.writableDatabase
+        val rowId = db.insertWithOnConflict(UploadTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        // The returned URI carries the row's _id value, which item operations match on.
+        val id: String? = if (rowId >= 0) DatabaseUtils.stringForQuery(db, "SELECT ${UploadTable.ID} FROM ${UploadTable.TABLE_NAME} WHERE rowid=?", arrayOf(rowId.toString())) else null
 
         // insertWithOnConflict returns -1 on failure, which yields a null URI.
-        val newUri = if (id >= 0) {
-            val newUri = ContentUris.withAppendedId(uri, id)
+        val newUri = if (id != null) {
+            val newUri = Uri.withAppendedPath(uri, id)
             context!!.contentResolver.notifyChange(uri, null)
             newUri
         } else {
