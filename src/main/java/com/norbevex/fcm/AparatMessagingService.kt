@@ -52,7 +52,7 @@ class AparatMessagingService : FirebaseMessagingService() {
 
         // Check if message contains a notification payload.
         if (remoteMessage.notification != null) {
-            Timber.d("Message Notification Body: %s", remoteMessage.notification!!.body!!)
+            Timber.d("Message Notification Body: %s", remoteMessage.notification?.body)
         }
     }
 
