@@ -61,12 +61,14 @@ class NewHomePresenter @Inject constructor(private val mUseCase: NewHomeDataUseC
         // A null URL from the view falls back to DEFAULT_LIST_URL. The map step also stores the
         // next-page link, so mNextPage matches this response before bindVideos runs.
         val observable = mUseCase.execute(listUrl ?: DEFAULT_LIST_URL)
+                .toMainThread()
                 .map { createRowViewModels(it) }
 
 
         // Only the latest load is kept here, and detachView disposes whichever load was stored
         // last.
-        loadDisposable = observable.toMainThread().subscribe({
+        loadDisposable?.dispose()
+        loadDisposable = observable.subscribe({
             viewReference?.get()?.bindVideos(it, isRefresh)
             viewReference?.get()?.onLoadFinished()
 
@@ -85,6 +87,7 @@ class NewHomePresenter @Inject constructor(private val mUseCase: NewHomeDataUseC
     override fun detachView() {
         viewReference?.clear()
         loadDisposable?.dispose()
+        mCompositeSubscription.clear()
     }
 
 
@@ -230,8 +233,8 @@ class NewHomePresenter @Inject constructor(private val mUseCase: NewHomeDataUseC
         viewReference?.get()?.onLoadStarted()
 
         mCompositeSubscription.add(mUseCase.loadMoreItems(mNextPage!!)
-                        .map { createRowViewModels(it) }
                         .toMainThread()
+                        .map { createRowViewModels(it) }
                         .subscribe({
                             if (it.isNotEmpty()) {
                                 viewReference?.get()?.bindVideos(it, false)
