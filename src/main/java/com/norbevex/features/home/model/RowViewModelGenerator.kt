@@ -96,12 +96,14 @@ class RowViewModelGenerator(private val response: RowListResponse?) {
                             showMore = true
                         )
 
-                        MoreType.SINGLE -> items.add(
-                            RowViewModel(
-                                video = row.videos?.get(0),
-                                uiType = TYPE_SINGLE
+                        MoreType.SINGLE -> row.videos?.getOrNull(0)?.let {
+                            items.add(
+                                RowViewModel(
+                                    video = it,
+                                    uiType = TYPE_SINGLE
+                                )
                             )
-                        )
+                        }
 
 
                         MoreType.INFINITY -> createItems(row, items, TYPE_GRID, showMore = false)
