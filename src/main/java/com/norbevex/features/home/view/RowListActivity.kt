@@ -59,7 +59,7 @@ class RowListActivity : BaseActivity() {
 
         // Not added to the back stack, so Back finishes the activity instead of leaving an empty
         // container.
-        replaceFragment(fragment, false)
+        if (savedInstanceState == null) replaceFragment(fragment, false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
