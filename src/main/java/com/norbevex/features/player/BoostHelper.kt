@@ -71,7 +71,7 @@ object BoostHelper {
     fun showEndBoost(endBoost: com.norbevex.features.player.Boost, endBoostContainer: View) {
         // The title view is updated only when the boost has a title.
         endBoost.title?.run {
-            endBoostContainer.findViewById<TextView>(R.id.video_player_ended_boost_title_tv).text = endBoostContainer.resources.getString(R.string.boost_dummy_title)
+            endBoostContainer.findViewById<TextView>(R.id.video_player_ended_boost_title_tv).text = this
         }
         endBoostContainer.findViewById<MaterialButton>(R.id.video_player_ended_boost_action_btn).let { boostActionButton ->
             endBoost.buttonText?.run {
