@@ -60,8 +60,8 @@ public class RelatedVideosAdapter extends SabaBaseAdapter<Video, VideoRelatedRes
     /**
      * Picks the row layout and the videos per row from the request type, device size and
      * orientation. Layout and column count must agree, since getView fills slots 2 and 3 of a row.
-     * Large tablet: landscape gives 1 for related and 3 otherwise, portrait gives 2. Other
-     * tablets: 2. Phones: 2 for vitrin, else 1.
+     * Large tablet: landscape gives 1 for related, 2 for vitrin and 3 otherwise, portrait gives 2. Other
+     * tablets: 1 for related in landscape, else 2. Phones: 2 for vitrin, else 1.
      */
     private void calculateNumColumns() {
 
@@ -83,13 +83,18 @@ public class RelatedVideosAdapter extends SabaBaseAdapter<Video, VideoRelatedRes
             if (DeviceInfo.getInstance().isOrientationLand(mActivity)) {
                 if (mRequestType == RequestType.RELATED_VIDEOS)
                     mNumColumns = (float) 1.0;
+                else if (mRequestType == RequestType.VITRIN_VIDEOS)
+                    mNumColumns = (float) 2.0;
                 else
                     mNumColumns = (float) 3.0;
             } else {
                 mNumColumns = (float) 2.0;
             }
         } else if (DeviceInfo.getInstance().isTablet()) {
-            mNumColumns = (float) 2.0;
+            if (DeviceInfo.getInstance().isOrientationLand(mActivity) && mRequestType == RequestType.RELATED_VIDEOS)
+                mNumColumns = (float) 1.0;
+            else
+                mNumColumns = (float) 2.0;
         } else {
             if (mRequestType == RequestType.VITRIN_VIDEOS)
                 mNumColumns = (float) 2.0;
@@ -290,7 +295,7 @@ public class RelatedVideosAdapter extends SabaBaseAdapter<Video, VideoRelatedRes
                 if (realPos < mItems.size()) {
                     item = mItems.get(realPos);
 
-                    if (mRequestType == RequestType.VIDEO_BY_FOLLOW) {
+                    if (mRequestType == RequestType.VITRIN_VIDEOS || mRequestType == RequestType.VIDEO_BY_FOLLOW) {
                         requestManager.load(item.getBigPoster())
                                 .apply(RequestOptions.centerCropTransform())
                                 .transition(new DrawableTransitionOptions().crossFade())
@@ -352,8 +357,8 @@ public class RelatedVideosAdapter extends SabaBaseAdapter<Video, VideoRelatedRes
                 }
             }
 
-            // Third slot only on large tablets in landscape. Vitrin lists are left out here even
-            // though calculateNumColumns gives them 3 columns there.
+            // Third slot only on large tablets in landscape. The vitrin layout has two slots, so
+            // calculateNumColumns gives vitrin lists 2 columns there.
             if (DeviceInfo.getInstance().isLargeTablet() &&
                     mRequestType != RequestType.VITRIN_VIDEOS &&
                     DeviceInfo.getInstance().isOrientationLand(mActivity)) {
