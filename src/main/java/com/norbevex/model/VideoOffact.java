@@ -29,6 +29,8 @@ public class VideoOffact {
 	}
 
 	public String getHumanReadableProfileSize(Context context, String profileName) {
+		if (stream == null)
+			return "";
 		for (Stream s : stream)
 			if (s.getProfile().equals(profileName))
 				return LocaleUtils.toPersianDigits(s.getHumanReadableSize(context));
@@ -36,6 +38,8 @@ public class VideoOffact {
 	}
 
 	public long getProfileSize(String profileName) {
+		if (stream == null)
+			return 0;
 		for (Stream s : stream)
 			if (s.getProfile().equals(profileName))
 				return s.getSize();
