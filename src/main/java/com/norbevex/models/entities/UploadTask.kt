@@ -77,7 +77,7 @@ class UploadTask : Runnable {
             } catch (e: Exception) {
                 Timber.e(e, "while upload()")
                 if (shouldContinue) {
-                    if (attempts > MAX_RETRY_COUNT) {
+                    if (attempts >= MAX_RETRY_COUNT) {
                         broadcastError(e)
                     } else {
                         Timber.e(e, "Error in uploadId: %s, on attempt:[%s], waiting:[%s]s before next attempt. ", uploadInfoArgs.notificationId, attempts, waitingSeconds / 1000)
