@@ -63,9 +63,8 @@ class CategoryVideosPresenter @Inject constructor(private val mGetVideosInCatego
     }
 
     override fun onPause() {
-        // Once a CompositeDisposable is disposed, RxJava disposes any subscription added to it
-        // later right away.
-        mCompositeSubscription.dispose()
+        // clear() disposes the current subscriptions but keeps the container usable for later ones.
+        mCompositeSubscription.clear()
     }
 
     override fun onRefreshData() {
