@@ -68,9 +68,9 @@ public class FollowersVideosPresenter implements Presenter {
 
     @Override
     public void onPause() {
-        // Disposes every pending load. The container is not recreated here.
+        // Cancels every pending load. The container stays usable for later requests.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
