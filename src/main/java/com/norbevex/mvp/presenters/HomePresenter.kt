@@ -125,7 +125,7 @@ constructor(private val getHomeDataUsecase: GetHomeDataUsecase) : Presenter {
 
     override fun onPause() {
         // Cancels the pending load-more and home requests while paused.
-        mCompositeSubscription.dispose()
+        mCompositeSubscription.clear()
         subscription?.dispose()
     }
 
@@ -158,10 +158,9 @@ constructor(private val getHomeDataUsecase: GetHomeDataUsecase) : Presenter {
         // With no attached view, each bundle holds one video.
         val spanCount = viewReference?.get()?.spanCount ?: 1
 
-        // Integer division keeps only full bundles: 10 videos with span 3 give 3 bundles of 3, and
-        // the tenth video is left out. Because i stays below size / spanCount, the takeWhile check
-        // never drops an index.
-        for (i in 0 until mostSeenVideoLists.size / spanCount) {
+        // Rounding up keeps a final partial bundle: 10 videos with span 3 give 3 bundles of 3 and
+        // one bundle of 1. The takeWhile check stops the last bundle at the end of the list.
+        for (i in 0 until (mostSeenVideoLists.size + spanCount - 1) / spanCount) {
             // each cell of mBundledVideoList
             val videoBundle = BundledVideoListItem()
 
