@@ -709,7 +709,11 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
                     millisUntilFinished / (1000 * 60) % 60,
                     millisUntilFinished / 1000 % 60)
 
-                val formattedRemainingTime: String = dateFormat.format(Date(millisUntilFinished))
+                val formattedRemainingTime: String = String.format(
+                    "%02d\r:\r%02d\r:\r%02d",
+                    millisUntilFinished / (1000 * 60 * 60),
+                    millisUntilFinished / (1000 * 60) % 60,
+                    millisUntilFinished / 1000 % 60)
 
                 Timber.d(
                     "millisUntilFinished:[%d], formattedRemainingTime:[%s] new:[%s,%s,%s]->[%s]->[%s]",
@@ -806,10 +810,9 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
 
                         // Only the first entry of stream_priority decides; any value other than
                         // "hls" picks rtmp. An empty list throws, and so does a null data field.
-                        // The check above guarantees only that one of the two sources is
-                        // non-empty, so the prioritised one must be present or the `!!` below
-                        // throws.
-                        when (response.data!!.stream_priority[0]) {
+                        // When only one of the two sources is non-empty, that one is played
+                        // whatever the priority says.
+                        when (if (rtmpSource.isNullOrEmpty()) "hls" else if (hlsSource.isNullOrEmpty()) "rtmp" else response.data!!.stream_priority[0]) {
                             "hls" -> {
                                 hlsSource!!
                                 mSourceType = "hls"
@@ -955,9 +958,9 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
 
                     } else {
 
-                        // Same selection rule as applyLiveResponse: an empty priority list throws,
-                        // and the prioritised source must be non-null.
-                        when (item.stream_priority[0]) {
+                        // Same selection rule as applyLiveResponse, except that an empty priority
+                        // list picks rtmp.
+                        when (if (rtmpSource.isNullOrEmpty()) "hls" else if (hlsSource.isNullOrEmpty()) "rtmp" else item.stream_priority.firstOrNull()) {
                             "hls" -> {
                                 hlsSource!!
                                 mSourceType = "hls"
