@@ -144,7 +144,7 @@ class LiveStreamPresenter @Inject constructor(
                                     } else {
                                         // Only the first video_bitrate entry is used. A missing
                                         // entry is treated as a connection too slow for live.
-                                        val lowestBitRate = checkConnectionResponse.data?.config?.video_bitrate?.get(0)?.toInt()
+                                        val lowestBitRate = checkConnectionResponse.data?.config?.video_bitrate?.getOrNull(0)?.toInt()
 
                                         if (lowestBitRate == null) {
                                             mViewReference?.get()?.showSlowInternetConnectionForLive()
@@ -153,11 +153,11 @@ class LiveStreamPresenter @Inject constructor(
                                             // quality parameter below uses a lowercase "x". For
                                             // example, "1280X720" becomes "?quality=1280x720". A
                                             // missing part falls back to 854 or 480.
-                                            val splitVideoSize = checkConnectionResponse.data?.config?.video_size?.get(0)?.split("X")
+                                            val splitVideoSize = checkConnectionResponse.data?.config?.video_size?.getOrNull(0)?.split("X")
 
                                             mConnection = Connection(
                                                     mConnection?.url.toString(),
-                                                    mConnection?.url.toString() + "?quality=" + (splitVideoSize?.get(0)?.toInt() ?: DEFAULT_STREAM_WIDTH) + "x" + (splitVideoSize?.get(1)?.toInt() ?: DEFAULT_STREAM_HEIGHT)
+                                                    mConnection?.url.toString() + "?quality=" + (splitVideoSize?.getOrNull(0)?.toIntOrNull() ?: DEFAULT_STREAM_WIDTH) + "x" + (splitVideoSize?.getOrNull(1)?.toIntOrNull() ?: DEFAULT_STREAM_HEIGHT)
                                             )
 
 
@@ -168,8 +168,8 @@ class LiveStreamPresenter @Inject constructor(
 
                                             mViewReference?.get()?.updateStreamConfig(
                                                     Streamer.Size(
-                                                            splitVideoSize?.get(0)?.toInt() ?: DEFAULT_STREAM_WIDTH,
-                                                            splitVideoSize?.get(1)?.toInt() ?: DEFAULT_STREAM_HEIGHT
+                                                            splitVideoSize?.getOrNull(0)?.toIntOrNull() ?: DEFAULT_STREAM_WIDTH,
+                                                            splitVideoSize?.getOrNull(1)?.toIntOrNull() ?: DEFAULT_STREAM_HEIGHT
                                                     ),
                                                     (checkConnectionResponse.data?.config?.fps_range?.get(0)?.toFloat()
                                                             ?: 25F),
