@@ -22,7 +22,7 @@ class LoadNewStreamConfigSuccessConsumer(internal val presenter: LiveStreamPrese
         // or the generic retry string when that message is absent or empty.
         if (liveInitResponse.data?.checkbitrate == null) {
             val errors = liveInitResponse.errors
-            val error = errors?.get(0)
+            val error = errors?.firstOrNull()
             val message = error?.message
 
             if (errors == null || error == null ||
@@ -92,7 +92,11 @@ class LoadNewStreamConfigSuccessConsumer(internal val presenter: LiveStreamPrese
             presenter.mViewReference?.get()?.setStreamButtonClickListener(liveInitResponse.data.checkbitrate)
             presenter.mViewReference?.get()?.showStreamButton()
         } else {
-            presenter.mViewReference?.get()?.showLiveNotEnabledForUser(liveInitResponse.data.config?.liveEnable!!.title)
+            if (liveEnable != null) {
+                presenter.mViewReference?.get()?.showLiveNotEnabledForUser(liveEnable.title)
+            } else {
+                presenter.mViewReference?.get()?.showGetStreamConfigFailed(R.string.server_error_retry)
+            }
         }
 
         // Runs for both the enabled and the not-enabled outcome.
