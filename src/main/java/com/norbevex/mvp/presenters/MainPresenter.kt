@@ -218,10 +218,9 @@ class MainPresenter @Inject constructor(
                             Timber.d("There is no stored topics. Subscribe")
                             saveAndSubscribeTopics(firebase, editor)
                         } else {
-                            // Subscriptions change only when the server sends a topic that is
-                            // missing from the saved set. A saved set that holds extra topics
-                            // counts as unchanged.
-                            if (savedTopics.containsAll(firebase.topic)) {
+                            // Subscriptions change only when the server's topics differ from the
+                            // saved set, whether a topic was added or dropped.
+                            if (savedTopics.containsAll(firebase.topic) && firebase.topic.containsAll(savedTopics)) {
                                 Timber.d("There are not different topics. Nothing")
                                 //nothing to do
                             } else {
@@ -483,15 +482,18 @@ class MainPresenter @Inject constructor(
                     // The resolved path is wrapped as a file Uri for the retriever.
                     // METADATA_KEY_DURATION is a millisecond count in string form, or null when
                     // unavailable.
-                    retriever.setDataSource(applicationContext, Uri.fromFile(File(filePath)))
-                    val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    retriever.release()
+                    val time = try {
+                        retriever.setDataSource(applicationContext, Uri.fromFile(File(filePath)))
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    } finally {
+                        retriever.release()
+                    }
                     Single.just(Pair(filePath, time))
                 })
-                .doOnSuccess { viewReference?.get()?.onUploadIntentParseFinished() }
-                .doOnError { viewReference?.get()?.onUploadIntentParseFinished() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { viewReference?.get()?.onUploadIntentParseFinished() }
+                .doOnError { viewReference?.get()?.onUploadIntentParseFinished() }
                 .subscribe({ (first, second) ->
                     viewReference?.get()?.startUploadActivity(first, second)
                 }) { e -> Timber.d(e, "failed while parsing upload share intent") }
