@@ -69,6 +69,7 @@ class MyVideosPresenter
 
     fun loadMyVideosAPI(isRefresh: Boolean) {
         mViewReference?.get()?.onLoadStarted()
+        mVideosLoadSubscription?.dispose()
         mVideosLoadSubscription =
             mGetMyVideosUsecase.execute()
                 .observeOn(
