@@ -36,7 +36,7 @@ class NewFollowersVideosPresenter @Inject constructor(private val followersUseca
 
     public override fun onDataLoad(shouldRefresh: Boolean)
     {
-        followersUsecase.execute()
+        mCompositeSubscription.add(followersUsecase.execute()
                 .doOnSubscribe {
                     // doOnSubscribe runs before the request, so a refresh resets the pages before
                     // the loading state starts.
@@ -66,7 +66,7 @@ class NewFollowersVideosPresenter @Inject constructor(private val followersUseca
                     }
                 }, {
                     viewReference?.get()?.onLoadFailed(ErrorHandler.parseError(it))
-                })
+                }))
     }
 
     fun onLoadMore() {
