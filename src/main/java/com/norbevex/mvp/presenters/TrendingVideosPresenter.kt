@@ -57,7 +57,7 @@ class TrendingVideosPresenter @Inject constructor(
 
     override fun onPause() {
         Timber.d("onPause()")
-        mCompositeSubscription.dispose()
+        mCompositeSubscription.clear()
     }
 
     override fun onRefreshData() {
