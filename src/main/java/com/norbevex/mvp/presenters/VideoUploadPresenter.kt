@@ -41,9 +41,9 @@ class VideoUploadPresenter @Inject constructor(val formUsecase: GetUploadFormUse
     }
 
     fun cancelAll() {
-        // A disposed CompositeDisposable stays disposed, so any upload started after cancelAll or
-        // detachView is disposed as soon as it is added.
-        disposables.dispose()
+        // Clearing disposes every running upload but keeps the composite usable, so uploads
+        // started after cancelAll or detachView still run.
+        disposables.clear()
         uploadDisposables.clear()
     }
 
