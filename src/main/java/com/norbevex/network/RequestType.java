@@ -21,10 +21,10 @@ public enum RequestType implements Requestable {
     VIEW_VIDEO("video/video/show/videohash/%1$s/", "data", 1),
     RELATED_VIDEOS("video/recom/list/videohash/%1$s", "data", 1),
     USER_VIDEOS("videobyuser/username/%1$s/luser/%2$s/ltoken/%3$s/devicetype/android", "videobyuser", 1),
-    MOST_VISITED_VIDEOS("mostviewedvideos/luser/%1$s/ltoken/%2$s/evicetype/android", "mostviewedvideos", 1),
+    MOST_VISITED_VIDEOS("mostviewedvideos/luser/%1$s/ltoken/%2$s/devicetype/android", "mostviewedvideos", 1),
     HOME("mostviewedvideos/luser/%1$s/ltoken/%2$s/devicetype/android", "mostviewedvideos", 1),
     LAST_VIDEOS("lastvideos/luser/%1$s/ltoken/%2$s/devicetype/android", "lastvideos", 1),
-    CHECK_UPDATE("update/app/android/version/%s3$/luser/%1$s/ltoken/%2$s/devicetype/android", "update", 1),
+    CHECK_UPDATE("update/app/android/version/%3$s/luser/%1$s/ltoken/%2$s/devicetype/android", "update", 1),
     COUNT_VIDEO_VISIT("videoVisit/luser/%1$s/ltoken/%2$s/devicetype/android", "videovisit", 1),
     ABOUT("about/luser/%1$s/ltoken/%2$s/devicetype/android", "about", 1),
     PROFILE("profile/username/%1$s/luser/%2$s/ltoken/%3$s/devicetype/android", "profile", 1),
@@ -64,7 +64,7 @@ public enum RequestType implements Requestable {
     PROFILE_UNFOLLOW("", "profileunfollow", 1),
     PROFILE_FOLLOW("", "profilefollow", 1),
     PROFILE_HOME("profilehome/username/%1$s/luser/%2$s/ltoken/%3$s/devicetype/android", "profilehome", 1),
-    VIDEO_BY_PROFILE_CAT("videobyprofilecat/usercat/%1$s/username/%2$s ", "videobyprofilecat", 1),
+    VIDEO_BY_PROFILE_CAT("videobyprofilecat/usercat/%1$s/username/%2$s", "videobyprofilecat", 1),
     /**
      * Shares the "videovisit" method name with COUNT_VIDEO_VISIT but has an empty path.
      */
