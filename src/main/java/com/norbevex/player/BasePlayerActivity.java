@@ -318,6 +318,8 @@ public abstract class BasePlayerActivity extends BaseActivity {
 		// onStop.
 		if (isRadioModeEnabled()) {
 			releasePlayer();
+		} else if (mRadioServiceIntent != null) {
+			unbindService(mServiceConnection);
 		}
 		super.onDestroy();
 	}
@@ -332,7 +334,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT <= 23 && !isRadioModeEnabled()) {
 			releasePlayer();
 		}
-		if (isRadioModeEnabled()) {
+		if (isRadioModeEnabled() && mRadioServiceIntent != null) {
 			mRadioServiceIntent.putExtra("fire_notification", true);
 			startService(mRadioServiceIntent);
 		}
