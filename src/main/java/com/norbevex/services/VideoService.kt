@@ -74,6 +74,8 @@ class VideoService : Service() {
     private fun cancelNotification() {
         // Cleared so the next showNotification builds a new notification.
         notiVisible = false
+        // A foreground service's notification goes only when the service leaves the foreground.
+        stopForeground(true)
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         mNotificationManager.cancel(NOTIFICATION_ID)
@@ -224,7 +226,7 @@ class VideoService : Service() {
                 loadThumbnail(thumbnailUrl, remoteViews, notification)
                 loadThumbnail(thumbnailUrl, bigRemoteViews, notification)
 
-                startForeground(0, notification)
+                startForeground(NOTIFICATION_ID, notification)
                 mNotificationManager.notify(NOTIFICATION_ID, notification)
                 notiVisible = true
             }
@@ -277,7 +279,7 @@ class VideoService : Service() {
         val duration = mPlayer?.duration ?: 0L
         if (duration > 0) {
             // Seeks 15 s back only when the duration is known, e.g. 40000 ms becomes 25000 ms.
-            mPlayer?.seekTo(mPlayer!!.currentPosition - 15000)
+            mPlayer?.seekTo((mPlayer!!.currentPosition - 15000).coerceAtLeast(0L))
         }
     }
 
