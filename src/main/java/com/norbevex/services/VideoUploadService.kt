@@ -231,6 +231,8 @@ class VideoUploadService : Service(), android.os.Handler.Callback, VideoUploadVi
             // MSG_STOP_COMPRESS frees it however many times it was acquired. Failures to acquire
             // are only logged.
             MSG_START_COMPRESS -> {
+                // Held already for an earlier compression, the lock is left to it below.
+                val wasHeld = wakeLock?.isHeld == true
                 try {
                     Timber.e("mWakeLock?.acquire()")
                     wakeLock?.acquire()
@@ -240,6 +242,8 @@ class VideoUploadService : Service(), android.os.Handler.Callback, VideoUploadVi
                 val file = File(uploadArg.fileAddress)
                 if (!file.exists()) {
                     showUploadFailedNotif(uploadArg, msg = getString(R.string.file_to_upload_notfound))
+                    if (!wasHeld && wakeLock?.isHeld == true)
+                        wakeLock?.release()
                     // Returning false lets the Handler run its own handleMessage. A plain Handler
                     // does nothing there. Compression is not started.
                     return false
