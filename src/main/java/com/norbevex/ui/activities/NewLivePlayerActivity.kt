@@ -735,9 +735,10 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
                 // finishes.
                 if (username.isEmpty() && liveId.isEmpty()) {
                     finish()
+                } else {
+                    mPresenter.init(liveId, username)
+                    mPresenter.loadInitialLiveInfo()
                 }
-                mPresenter.init(liveId, username)
-                mPresenter.loadInitialLiveInfo()
             }
         }
         findViewById<RecyclerView>(R.id.live_player_comments_rv).apply {
