@@ -188,11 +188,17 @@ class UploadVideoActivity : BaseFragmentActivity(), FragmentManager.OnBackStackC
                 // Handle a single shared video
                 val filePath = FileUtils.getPath(this, receivedExtra)
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(this, Uri.fromFile(File(filePath)))
                 // Duration in milliseconds, as text. The retriever is released right after this
                 // single read.
-                val duration: String = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                retriever.release()
+                val duration: String = try {
+                    retriever.setDataSource(this, Uri.fromFile(File(filePath)))
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                } catch (e: Exception) {
+                    Timber.w(e, "could not read shared video:[%s]", receivedExtra)
+                    return false
+                } finally {
+                    retriever.release()
+                }
                 // The MIME type is always passed as "video/mp4", whatever was shared.
                 val videoInfoFragment = VideoUploadInfoFragment.newInstance(filePath, "video/mp4", duration)
                 replaceFragment(videoInfoFragment)
