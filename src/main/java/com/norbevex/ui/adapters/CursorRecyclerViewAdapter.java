@@ -163,8 +163,8 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
 
     /**
      * A whole-list INSERT from either pass is returned on its own. Otherwise both passes are
-     * merged, and on a shared key the second pass wins. For example, old [1,2] and new [2,3] give
-     * {0: REMOVE, 1: INSERT}.
+     * merged; on a shared key the second pass wins, except that an INSERT and a REMOVE at the same
+     * key become one CHANGE. For example, old [1,2] and new [2,3] give {0: REMOVE, 1: INSERT}.
      */
     private SparseIntArray computeDiff(Cursor oldC, Cursor newC) {
         SparseIntArray diff1 = diffOldAgainstNew(oldC, newC);
@@ -180,7 +180,8 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
             result.put(diff1.keyAt(i), diff1.valueAt(i));
         }
         for (int i = 0; i < diff2.size(); i++) {
-            result.put(diff2.keyAt(i), diff2.valueAt(i));
+            final int key = diff2.keyAt(i);
+            result.put(key, result.get(key) == ACTION_INSERT ? ACTION_CHANGE : diff2.valueAt(i));
         }
         return result;
     }
@@ -198,6 +199,7 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
             return null;
         }
         final Cursor oldCursor = cursor;
+        final int oldCount = getItemCount();
         // The observer moves with the cursor, so a replaced cursor can no longer change dataValid.
         if (oldCursor != null && observer != null) {
             oldCursor.unregisterDataSetObserver(observer);
@@ -220,7 +222,7 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
             if (diff.get(KEY_ALL_POSITIONS) == ACTION_INSERT) {
                 notifyItemRangeInserted(0, newCursor.getCount());
             } else if (diff.get(KEY_ALL_POSITIONS) == ACTION_REMOVE) {
-                notifyItemRangeRemoved(0, newCursor.getCount());
+                notifyItemRangeRemoved(0, oldCount);
             } else {
                 // SparseIntArray keeps its keys sorted, so notifications go out from the lowest
                 // position up.
@@ -340,7 +342,7 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
     public abstract void onBindViewHolder(VH holder, Cursor cursor, int position);
 
     /**
-     * Keeps dataValid in step with the registered cursor. It does not notify the adapter itself.
+     * Keeps dataValid in step with the registered cursor and notifies the adapter.
      */
     public class NotifyingDataSetObserver extends DataSetObserver {
         private NotifyingDataSetObserver() {
@@ -350,12 +352,14 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
         public void onChanged() {
             super.onChanged();
             dataValid = true;
+            notifyDataSetChanged();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
             dataValid = false;
+            notifyDataSetChanged();
         }
     }
 }
