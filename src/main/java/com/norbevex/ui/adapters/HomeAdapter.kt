@@ -183,8 +183,7 @@ class HomeAdapter(
 
     internal class UpdateViewHolder(itemView: View, private val listener: HomeItemsTouchListener) : BaseLceViewHolder<BaseDetailRow>(itemView) {
         /**
-         * The close listener is attached only the first time mCloseBtn is read. bind never reads
-         * it.
+         * The close listener is attached only the first time mCloseBtn is read, which bind does.
          */
         internal val mCloseBtn: ImageButton by lazy {
             val closeBtn = itemView.findViewById<ImageButton>(R.id.update_row_close_btn)
@@ -204,6 +203,7 @@ class HomeAdapter(
 
         override fun bind(baseLceViewHolder: BaseDetailRow) {
             val updateRow = baseLceViewHolder as HomeUpdateRow
+            mCloseBtn
             mBottomMsgTV.setText(updateRow.updateEvent.msg)
 
             // The button and the whole row both start the same update handling.
@@ -251,6 +251,7 @@ class HomeAdapter(
         private var autoSwipeEnabled: Boolean = false
         private var autoSwipeDelay: Long? = null
         private var autoSwipePending: Boolean = false
+        private var boundAdsRow: HomeAdsRow? = null
         private val autoSwipeRunnable: Runnable = Runnable {
             swipeToNextAd()
         }
@@ -298,9 +299,11 @@ class HomeAdapter(
             val homeAdsRow = baseLceViewHolder as HomeAdsRow
             val viewPager = itemView.ads_container_layout_item_vp
 
-            // The pager adapter and the delay are set only while the pager has no pages, so later
-            // binds of this holder keep the ads from its first bind.
-            if (viewPager.adapter == null || viewPager.adapter!!.count == 0) {
+            // The pager adapter and the delay are set while the pager has no pages or when the
+            // row differs from the one last bound to this holder.
+            if (viewPager.adapter == null || viewPager.adapter!!.count == 0 || boundAdsRow !== homeAdsRow) {
+                boundAdsRow = homeAdsRow
+                autoSwipeDelay = null
                 homeAdsRow.mAdvertiseItems.getOrNull(0)?.let { firstAd ->
                     autoSwipeDelay = firstAd.autoplay_duration?.let { it.toLong() * 1000 }
                 }
@@ -386,7 +389,9 @@ class HomeAdapter(
                 if (item.bundledData.size < 2) {
                     itemView.findViewById<RelativeLayout>(R.id.container2)
                             .setVisibility(View.INVISIBLE)
-                    // Returning here also leaves the third slot untouched.
+                    // The third slot is hidden too before returning.
+                    if (spanCount > 2)
+                        itemView.findViewById<RelativeLayout>(R.id.container3).visibility = View.INVISIBLE
                     return
                 }
                 val video2 = item.bundledData[1] as VideoItem
