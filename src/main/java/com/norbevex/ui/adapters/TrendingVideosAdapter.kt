@@ -23,12 +23,12 @@ class TrendingVideosAdapter(val requestManager: RequestManager,
     }
 
     /**
-     * Items of type FOLLOWERS_VIDEOS are assumed to be TrendingVideoItem; any other class there
+     * Items of type TRENDING_VIDEOS are assumed to be TrendingVideoItem; any other class there
      * throws ClassCastException.
      */
     fun getVideos(): List<TrendingVideoItem> {
         return items
-                .filter { it.viewType == AdapterConstants.FOLLOWERS_VIDEOS }
+                .filter { it.viewType == AdapterConstants.TRENDING_VIDEOS }
                 .map { it as TrendingVideoItem }
     }
 
