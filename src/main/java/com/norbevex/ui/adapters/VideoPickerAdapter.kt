@@ -168,9 +168,13 @@ class VideoPickerAdapter(
 	 */
 	@Suppress("DEPRECATION")
 	class CameraViewHolder(view: View, val previewGridSize: Int) : RecyclerView.ViewHolder(view), TextureView.SurfaceTextureListener {
+		@Volatile
 		private var isNeeded = false
+		@Volatile
 		private var isInitialized = false
+		@Volatile
 		private var camera: android.hardware.Camera? = null
+		private val cameraLock = Any()
 		private var isSurfaceAvailable = false
 		private var surfaceTexture: SurfaceTexture? = null
 
@@ -184,6 +188,7 @@ class VideoPickerAdapter(
 				override fun run() {
 					super.run()
 					Timber.d("run(), isNeeded:[%s], isInitialized:[%s]", isNeeded, isInitialized)
+					synchronized(cameraLock) {
 					if (isNeeded) {
 						try {
 							// This is set before opening, so stopPreview still tries to release
@@ -223,12 +228,24 @@ class VideoPickerAdapter(
 						} catch (e: Exception) {
 							Timber.e(e, "while Camera.startPreview")
 						}
+						if (!isNeeded) releaseCamera()
 
 					} else {
 						stopPreview()
 					}
+					}
 				}
 			}.start()
+		}
+
+		private fun releaseCamera() {
+			try {
+				camera?.stopPreview()
+				camera?.release()
+			} catch (e: Exception) {
+				Timber.e(e, "while releaseCamera")
+			}
+			camera = null
 		}
 
 		override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
@@ -273,11 +290,14 @@ class VideoPickerAdapter(
 				object : Thread() {
 					override fun run() {
 						Timber.d("stopPreview.run(), isInitialized:[%s]", isInitialized)
+						synchronized(cameraLock) {
 						try {
 							camera?.stopPreview()
 							camera?.release()
 						} catch (e: Exception) {
 							Timber.e(e, "while stopPreview().run")
+						}
+						camera = null
 						}
 					}
 				}.start()
