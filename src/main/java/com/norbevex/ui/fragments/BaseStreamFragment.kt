@@ -252,6 +252,7 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
         if (mUseBluetooth) {
             (activity?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.stopBluetoothSco()
             activity?.unregisterReceiver(mBluetoothScoStateReceiver)
+            mUseBluetooth = false
         }
     }
 
@@ -849,11 +850,8 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
             if (!mBroadcastOn)
                 return@OnClickListener
 
-            val am = activity?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-
-            // The new state is the opposite of the system microphone mute; with no AudioManager
-            // this unmutes.
-            mute(am != null && !am.isMicrophoneMute)
+            // The new state is the opposite of the current local mute state.
+            mute(!mMuted)
         })
 
         // Stays disabled until createConnections enables it.
@@ -1118,6 +1116,7 @@ abstract class BaseStreamFragment : BaseFragment(), Streamer.Listener, StreamVie
             // from here and not from when the connection was created.
             Streamer.CONNECTION_STATE.CONNECTED -> {
                 val now = System.currentTimeMillis()
+                mConnectFailStartTime = -1L
                 val stats = mConnectionStatistics[connectionId]
                 if (stats != null) {
                     stats.startTime = now
