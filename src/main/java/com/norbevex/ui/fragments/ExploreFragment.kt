@@ -30,10 +30,10 @@ class ExploreFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private var tabsClickListener: ExploreTabsClickListener? = null
 
     /**
-     * lazy keeps the first ViewPager it resolves, so it must not be read before the layout is
-     * inflated.
+     * Resolves the ViewPager of the current view on each read, so it must not be read before the
+     * layout is inflated.
      */
-    val mViewPager: ViewPager by lazy { explore_vp }
+    val mViewPager: ViewPager get() = explore_vp
     private var adapter: ExploreAdapter? = null
 
     companion object {
