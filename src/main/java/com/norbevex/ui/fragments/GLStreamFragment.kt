@@ -631,6 +631,7 @@ class GLStreamFragment : BaseStreamFragment() {
             for (cameraInfo in cameraList) {
                 if (!cameraInfo.cameraId.equals(cameraId)) {
                     altCameraId = cameraInfo.cameraId
+                    found = false
 
                     // try to find exact size
                     for (size in cameraInfo.recordSizes.indices) {
@@ -646,8 +647,8 @@ class GLStreamFragment : BaseStreamFragment() {
                     if (!found) {
                         for (size in cameraInfo.recordSizes.indices) {
                             if (cameraInfo.recordSizes[size].width < streamWidth && abs(
-                                    streamWidth.toDouble() / streamHeight.toDouble() / (cameraInfo.recordSizes[size].width /
-                                            cameraInfo.recordSizes[size].height).toDouble() - 1.0) < 0.01
+                                    streamWidth.toDouble() / streamHeight.toDouble() / (cameraInfo.recordSizes[size].width.toDouble() /
+                                            cameraInfo.recordSizes[size].height.toDouble()) - 1.0) < 0.01
                             ) {
                                 altCameraVideoSize = Streamer.Size(
                                         cameraInfo.recordSizes[size].width,
