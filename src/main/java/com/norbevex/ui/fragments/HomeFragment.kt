@@ -282,7 +282,7 @@ class HomeFragment :
     }
 
     fun scrollToTop() {
-        mRecyclerView.smoothScrollToPosition(2)
+        mRecyclerView.smoothScrollToPosition(0)
     }
 
     override fun onResume() {
