@@ -122,7 +122,7 @@ class LegacyStreamFragment : BaseStreamFragment() {
     // Read in the form updateStreamConfig writes, e.g. "854X480" splits on the upper-case X into
     // width 854 and height 480. A value without X, or with non-numbers, throws here.
     val videoSize = pref.getString(streamSizeKey, "854X480")
-    val videoSizeParams = videoSize.split("X")
+    val videoSizeParams = videoSize!!.split("X")
     val streamingSize = Streamer.Size(videoSizeParams[0].toInt(), videoSizeParams[1].toInt())
 
     SettingsUtils.getVideoSize(cameraInfo, activity)
