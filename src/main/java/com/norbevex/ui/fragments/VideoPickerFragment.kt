@@ -138,17 +138,18 @@ class VideoPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                     cameraOutputFile?.let { outputFile ->
                         var duration = "0"
                         var mimeType = "video/mp4"
+                        val retriever = MediaMetadataRetriever()
                         try {
-                            val retriever = MediaMetadataRetriever()
                             // The retriever reads the file inside this process, so a plain file
                             // URI works here without FileProvider.
                             retriever.setDataSource(context, Uri.fromFile(File(outputFile.absolutePath)))
                             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                             mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-                            retriever.release()
 
                         } catch (e: Exception) {
                             // whatever could not be read keeps its default value
+                        } finally {
+                            runCatching { retriever.release() }
                         }
 
                         // No shared elements are passed here, because the recording has no grid
