@@ -58,9 +58,10 @@ class DynamicSliderTagViewHolder(
             itemView.findViewById<TextView>(R.id.item_dynamic_grid_title_tv).setTextColor(Color.BLACK)
         } else {
             // Fixed dark background first, then overridden by bg_color when present. The title
-            // colour is not set on this branch.
+            // is drawn in white on this branch.
             itemView.setBackgroundColor(Color.parseColor("#131415"))
             dynamicTheme.bg_color?.let { itemView.setBackgroundColor(Color.parseColor( "#${it}")); }
+            itemView.findViewById<TextView>(R.id.item_dynamic_grid_title_tv).setTextColor(Color.WHITE)
         }
     }
 
