@@ -56,9 +56,9 @@ class TitledGridViewHolder(
         // When data is null, the previous section's items stay shown.
         baseItem.data?.let {
             adapter?.clear()
-            // Keeps the last two rows. With spanCount 3 and 10 items, takeLast(6) keeps indices
-            // 4..9. Shorter lists are kept whole.
-            adapter?.addAll(it.takeLast(this.spanCount * 2))
+            // Keeps the first two rows. With spanCount 3 and 10 items, take(6) keeps indices
+            // 0..5. Shorter lists are kept whole.
+            adapter?.addAll(it.take(this.spanCount * 2))
         }
         itemView.findViewById<TextView>(R.id.item_dynamic_grid_title_tv).text = baseItem.info?.title
     }
