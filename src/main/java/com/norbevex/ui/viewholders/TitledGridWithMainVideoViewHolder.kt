@@ -34,6 +34,7 @@ class TitledGridWithMainVideoViewHolder(view: View,
      */
     private val placeholderDrawable = ColorDrawable(0xFFCCCCCC.toInt())
     private val errorDrawable = ColorDrawable(0xFF444444.toInt())
+    private var mainVideo: KVideoItem? = null
 
     private val mInnerRecyclerView: RecyclerView by lazy {
         itemView.findViewById<RecyclerView>(R.id.item_dynamic_grid_rv)
@@ -44,7 +45,7 @@ class TitledGridWithMainVideoViewHolder(view: View,
         mInnerRecyclerView.addItemDecoration(GridSpacingItemDecoration(spanCount, 5, true))
         mInnerRecyclerView.layoutManager = RtlGridLayoutManager(itemView.context, spanCount, RecyclerView.VERTICAL, false)
         itemView.findViewById<RelativeLayout>(R.id.item_dynamic_grid_main_container)
-                .setOnClickListener { onClickAction(adapter?.mItems?.get(0)) }
+                .setOnClickListener { onClickAction(mainVideo) }
         itemView.findViewById<TextView>(R.id.item_dynamic_grid_title_tv).setTextColor(Color.WHITE)
         itemView.findViewById<TextView>(R.id.item_dynamic_grid_main_title_tv).setTextColor(Color.WHITE)
     }
@@ -77,6 +78,7 @@ class TitledGridWithMainVideoViewHolder(view: View,
         }
         // Throws when data is null or empty, so bind needs at least one video.
         baseItem.data!![0].apply {
+            mainVideo = this
             itemView.findViewById<TextView>(R.id.item_dynamic_grid_main_title_tv).text = title
             requestManager.load(small_poster)
                     .apply(RequestOptions().placeholder(placeholderDrawable)
