@@ -28,7 +28,7 @@ class CountingRequestBody(private val delegate: RequestBody, val listener: Liste
     }
 
     /**
-     * Any failure is logged and swallowed, so writeTo returns normally even if the delegate did
+     * Any failure is logged and rethrown, so writeTo does not return normally if the delegate did
      * not finish.
      */
     override fun writeTo(sink: BufferedSink) {
@@ -42,6 +42,7 @@ class CountingRequestBody(private val delegate: RequestBody, val listener: Liste
             bufferedSink.flush()
         } catch (e: Exception) {
             Timber.e(e, "while writeTo:[%s]", sink)
+            throw e
         }
     }
 
