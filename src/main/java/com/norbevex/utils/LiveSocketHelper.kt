@@ -20,6 +20,7 @@ import io.socket.client.Socket
 import io.socket.engineio.client.Transport
 import io.socket.engineio.client.transports.Polling
 import io.socket.engineio.client.transports.WebSocket
+import io.socket.emitter.Emitter
 import kotlin.properties.Delegates
 import okhttp3.OkHttpClient
 import org.json.JSONObject
@@ -67,6 +68,8 @@ class LiveSocketHelper(
     private var heartbeatHandler: Handler? = null
 
     private var subscription: Disposable? = null
+
+    private var transportListener: Emitter.Listener? = null
 
     /**
      * Computed once on first use and then reused for the hash, the join and the heartbeat.
@@ -157,13 +160,15 @@ class LiveSocketHelper(
             subscribeOnChannel()
             // The old heartbeat loop is cleared before a new one starts, so a reconnect never runs
             // two loops.
-            clearHeartbeatHandler()
-            initHeartbeatHandler()
+            Handler(Looper.getMainLooper()).post {
+                clearHeartbeatHandler()
+                initHeartbeatHandler()
+            }
         }?.on(Socket.EVENT_DISCONNECT) {
             Timber.d("onDisconnected")
             isConnecting = false
             onDisconnectCallBack?.invoke()
-            clearHeartbeatHandler()
+            Handler(Looper.getMainLooper()).post { clearHeartbeatHandler() }
         }?.on(commentEvent) {
             // Events that arrive without arguments are ignored.
             if (it.isNotEmpty()) {
@@ -255,7 +260,7 @@ class LiveSocketHelper(
         // Every transport the manager opens, whether WebSocket or polling, gets r_id and k_id
         // added to each request's headers. The values are read when each request is sent, so rid
         // and kid must be set before connect() is called.
-        mSocket?.io()?.on(Manager.EVENT_TRANSPORT) {
+        mSocket?.io()?.on(Manager.EVENT_TRANSPORT, Emitter.Listener {
             if (it.isNotEmpty()) {
                 (it[0] as? Transport)?.apply {
                     on(Transport.EVENT_REQUEST_HEADERS) {
@@ -281,7 +286,7 @@ class LiveSocketHelper(
                 }
             } else
                 Timber.d("EVENT_TRANSPORT")
-        }
+        }.also { transportListener = it })
     }
 
     private fun checkCommentVisibility(comment: LiveComment): Pair<Boolean, Boolean> {
@@ -601,8 +606,7 @@ class LiveSocketHelper(
     }
 
     /**
-     * Removes only these listeners. The bigLike, connection logging and transport listeners
-     * remain.
+     * Removes only these listeners. The connection logging listeners remain.
      */
     fun teardown() {
         Timber.d("teardown")
@@ -613,6 +617,8 @@ class LiveSocketHelper(
         mSocket?.off(likeEvent)
         mSocket?.off(visitorUpdateEvent)
         mSocket?.off(liveStatusEvent)
+        mSocket?.off(bigLikeEvent)
+        transportListener?.let { mSocket?.io()?.off(Manager.EVENT_TRANSPORT, it) }
     }
 
     /**
