@@ -93,15 +93,10 @@ public final class StorageUtils {
      * Any exception, including a failed lock, gives false.
      */
     public static boolean isFileWritable(File file) {
-        try {
-            RandomAccessFile aFile = new RandomAccessFile(file, "rw");
-            FileChannel channel = aFile.getChannel();
-
+        try (RandomAccessFile aFile = new RandomAccessFile(file, "rw");
+             FileChannel channel = aFile.getChannel()) {
             FileLock lock = channel.lock();
             lock.release();
-
-            channel.close();
-            aFile.close();
         } catch (Exception e) {
             return false;
         }
