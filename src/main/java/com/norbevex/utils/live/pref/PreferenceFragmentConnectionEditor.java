@@ -99,6 +99,7 @@ public class PreferenceFragmentConnectionEditor extends PreferenceFragmentBase {
         Object obj = DataHolder.getInstance().retrieve("edited_connection");
         if (obj == null) {
             this.getActivity().finish();
+            return;
         }
 
         String key = (String) obj;
@@ -134,6 +135,7 @@ public class PreferenceFragmentConnectionEditor extends PreferenceFragmentBase {
         preference.setTitle(R.string.connection_mode);
         preference.setEntryValues(R.array.mode_values);
         preference.setEntries(R.array.mode_entries);
+        preference.setPersistent(false);
         // connection.mode is used directly as an index, so it must lie within mode_values.
         preference.setValueIndex(connection.mode);
         preference.setSummary(preference.getEntry());
