@@ -186,7 +186,7 @@ public final class PreferenceFragmentVideo extends PreferenceFragmentBase
             String[] values = new String[count];
             // With min -4, max 4 and step 0.5 the labels run -2, -1.5, -1, -0.5, 0, 0.5, 1, 1.5,
             // 2.
-            float val = -2.0f;
+            float val = (float) (cameraInfo.minExposure * cameraInfo.exposureStep);
             DecimalFormat format = new DecimalFormat("0.#");
             for (int i = cameraInfo.minExposure, j = 0; i <= cameraInfo.maxExposure; i++, j++) {
                 values[j] = Integer.toString(i);
