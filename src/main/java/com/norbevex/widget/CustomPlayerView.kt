@@ -204,6 +204,12 @@ class CustomPlayerView : PlayerView {
                         }
                     }
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    isTouching = false
+
+                    dismissProgressDialog()
+                    dismissVolumeDialog()
+                }
                 MotionEvent.ACTION_UP -> {
                     isTouching = false
 
@@ -256,6 +262,7 @@ class CustomPlayerView : PlayerView {
         skip_time?.let {
             // Handler() uses the calling thread's Looper, so this must run on a thread that has
             // one.
+            showSkipButtonHandler?.removeCallbacksAndMessages(null)
             showSkipButtonHandler = Handler()
             showSkipButtonHandler?.postDelayed( {
                 val adSkipImageView: ImageButton = findViewById(R.id.ad_skip_btn)
