@@ -50,6 +50,7 @@ public class DelayAutoCompleteTextView extends AutoCompleteTextView {
             Message filterMessage = handler.obtainMessage(MESSAGE_FILTER, text);
             handler.sendMessageDelayed(filterMessage, autoCompleteDelay);
         } else {
+            handler.removeMessages(MESSAGE_FILTER);
             if (loadingIndicator != null) {
                 loadingIndicator.setVisibility(GONE);
             }
