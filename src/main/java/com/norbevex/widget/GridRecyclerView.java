@@ -41,10 +41,10 @@ public class GridRecyclerView extends RecyclerView {
             animProps.count = count;
             animProps.index = index;
             animProps.columnsCount = spanCount;
-            // Integer division: 10 items in 3 spans give 3 rows.
-            animProps.rowsCount = count / spanCount;
+            // Rounded up: 10 items in 3 spans give 4 rows.
+            animProps.rowsCount = (count + spanCount - 1) / spanCount;
             // Positions are counted back from the last item. With count 10 and span 3, index 9 is
-            // column 2, row 2, and index 4 is column 0, row 1.
+            // column 2, row 3, and index 4 is column 0, row 2.
             int invertedIndex = count - 1 - index;
             animProps.column = spanCount - 1 - invertedIndex % spanCount;
             animProps.row = animProps.rowsCount - 1 - invertedIndex / spanCount;
