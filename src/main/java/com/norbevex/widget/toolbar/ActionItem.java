@@ -166,7 +166,7 @@ public enum ActionItem implements BaseActionItem {
      */
     public void setActivated(boolean activated) {
         if (mView != null) {
-            int iconId = activated ? mActivatedIconId : mIconId;
+            int iconId = activated && mActivatedIconId != -1 ? mActivatedIconId : mIconId;
             int textColor = activated ? Color.LTGRAY : Color.WHITE;
             if (mView instanceof TextView) {
                 ((TextView) mView).setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
