@@ -255,10 +255,15 @@ public class CacheManager {
                 fileName + ".data");
         Object ret = null;
         try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-                    earlierFile));
-            String earlierData = (String) ois.readObject();
-            ois.close();
+            FileInputStream fis = new FileInputStream(earlierFile);
+            String earlierData;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                earlierData = (String) ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             ret = ObjectSerializer.deserialize(earlierData);
         } catch (Exception e) {
             deleteInternalCache(key);
@@ -275,10 +280,15 @@ public class CacheManager {
                 fileName + ".data");
         Object ret = null;
         try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-                    earlierFile));
-            String earlierData = (String) ois.readObject();
-            ois.close();
+            FileInputStream fis = new FileInputStream(earlierFile);
+            String earlierData;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                earlierData = (String) ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             ret = ObjectSerializer.deserialize(earlierData);
         } catch (Exception e) {
             deleteInternalFiles(key);
@@ -359,10 +369,15 @@ public class CacheManager {
         String fileName = SecurityUtils.md5(key);
         try {
             ObjectOutput out;
-            out = new ObjectOutputStream(new FileOutputStream(new File(
-                    internalFilesRoot + "data", fileName + ".data")));
-            out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
-            out.close();
+            FileOutputStream fos = new FileOutputStream(new File(
+                    internalFilesRoot + "data", fileName + ".data"));
+            try {
+                out = new ObjectOutputStream(fos);
+                out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
+                out.close();
+            } finally {
+                fos.close();
+            }
 
             ObjectOutput outInfo;
             outInfo = new ObjectOutputStream(new FileOutputStream(new File(
