@@ -319,6 +319,7 @@ class CustomPlayerView : PlayerView {
      * untrackAdProgress.
      */
     fun trackAdProgress() {
+        adProgressHandler?.removeCallbacksAndMessages(null)
         adProgressHandler = Handler()
         adProgressHandler?.post { updateAdProgress2() }
     }
