@@ -635,7 +635,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
      * on the next start. A thread that was created but never started is kept for reuse.
      */
     protected void toggleBufferingThreads(boolean isStart) {
-        if (bufferingThread == null) {
+        if (bufferingThread == null || bufferingThread.getState() == Thread.State.TERMINATED) {
             bufferingThread = new BufferingThread(mediaController.getPlayerControl());
         }
         if (isStart) {
@@ -646,7 +646,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
             bufferingThread.interrupt();
             bufferingThread = null;
         }
-        if (watchingThread == null) {
+        if (watchingThread == null || watchingThread.getState() == Thread.State.TERMINATED) {
             watchingThread = new WatchingThread(mediaController.getPlayerControl());
         }
         if (isStart) {
