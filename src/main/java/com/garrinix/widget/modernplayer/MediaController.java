@@ -342,8 +342,8 @@ public class MediaController extends FrameLayout {
     }
 
     /**
-     * Hours appear only when nonzero, and minutes are not zero-padded. 3725000 ms gives "1:2:05"
-     * and 65000 ms gives "1:05".
+     * Hours appear only when nonzero, and minutes are zero-padded only after hours. 3725000 ms
+     * gives "1:02:05" and 65000 ms gives "1:05".
      */
     private String formatTime(long timeMs) {
         int totalSeconds = (int) timeMs / 1000;
@@ -352,7 +352,7 @@ public class MediaController extends FrameLayout {
         int second = totalSeconds % 3600 % 60;
 
         String hourSt = (hour > 0 ? hour + ":" : "");
-        String minuteSt = minute + ":";
+        String minuteSt = (hour > 0 && minute < 10 ? "0" + minute : minute + "") + ":";
         String secondSt = (second < 10 ? "0" + second : second + "");
 
         return LocaleUtils.toPersianDigits(hourSt + minuteSt + secondSt);
