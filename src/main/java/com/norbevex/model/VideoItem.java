@@ -281,7 +281,7 @@ public class VideoItem extends BaseVideoItem  {
 	}
 
 	/**
-	 * convert seconds to a duration string: "h:m:s" when there are hours,
+	 * convert seconds to a duration string: "h:mm:ss" when there are hours,
 	 * otherwise zero-padded "mm:ss".
 	 *
 	 * @param seconds duration in seconds
@@ -296,6 +296,6 @@ public class VideoItem extends BaseVideoItem  {
 		seconds -= min * 60;
 		int hours = seconds / 3600;
 
-		return hours != 0 ? hours + ":" + min + ":" + sec : String.format("%02d:%02d", min, sec);
+		return hours != 0 ? String.format("%d:%02d:%02d", hours, min, sec) : String.format("%02d:%02d", min, sec);
 	}
 }
