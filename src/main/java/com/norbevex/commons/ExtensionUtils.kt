@@ -178,8 +178,7 @@ fun Context.share(text: String, subject: String = ""): Boolean {
 }
 
 /**
- * The receiver is a count of seconds. Example: 3725 gives "1:2:5", because only the form without
- * hours pads to two digits. 125 gives "02:05".
+ * The receiver is a count of seconds. Example: 3725 gives "1:02:05" and 125 gives "02:05".
  */
 fun Long.timeConversion(): String {
     val seconds: Long = this % 60
@@ -187,7 +186,7 @@ fun Long.timeConversion(): String {
     val hours: Long = this / 60 / 60
     val mDisplayDuration: String
     mDisplayDuration = if (hours != 0L)
-        "$hours:$minutes:$seconds"
+        String.format("%d:%02d:%02d", hours, minutes, seconds)
     else {
         String.format("%02d:%02d", minutes, seconds)
     }
