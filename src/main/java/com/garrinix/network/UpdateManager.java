@@ -16,6 +16,7 @@ import com.garrinix.app.SabaApp;
 import com.garrinix.model.server.UpdateInfoResult;
 import com.garrinix.util.AppUtils;
 import com.garrinix.util.DeviceInfo;
+import com.norbevex.model.User;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -104,7 +105,10 @@ public class UpdateManager implements SabaRequestListener {
     }
 
     private void requestUpdateInfo() {
-        final RequestManager requestManager = new RequestManager<>(requestable, this, AppUtils.getVersionName(context));
+        final RequestManager requestManager = new RequestManager<>(requestable, this,
+                User.getCurrentUser() != null ? User.getCurrentUser().getUserName() : "",
+                User.getCurrentUser() != null ? User.getCurrentUser().getTokan() : "",
+                AppUtils.getVersionName(context));
         NetworkManager.getInstance().addToRequestQueue(requestManager);
     }
 
