@@ -203,7 +203,7 @@ public class VideoListAdapter extends SabaBaseAdapter<VideoItem, VideoListRespon
                 nextIndex++;
                 if (nextIndex < mItems.size()) {
                     final VideoItem item2 = mItems.get(nextIndex);
-                    if (requestType == RequestType.VIDEO_BY_FOLLOW) {
+                    if (requestType == RequestType.VITRIN_VIDEOS || requestType == RequestType.VIDEO_BY_FOLLOW) {
                         if (item2.getBig_poster() != null && item2.getSmall_poster() != null) {
                             requestManager.load(item2.getBig_poster()).apply(RequestOptions.centerCropTransform())
                                     .transition(new DrawableTransitionOptions().crossFade())
