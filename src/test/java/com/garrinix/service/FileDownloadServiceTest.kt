@@ -91,4 +91,12 @@ class FileDownloadServiceTest {
         assertEquals(DownloadStatus.FAILED_NOT_FOUND, db.getFileStatusFromDatabase("nope_360p.mp4"))
         assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.garrinix.downloader.FINISHED" })
     }
+
+    @Test
+    fun aDownloadFromAServerThatCannotBeReachedEndsAsFailed() {
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        FileDownloadService.requestDownload("gone_360p.mp4", "http://127.0.0.1:$closedPort/media/video/gone-360p.mp4", "Trail", "", "player_activity", "")
+        PlayerAreaSupport.deliver(service) { db.getFileStatusFromDatabase("gone_360p.mp4") == DownloadStatus.FAILED }
+        assertEquals(DownloadStatus.FAILED, db.getFileStatusFromDatabase("gone_360p.mp4"))
+    }
 }

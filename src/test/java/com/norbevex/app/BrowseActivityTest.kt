@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.norbevex.StandInRule
 import org.junit.Rule
 
@@ -206,6 +207,21 @@ class BrowseActivityTest {
                 .url(server.url() + "/authentication?devicetype=android")
                 .post(FormBody.Builder().add("username", "nima").add("password", "stars5678").build()).build()).execute()
         assertTrue(reply.header("Location")!!.startsWith("app://login?luser=nima"))
+    }
+
+    @Test
+    fun aMistypedConfirmationLeavesThePasswordAsItWas() {
+        signIn("nima")
+        val activity = open("saba://userprofile")
+        activity.findViewById<View>(R.id.editProfilePassword).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.oldPassword).text = "nima1234"
+        dialog.findViewById<TextView>(R.id.newPassword).text = "stars5678"
+        dialog.findViewById<TextView>(R.id.newPasswordAgain).text = "stars5679"
+        dialog.findViewById<View>(R.id.send).performClick()
+        AppStart.settle(2500)
+        assertEquals(activity.getString(R.string.error_password_mismatch), ShadowToast.getTextOfLatestToast())
+        assertFalse(server.requests().any { it.contains("changepass") })
     }
 
     @Test

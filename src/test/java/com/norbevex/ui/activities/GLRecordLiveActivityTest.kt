@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import com.norbevex.StandInRule
 import org.junit.Rule
@@ -160,5 +161,18 @@ class GLRecordLiveActivityTest {
 
         val comments = (activity.findViewById<RecyclerView>(R.id.live_player_comments_rv).adapter as LiveCommentAdapter).mItems
         assertEquals(listOf("clear skies?"), comments.filter { it.type == LiveComment.Type.COMMENT }.map { it.comment })
+    }
+
+    @Test
+    fun `the mute button's second press unmutes the live`() {
+        StandInSession.signIn(server, "nima")
+        val activity = open()
+        activity.findViewById<View>(R.id.start_live_btn).performClick()
+        AppStart.settle(6000)
+
+        activity.findViewById<View>(R.id.btn_mute).performClick()
+        assertEquals(activity.getString(R.string.live_muted), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<View>(R.id.btn_mute).performClick()
+        assertEquals(activity.getString(R.string.live_unmuted), ShadowToast.getTextOfLatestToast())
     }
 }

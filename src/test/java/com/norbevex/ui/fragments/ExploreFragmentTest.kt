@@ -1,5 +1,6 @@
 package com.norbevex.ui.fragments
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,11 +11,17 @@ import com.norbevex.StandInRule
 import com.norbevex.app.VideoPlayerActivity
 import com.norbevex.model.Category
 import com.norbevex.ui.activities.CategoryVideosActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -57,5 +64,29 @@ class ExploreFragmentTest {
         assertEquals(CategoryVideosActivity::class.java.name, category.component!!.className)
         @Suppress("DEPRECATION")
         assertEquals("Science", category.getParcelableExtra<Category>(CategoryVideosActivity.EXTRA_CATEGORY_ITEM)!!.name)
+    }
+
+    private fun trendingOf(fragments: List<Fragment>): TrendingVideosFragment? =
+            fragments.filterIsInstance<TrendingVideosFragment>().firstOrNull()
+                    ?: fragments.firstNotNullOfOrNull { trendingOf(it.childFragmentManager.fragments) }
+
+    @Test
+    fun trendingStillRefreshesAfterTheScreenWasPausedAndResumed() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        AppStart.setDeviceId()
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        AppStart.settle(2000)
+        controller.get().findViewById<BottomNavigationView>(R.id.main_bottom_nav).selectedItemId = R.id.bottom_nav_category
+        AppStart.settle(2500)
+        controller.pause().resume()
+
+        // what a pull on the list does
+        val trending = trendingOf((controller.get() as FragmentActivity).supportFragmentManager.fragments)!!
+        trending.mPresenter.onRefreshData()
+        AppStart.settle(2500)
+
+        assertFalse(trending.requireView().findViewById<SwipeRefreshLayout>(R.id.fragment_base_swipe_layout).isRefreshing)
     }
 }
