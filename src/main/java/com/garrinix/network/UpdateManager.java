@@ -16,6 +16,7 @@ import com.garrinix.app.SabaApp;
 import com.garrinix.model.server.UpdateInfoResult;
 import com.garrinix.util.AppUtils;
 import com.garrinix.util.DeviceInfo;
+import com.norbevex.model.User;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -104,7 +105,10 @@ public class UpdateManager implements SabaRequestListener {
     }
 
     private void requestUpdateInfo() {
-        final RequestManager requestManager = new RequestManager<>(requestable, this, AppUtils.getVersionName(context));
+        final RequestManager requestManager = new RequestManager<>(requestable, this,
+                User.getCurrentUser() != null ? User.getCurrentUser().getUserName() : "",
+                User.getCurrentUser() != null ? User.getCurrentUser().getTokan() : "",
+                AppUtils.getVersionName(context));
         NetworkManager.getInstance().addToRequestQueue(requestManager);
     }
 
@@ -120,15 +124,21 @@ public class UpdateManager implements SabaRequestListener {
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         InputStream in = new BufferedInputStream(url.openStream());
-                        OutputStream out = new FileOutputStream(DeviceInfo.getInstance().getDownloadsDirectory(null, false) + Uri.parse(info.getFile_url()).getLastPathSegment());
-                        byte data[] = new byte[1024];
-                        int count;
-                        while ((count = in.read(data)) != -1) {
-                            out.write(data, 0, count);
+                        try {
+                            OutputStream out = new FileOutputStream(DeviceInfo.getInstance().getDownloadsDirectory(null, false) + Uri.parse(info.getFile_url()).getLastPathSegment());
+                            try {
+                                byte data[] = new byte[1024];
+                                int count;
+                                while ((count = in.read(data)) != -1) {
+                                    out.write(data, 0, count);
+                                }
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
                         }
-                        out.flush();
-                        out.close();
-                        in.close();
                     }
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override

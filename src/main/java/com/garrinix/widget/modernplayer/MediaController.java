@@ -342,8 +342,8 @@ public class MediaController extends FrameLayout {
     }
 
     /**
-     * Hours appear only when nonzero, and minutes are not zero-padded. 3725000 ms gives "1:2:05"
-     * and 65000 ms gives "1:05".
+     * Hours appear only when nonzero, and minutes are zero-padded only after hours. 3725000 ms
+     * gives "1:02:05" and 65000 ms gives "1:05".
      */
     private String formatTime(long timeMs) {
         int totalSeconds = (int) timeMs / 1000;
@@ -352,7 +352,7 @@ public class MediaController extends FrameLayout {
         int second = totalSeconds % 3600 % 60;
 
         String hourSt = (hour > 0 ? hour + ":" : "");
-        String minuteSt = minute + ":";
+        String minuteSt = (hour > 0 && minute < 10 ? "0" + minute : minute + "") + ":";
         String secondSt = (second < 10 ? "0" + second : second + "");
 
         return LocaleUtils.toPersianDigits(hourSt + minuteSt + secondSt);
@@ -500,9 +500,12 @@ public class MediaController extends FrameLayout {
             subtitleButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Toggles playback when the dialog opens. Each way out calls clickPauseButton
-                    // again to toggle back.
-                    clickPauseButton();
+                    // Pauses playback when the dialog opens if it was playing. Each way out then
+                    // calls clickPauseButton again to resume it.
+                    final boolean wasPlaying = playerControl.isPlaying();
+                    if (wasPlaying) {
+                        clickPauseButton();
+                    }
                     new MaterialDialog.Builder(getContext())
                             .title(R.string.action_choose_subtitle)
                             .items(labels)
@@ -515,7 +518,9 @@ public class MediaController extends FrameLayout {
                                     } else {
                                         player.setSelectedTrack(2, which - 1);
                                     }
-                                    clickPauseButton();
+                                    if (wasPlaying) {
+                                        clickPauseButton();
+                                    }
                                     dialog.dismiss();
                                 }
                             })
@@ -524,7 +529,9 @@ public class MediaController extends FrameLayout {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
-                                    clickPauseButton();
+                                    if (wasPlaying) {
+                                        clickPauseButton();
+                                    }
                                 }
                             })
                             .itemsGravity(GravityEnum.START)
@@ -533,7 +540,9 @@ public class MediaController extends FrameLayout {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     dialog.dismiss();
-                                    clickPauseButton();
+                                    if (wasPlaying) {
+                                        clickPauseButton();
+                                    }
                                 }
                             })
                             .show();

@@ -63,12 +63,14 @@ public class VideoListAdapter extends SabaBaseAdapter<VideoItem, VideoListRespon
             if (DeviceInfo.getInstance().isOrientationLand(mActivity))
                 if (requestType == RequestType.RELATED_VIDEOS)
                     columnCount = 1f;
+                else if (requestType == RequestType.VITRIN_VIDEOS)
+                    columnCount = 2f;
                 else
                     columnCount = 3f;
             else
                 columnCount = 2f;
         } else if (DeviceInfo.getInstance().isTablet()) {
-            columnCount = 2f;
+            columnCount = DeviceInfo.getInstance().isOrientationLand(mActivity) && requestType == RequestType.RELATED_VIDEOS ? 1f : 2f;
         } else if (requestType == RequestType.VITRIN_VIDEOS) {
             columnCount = 2f;
         } else {
@@ -201,7 +203,7 @@ public class VideoListAdapter extends SabaBaseAdapter<VideoItem, VideoListRespon
                 nextIndex++;
                 if (nextIndex < mItems.size()) {
                     final VideoItem item2 = mItems.get(nextIndex);
-                    if (requestType == RequestType.VIDEO_BY_FOLLOW) {
+                    if (requestType == RequestType.VITRIN_VIDEOS || requestType == RequestType.VIDEO_BY_FOLLOW) {
                         if (item2.getBig_poster() != null && item2.getSmall_poster() != null) {
                             requestManager.load(item2.getBig_poster()).apply(RequestOptions.centerCropTransform())
                                     .transition(new DrawableTransitionOptions().crossFade())
