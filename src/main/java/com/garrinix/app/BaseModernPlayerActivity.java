@@ -370,7 +370,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
         return null;
     }
 
-    protected void setPlayerSource2() {
+    protected void setPlayerSource() {
         Timber.d("setPlayerSource(), mExtendedVideoPlayer:[%s], playerNeedsPrepare:[%b], shouldWaitForSourceLoad:[%b]",
                 player, playerNeedsPrepare, shouldWaitForSourceLoad);
 
@@ -407,7 +407,7 @@ public abstract class BaseModernPlayerActivity extends BaseActivity implements
         if (player == null) {
             player = new DemoPlayer();
 
-            // With a deferred source, the renderer builder is supplied later by setPlayerSource2.
+            // With a deferred source, the renderer builder is supplied later by setPlayerSource.
             if (!shouldWaitForSourceLoad) {
                 player.setRendererBuilder(buildRendererBuilder());
             }
