@@ -160,7 +160,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
                                                                  T slideDrawable, @StringRes int openDrawerContentDescRes,
                                                                  @StringRes int closeDrawerContentDescRes , final int mToolbarColor) {
         // The delegate must exist before the click listener, the arrow's themed context and
-        // getThemeUpIndicator2 are used below.
+        // getThemeUpIndicator are used below.
         delegate = new ToolbarCompatDelegate(toolbar);
         // This replaces the toolbar itself as the navigation button's listener, so
         // SabaToolbar.onClick no longer receives navigation clicks.
@@ -187,7 +187,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
             drawerToggle = (DrawerToggle) slideDrawable;
         }
         // This captures the navigation button's drawable as it is before any setUpIndicator call.
-        homeAsUpIndicator = getThemeUpIndicator2();
+        homeAsUpIndicator = getThemeUpIndicator();
         themeUpIndicator = homeAsUpIndicator;
     }
 
@@ -222,7 +222,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     public void onConfigurationChanged(Configuration newConfig) {
         // Reload drawable
         if (!hasCustomUpIndicator && !drawerIndicatorEnabled) {
-            homeAsUpIndicator = getThemeUpIndicator2();
+            homeAsUpIndicator = getThemeUpIndicator();
             themeUpIndicator = homeAsUpIndicator;
         }
 
@@ -368,7 +368,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     /**
      * @return Returns the delegate's current 'Up' indicator drawable.
      */
-    public Drawable getThemeUpIndicator2() {
+    public Drawable getThemeUpIndicator() {
         return delegate.getThemeUpIndicator();
     }
 
