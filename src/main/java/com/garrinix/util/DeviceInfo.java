@@ -223,7 +223,7 @@ public class DeviceInfo {
 			// The fallback is a '|'-separated string ending in "H" when the vendor file exists, or
 			// in the app market otherwise. slashedUserAgent keeps whatever it held before.
 			userAgent = String
-					.format(Locale.US, "%s|Android|%s|%s|%s|%s|%s|%sX%s|%s|%s*%s|%s*%s*%s*%s*%s", getAppLabel2(), AppUtils.getVersionCode(context), AppUtils.getVersionName(context), afcn, Build.VERSION.SDK_INT, density, dm.widthPixels,
+					.format(Locale.US, "%s|Android|%s|%s|%s|%s|%s|%sX%s|%s|%s*%s|%s*%s*%s*%s*%s", getAppLabel(), AppUtils.getVersionCode(context), AppUtils.getVersionName(context), afcn, Build.VERSION.SDK_INT, density, dm.widthPixels,
 							dm.heightPixels, Locale.getDefault().toString().toLowerCase(), deviceTypeStr, this.deviceSize, manuStr, modelStr, productStr, deviceStr, displayStr)
 					+ (isHuawei ? "H":SabaApp.getInstance().getAppMarket());
 
@@ -235,7 +235,7 @@ public class DeviceInfo {
 		System.setProperty("http.agent", slashedUserAgent);
 	}
 
-	private String getAppLabel2() {
+	private String getAppLabel() {
 		return SabaApp.getInstance().getAppLabel();
 	}
 
@@ -266,7 +266,7 @@ public class DeviceInfo {
 		return (int) Math.ceil(density * dp);
 	}
 
-	public static float dpf2(float dp) {
+	public static float dpf(float dp) {
 		return density * dp;
 	}
 
@@ -342,7 +342,7 @@ public class DeviceInfo {
 
         if(!concatInternal){
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                entry = new File(Environment.getExternalStorageDirectory(), getAppLabel2()+path);
+                entry = new File(Environment.getExternalStorageDirectory(), getAppLabel()+path);
                 if (!entry.exists()) {
                     entry.mkdirs();
                 }
