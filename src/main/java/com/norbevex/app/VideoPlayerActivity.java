@@ -263,7 +263,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
         }
     }
 
-    private void loadVideoAdvertiseInfo2() {
+    private void loadVideoAdvertiseInfo() {
         Timber.d("loadVideoAdvertiseInfo(), playeradvert_arr:[%s]", video.getPlayeradvert_arr());
         if (video != null && video.getPlayeradvert_arr() != null && video.getPlayeradvert_arr().isVideo()) {
             presenter.getAdvertiseInfo(video.getPlayeradvert_arr().getLink());
@@ -314,7 +314,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
             // Marks that a video ad is coming. initVisitCountHandler schedules the visit request
             // only while this is set.
             mIsGoingToShowVideoAd = true;
-            loadVideoAdvertiseInfo2();
+            loadVideoAdvertiseInfo();
 
         } else if (isVideoAdPlayed()) {
 
@@ -1610,7 +1610,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
 
         // Ad info is requested before populateView(), which may autoplay, so the play logic can
         // see an ad request already under way.
-        loadVideoAdvertiseInfo2();
+        loadVideoAdvertiseInfo();
 
         populateView();
 
