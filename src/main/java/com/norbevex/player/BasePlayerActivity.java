@@ -891,7 +891,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
 		// The ad URL is used only when an ad is asked for, the web advert has not played and the
 		// ad URL is not empty; in every other case the main play URL is used.
 		Uri uri = Uri.parse(!playAd || isWebAdvertisePlayed || TextUtils.isEmpty(playAdUrl) ? getPlayUrl() : playAdUrl);
-		return createMediaSource2(uri);
+		return createMediaSource(uri);
 	}
 
 	private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
@@ -899,11 +899,11 @@ public abstract class BasePlayerActivity extends BaseActivity {
 				.buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
 	}
 
-	private MediaSource createMediaSource2(Uri uri) {
-		return buildMediaSource2(uri, null);
+	private MediaSource createMediaSource(Uri uri) {
+		return buildMediaSource(uri, null);
 	}
 
-	private MediaSource buildMediaSource2(Uri uri, @Nullable String overrideExtension) {
+	private MediaSource buildMediaSource(Uri uri, @Nullable String overrideExtension) {
 		// The type comes from the URI, so a URI whose type is not DASH, HLS or a plain file throws
 		// IllegalStateException.
 		int type = Util.inferContentType(uri, overrideExtension);
