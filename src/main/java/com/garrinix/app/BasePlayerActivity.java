@@ -247,7 +247,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
         super.onPause();
         Timber.d("onPause()");
         if (Build.VERSION.SDK_INT <= 23) {
-            releasePlayer2();
+            releasePlayer();
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
         super.onStop();
         Timber.d("onStop()");
         if (Build.VERSION.SDK_INT > 23) {
-            releasePlayer2();
+            releasePlayer();
         }
 
         if (bufferingThread != null && bufferingThread.isAlive()) {
@@ -299,7 +299,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
         return rendererBuilder;
     }
 
-    protected void preparePlayerForVideoPlay2() {
+    protected void preparePlayerForVideoPlay() {
         resetPlayerState();
 
         Timber.d("preparePlayerForVideoPlay(), fileUrl:[%s], videoPlayer:[%s], playerNeedsPrepare:[%b], mIsVideoPlaybackPaused:[%b],playerPosition:[%d] ", getPlaybackUrl(), player, playerNeedsPrepare, playbackPaused, playerPosition);
@@ -331,7 +331,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
     }
 
-    protected void releasePlayer2() {
+    protected void releasePlayer() {
         Timber.d("releasePlayer()");
         if (mediaController != null) {
             mediaController.clearMessages();
@@ -405,18 +405,18 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
         }
     }
 
-    protected void prepareAds2() {
+    protected void prepareAds() {
         Timber.d("prepareAds(), webView. isWebAdvertisePlayed:[%b]", isWebAdvertisePlayed);
         // With no web ad, playback starts at once if there is a URL. With a web ad, playback
         // starts only after the ad is hidden, or directly if it was already shown.
         if (TextUtils.isEmpty(getWebAdUrl())) {
             if (!TextUtils.isEmpty(getPlaybackUrl())) {
-                initMediaController2();
+                initMediaController();
             }
         } else {
 
             if (isWebAdvertisePlayed) {
-                initMediaController2();
+                initMediaController();
             } else {
                 playImage.setVisibility(View.GONE);
                 findViewById(R.id.progressVideoLoading).setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
                     @Override
                     public void onAdHidden() {
                         isWebAdvertisePlayed = true;
-                        initMediaController2();
+                        initMediaController();
                     }
                 });
                 advertiseWebView.loadUrl(getWebAdUrl());
@@ -447,14 +447,14 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
 
     }
 
-    protected void initMediaController2() {
+    protected void initMediaController() {
         Timber.d("initMediaController(), videoPath:[%s]", getPlaybackUrl());
         playImage.setVisibility(View.GONE);
         findViewById(R.id.progressVideoLoading).setVisibility(View.VISIBLE);
         mediaController = (MediaController1) findViewById(R.id.media_controller);
         mediaController.setPlayerStateListener(this);
         mediaController.setMediaPlayerControlChangedListener(this);
-        preparePlayerForVideoPlay2();
+        preparePlayerForVideoPlay();
     }
 
     protected void showVideoLoading(Uri videoToPlay) {
@@ -863,7 +863,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements MediaPl
     @Override
     public void onError(Exception e) {
         Timber.d(e, "on PLayerError!");
-        // After an error, the next preparePlayerForVideoPlay2 call always prepares again.
+        // After an error, the next preparePlayerForVideoPlay call always prepares again.
         playerNeedsPrepare = true;
         showPlaybackError();
         hideBufferingIndicator();

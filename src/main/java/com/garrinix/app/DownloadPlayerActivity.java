@@ -36,7 +36,7 @@ public class DownloadPlayerActivity extends BasePlayerActivity {
                 // non-HD copy.
                 boolean isHd = Boolean.parseBoolean(data.getQueryParameter("is"));
                 if (FileDownloader.isFileDownloaded(fileId, null, isHd)) {
-                    initMediaController2();
+                    initMediaController();
                     return;
                 }
             }
