@@ -86,13 +86,13 @@ public class SabaNotificationBuilder {
         // by the previous call.
         PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Notification noti = builder.build();
+        Notification textNotification = builder.build();
         // Defaults are OR-ed onto the built notification, so vibrate and sound are always on.
-        noti.defaults |= Notification.DEFAULT_VIBRATE;
-        noti.defaults |= Notification.DEFAULT_SOUND;
+        textNotification.defaults |= Notification.DEFAULT_VIBRATE;
+        textNotification.defaults |= Notification.DEFAULT_SOUND;
 
-        noti.contentIntent = pendingIntent;
-        notificationManager.notify(NOTIFICATION_ID, noti);
+        textNotification.contentIntent = pendingIntent;
+        notificationManager.notify(NOTIFICATION_ID, textNotification);
 
         String msg = "bigImageUrl:" + bigImageUrl;
 
@@ -120,12 +120,12 @@ public class SabaNotificationBuilder {
 
         builder.setStyle(bigPictureStyle);
 
-        Notification noti2 = builder.build();
-        noti2.defaults |= Notification.DEFAULT_VIBRATE;
-        noti2.defaults |= Notification.DEFAULT_SOUND;
+        Notification pictureNotification = builder.build();
+        pictureNotification.defaults |= Notification.DEFAULT_VIBRATE;
+        pictureNotification.defaults |= Notification.DEFAULT_SOUND;
 
-        noti2.contentIntent = pendingIntent;
-        notificationManager.notify(NOTIFICATION_ID, noti2);
+        pictureNotification.contentIntent = pendingIntent;
+        notificationManager.notify(NOTIFICATION_ID, pictureNotification);
 
     }
 
