@@ -94,8 +94,6 @@ public class SabaNotificationBuilder {
         textNotification.contentIntent = pendingIntent;
         notificationManager.notify(NOTIFICATION_ID, textNotification);
 
-        String msg = "bigImageUrl:" + bigImageUrl;
-
         if (TextUtils.isEmpty(bigImageUrl)) {
             return;
         }
