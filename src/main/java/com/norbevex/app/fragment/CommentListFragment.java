@@ -42,7 +42,7 @@ public class CommentListFragment extends FlexibleSpaceFragment implements View.O
 
 
     public String videoUid;
-    public View headerView2;
+    public View newCommentHeader;
     public EditText commentEditText;
     public RequestType requestType = RequestType.VIDEO_COMMENTS;
 
@@ -65,18 +65,18 @@ public class CommentListFragment extends FlexibleSpaceFragment implements View.O
         // loadData runs again after a login or signup result and after a successful post. The old
         // comment header is removed first so the boxes do not stack up. Any text typed in the old
         // box is lost.
-        if (headerView2 != null)
-            mListView.removeHeaderView(headerView2);
+        if (newCommentHeader != null)
+            mListView.removeHeaderView(newCommentHeader);
 
 
-        headerView2 = getActivity().getLayoutInflater().inflate(
+        newCommentHeader = getActivity().getLayoutInflater().inflate(
                 R.layout.view_new_comment, mListView, false);
 
         // commentEditText always points at the current header's box.
-        commentEditText = (EditText) headerView2
+        commentEditText = (EditText) newCommentHeader
                 .findViewById(R.id.commentContent);
 
-        ImageView avatar = (ImageView) headerView2.findViewById(com.norbevex.R.id.avatar);
+        ImageView avatar = (ImageView) newCommentHeader.findViewById(com.norbevex.R.id.avatar);
 
 
         // Signed-in users see their large avatar; others see a placeholder icon.
@@ -86,7 +86,7 @@ public class CommentListFragment extends FlexibleSpaceFragment implements View.O
             avatar.setImageResource(R.drawable.ic_action_action_account_circle);
         }
 
-        final Button sendButton = (Button) headerView2.findViewById(R.id.sendButton);
+        final Button sendButton = (Button) newCommentHeader.findViewById(R.id.sendButton);
 
         // The button is enabled only while the text is non-empty. beforeTextChanged sees the old
         // text; afterTextChanged has the final say.
@@ -116,7 +116,7 @@ public class CommentListFragment extends FlexibleSpaceFragment implements View.O
 
         mListView.setDivider(new ColorDrawable(-2894893));
         mListView.setDividerHeight(1);
-        mListView.addHeaderView(headerView2);
+        mListView.addHeaderView(newCommentHeader);
 
         // Signed-out users send empty strings for userName and token.
         String userName = "";

@@ -59,9 +59,9 @@ class CommentListFragmentTest {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
 
         // an empty, untouched box cannot be sent
-        assertEquals(false, fragment.headerView2.findViewById<View>(R.id.sendButton).isEnabled)
+        assertEquals(false, fragment.newCommentHeader.findViewById<View>(R.id.sendButton).isEnabled)
         fragment.commentEditText.setText("Nice light")
-        fragment.headerView2.findViewById<View>(R.id.sendButton).performClick()
+        fragment.newCommentHeader.findViewById<View>(R.id.sendButton).performClick()
         AppStart.settle(3000)
         assertEquals("Your comment was posted", ShadowToast.getTextOfLatestToast())
         assertEquals(true, bodies(fragment).contains("Nice light"))
@@ -83,7 +83,7 @@ class CommentListFragmentTest {
         AppStart.settle(3000)
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
         fragment.commentEditText.setText("Hello")
-        fragment.headerView2.findViewById<View>(R.id.sendButton).performClick()
+        fragment.newCommentHeader.findViewById<View>(R.id.sendButton).performClick()
         AppStart.settle(1000)
         assertEquals(app.getString(R.string.sign_in_to_like), (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString())
         assertEquals(false, server.requests().any { it.contains("commentnewform") })
