@@ -41,32 +41,32 @@ object AppInitHelper {
 
         val device_size = resources.getInteger(R.integer.device_size)
 
-        val localSize: String
+        val sizeCode: String
         // Values 0 to 3 map to s, m, l and x. Any other value, including a negative one, gives
         // "xx".
         when (device_size) {
-            0 -> localSize = "s"
-            1 -> localSize = "m"
-            2 -> localSize = "l"
-            3 -> localSize = "x"
-            else -> localSize = "xx"
+            0 -> sizeCode = "s"
+            1 -> sizeCode = "m"
+            2 -> sizeCode = "l"
+            3 -> sizeCode = "x"
+            else -> sizeCode = "xx"
         }
 
         val density = resources.displayMetrics.density
-        val localType: String
+        val deviceType: String
 
         // When both flags are set, large tablet takes precedence over tablet.
         if (mIsLargeTablet) {
-            localType = "large_tablet"
+            deviceType = "large_tablet"
 
         } else if (mIsTablet) {
-            localType = "tablet"
+            deviceType = "tablet"
 
         } else {
-            localType = "phone"
+            deviceType = "phone"
         }
 
-        var localCamp: String
+        var userAgent: String
         // The presence of this vendor file is reported as campaign "H"
         val isHuaweiCamp = File("/vendor/etc/huawei/aparat").exists()
 
@@ -83,7 +83,7 @@ object AppInitHelper {
                 // Lowercased with the default locale, so "en_US" becomes "en_us".
                 put(Constants.PARAM_LOCALE, Locale.getDefault().toString().lowercase(Locale.getDefault()))
                 // For example, a tablet with device_size 2 gives "tablet*l".
-                put(Constants.PARAM_DEVICE_TYPE, "$localType*$localSize")
+                put(Constants.PARAM_DEVICE_TYPE, "$deviceType*$sizeCode")
                 put(
                     Constants.PARAM_DEVICE_INFO, String.format(
                         "%s*%s*%s*%s*%s", Build.MANUFACTURER,
@@ -94,13 +94,13 @@ object AppInitHelper {
                 put(Constants.PARAM_CAMP, if (isHuaweiCamp) "H" else "")
             }
 
-            localCamp = userAgentObject.toString()
+            userAgent = userAgentObject.toString()
         } catch (ex: JSONException) {
             Timber.d(ex, "while making json useragent")
 
             // Fields are in the same order as the JSON keys, each followed by '|'. The last field
             // is "H" when the vendor file exists, and the flavor otherwise.
-            localCamp = String.format(
+            userAgent = String.format(
                 Locale.US,
                 "%s|Android|%s|%s|%s|%s|%s|%sX%s|%s|%s*%s|%s*%s*%s*%s*%s|",
                 getAppLabel(),
@@ -112,19 +112,19 @@ object AppInitHelper {
                 dm.widthPixels,
                 dm.heightPixels,
                 Locale.getDefault().toString().lowercase(Locale.getDefault()),
-                localType,
-                localSize,
+                deviceType,
+                sizeCode,
                 Build.MANUFACTURER,
                 Build.MODEL,
                 Build.PRODUCT,
                 Build.DEVICE,
                 Build.DISPLAY
             )
-            localCamp += if (isHuaweiCamp) "H" else getAppFlavor()
+            userAgent += if (isHuaweiCamp) "H" else getAppFlavor()
         }
 
 
-        Timber.d("Built UA as:[%s]", localCamp)
-        mUserAgent = localCamp
+        Timber.d("Built UA as:[%s]", userAgent)
+        mUserAgent = userAgent
     }
 }
