@@ -321,9 +321,9 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
             }
         } else if (requestable == RequestType.PROFILE_EDIT_FORM) {
             try {
-                JSONObject jsonObject1 = new JSONObject(jsonObject.toString()).getJSONObject(RequestType.PROFILE_EDIT_FORM.getMethodName());
-                final String frmId = jsonObject1.getString("frm-id");
-                final String formAction = jsonObject1.getString("formAction");
+                JSONObject formJson = new JSONObject(jsonObject.toString()).getJSONObject(RequestType.PROFILE_EDIT_FORM.getMethodName());
+                final String frmId = formJson.getString("frm-id");
+                final String formAction = formJson.getString("formAction");
                 final EditText nameField = (EditText) nameDialog.findViewById(R.id.nameField);
 
                 // Post the new name to the form action returned by the server
@@ -375,9 +375,9 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
             }
         } else if (requestable == RequestType.EDIT_PASS_FORM) {
             try {
-                JSONObject jsonObject1 = new JSONObject(jsonObject.toString()).getJSONObject(RequestType.EDIT_PASS_FORM.getMethodName());
-                final String frmId = jsonObject1.getString("frm-id");
-                final String formAction = jsonObject1.getString("formAction");
+                JSONObject formJson = new JSONObject(jsonObject.toString()).getJSONObject(RequestType.EDIT_PASS_FORM.getMethodName());
+                final String frmId = formJson.getString("frm-id");
+                final String formAction = formJson.getString("formAction");
                 final EditText newPassword = (EditText) passwordDialog.findViewById(R.id.newPassword);
                 final EditText oldPassword = (EditText) passwordDialog.findViewById(R.id.oldPassword);
 
@@ -428,11 +428,11 @@ public class UserProfileFragment extends BaseLoaderFragment implements SabaReque
             }
         } else if (requestable.getType() == RequestType.LOGIN.ordinal()) {
             try {
-                final JSONObject jsonObject1 = new JSONObject(jsonObject.toString()).getJSONObject(RequestType.LOGIN.getMethodName());
+                final JSONObject loginJson = new JSONObject(jsonObject.toString()).getJSONObject(RequestType.LOGIN.getMethodName());
 
-                final String type = jsonObject1.getString("type");
-                final String ltoken = jsonObject1.getString("ltoken");
-                final String id = jsonObject1.getString("id");
+                final String type = loginJson.getString("type");
+                final String ltoken = loginJson.getString("ltoken");
+                final String id = loginJson.getString("id");
                 final EditText newPassword = (EditText) passwordDialog.findViewById(R.id.newPassword);
 
                 if (type.equals("success")) {
