@@ -1276,12 +1276,12 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
             hdProfileIndex = videoOffact.getHDProfileIndex();
         }
 
-        final com.bumptech.glide.RequestManager glid = Glide.with(this);
+        final com.bumptech.glide.RequestManager glide = Glide.with(this);
 
-        glid.load(video.getBigPoster())
+        glide.load(video.getBigPoster())
                 .apply(RequestOptions.centerInsideTransform())
                 .transition(new DrawableTransitionOptions().crossFade())
-                .thumbnail(glid
+                .thumbnail(glide
                         .load(video.getSmallPoster()))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
