@@ -309,7 +309,7 @@ public class FileDownloader implements BaseDownloader.OnStatusChangeListener {
                 URLConnection connection = null;
                 try {
                     URL url = new URL(fileUrl);
-                    connection = (URLConnection) url.openConnection();
+                    connection = url.openConnection();
                     for (Map.Entry<String, String> header : headers.entrySet()) {
                         connection.setRequestProperty(header.getKey(), header.getValue());
                     }
