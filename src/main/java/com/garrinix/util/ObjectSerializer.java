@@ -77,8 +77,8 @@ public class ObjectSerializer {
 		for (int i = 0; i < encodeMe.length; i++) {
 			// The mask after the shift removes the sign extension of negative bytes, so -4 (0xFC)
 			// encodes as "pm".
-			strBuff.append((char) (((encodeMe[i] >> 4) & 0xF) + ((int) 'a')));
-			strBuff.append((char) (((encodeMe[i]) & 0xF) + ((int) 'a')));
+			strBuff.append((char) (((encodeMe[i] >> 4) & 0xF) + 'a'));
+			strBuff.append((char) (((encodeMe[i]) & 0xF) + 'a'));
 		}
 		return strBuff.toString();
 	}
