@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.garrinix.R;
+import com.garrinix.app.Constants;
 import com.garrinix.app.SabaApp;
 import com.garrinix.downloadmanager.db.FileDownloadDatabase;
 import com.garrinix.downloadmanager.model.FileDownloadInfo;
@@ -145,7 +146,7 @@ public class FileDownloader implements BaseDownloader.OnStatusChangeListener {
      * @param shasum hashed value
      */
     public static boolean hashMatches(File file, BigInteger shasum) {
-        byte[] buffer = new byte[8192];
+        byte[] buffer = new byte[Constants.BUFFER_SIZE_LOCAL];
         try {
             byte[] checkHash = CodingUtils.shasum(file, buffer);
             // Signum 1 reads the digest as a non-negative number. The match is by numeric value,
@@ -174,7 +175,7 @@ public class FileDownloader implements BaseDownloader.OnStatusChangeListener {
             return false;
         }
 
-        byte[] buffer = new byte[8192];
+        byte[] buffer = new byte[Constants.BUFFER_SIZE_LOCAL];
         byte[] checkHash;
         try {
             checkHash = CodingUtils.shasum(file, buffer);
