@@ -44,8 +44,7 @@ public abstract class BasePageFragment extends BaseLoaderFragment implements Sab
   }
 
   @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_page, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_page, container, false);
   }
 
   @Override public void onErrorResponse(Requestable requestable, VolleyError volleyError) {
