@@ -48,8 +48,7 @@ public class DownloadsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_downloads, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_downloads, container, false);
     }
 
     @Override
