@@ -27,7 +27,6 @@ public class CacheUtils {
     }
 
     public static File getCacheFile(String fileName, Context context) {
-        File file = new File(context.getCacheDir(), fileName);
-        return file;
+        return new File(context.getCacheDir(), fileName);
     }
 }
