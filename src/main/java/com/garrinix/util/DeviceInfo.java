@@ -482,8 +482,7 @@ public class DeviceInfo {
 	}
 
 	public boolean isOrientationLand(Context context) {
-		boolean isLand = context.getResources().getBoolean(R.bool.is_device_landscape);
-		return isLand;
+		return context.getResources().getBoolean(R.bool.is_device_landscape);
 	}
 
 	public boolean isSDCardAvailable() {
