@@ -199,8 +199,7 @@ public class DownloadsListAdapter extends BaseAdapter {
 
                         } else if (item.getItemId() == R.id.actions_share_link) {
 
-                            String strTmp = fileInfo.getFileId();
-                            String[] tmp = strTmp.split("_");
+                            String[] tmp = fileInfo.getFileId().split("_");
 
                             getContext().startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
                                     .putExtra(Intent.EXTRA_TEXT, "https://m.norbevex.com/v/" + tmp[0]), getContext().getString(R.string.share_link)));
