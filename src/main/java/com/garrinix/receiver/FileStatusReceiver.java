@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garrinix.app.SabaApp;
+import com.garrinix.downloadmanager.core.DownloadStatus;
 
 public abstract class FileStatusReceiver extends BroadcastReceiver {
 
@@ -62,31 +63,31 @@ public abstract class FileStatusReceiver extends BroadcastReceiver {
 
             // Status codes not listed here, such as 4, are ignored.
             switch (status) {
-                case 0:
+                case DownloadStatus.SUCCESS:
                     onSuccess(fid);
                     break;
-                case 1:
+                case DownloadStatus.FAILED:
                     onFail(fid);
                     break;
-                case 5:
+                case DownloadStatus.PAUSED:
                     onPause(fid);
                     break;
-                case 6:
+                case DownloadStatus.QUEUED:
                     onQueue(fid);
                     break;
                 case 9:
                     onFailLinkExpired(fid);
                     break;
-                case 7:
+                case DownloadStatus.IN_PROGRESS:
                     onProgress(fid, downloadedSize, totalSize);
                     break;
-                case 8:
+                case DownloadStatus.CHECKING:
                     onCheck(fid);
                     break;
-                case 3:
+                case DownloadStatus.FAILED_NOT_FOUND:
                     onFailNotFound(fid);
                     break;
-                case 2:
+                case DownloadStatus.FAILED_STORAGE:
                     onFailStorage(fid);
                     break;
             }
