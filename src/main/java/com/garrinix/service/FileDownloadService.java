@@ -131,7 +131,7 @@ public class FileDownloadService extends Service {
                     GroupDownloadDatabase.getInstance().saveGroupInfo(group, Long.parseLong(groupSize));
 
                 // A cached status of 0 (success) counts as downloaded before.
-                final boolean dbExists = FileDownloadDatabase.getInstance().getFileStatusFromCache(fileId) == 0;
+                final boolean dbExists = FileDownloadDatabase.getInstance().getFileStatusFromCache(fileId) == DownloadStatus.SUCCESS;
                 final boolean fileExists = FileDownloader.fileExistsInDownload(fileId, group, isFlag);
 
                 Timber.d("download file, fileId:[%s], fileName:[%s], downloadedPreviously:[%b], fileExistsInDownload:[%b],  ", fileId, fileName, dbExists, fileExists);
@@ -211,13 +211,13 @@ public class FileDownloadService extends Service {
                     // && binds before ||. The group stays reported as 7 while this file is ongoing
                     // below the group size, or while any download is ongoing; otherwise the file's
                     // own status is passed on.
-                    sendProgressBroadcast(fileId, group, fileTDS, groupTS, downloadedSize < groupTS && DownloadStatus.isOngoing(status) || FileDownloadDatabase.getInstance().hasOngoingDownloads() ? 7 : status);
+                    sendProgressBroadcast(fileId, group, fileTDS, groupTS, downloadedSize < groupTS && DownloadStatus.isOngoing(status) || FileDownloadDatabase.getInstance().hasOngoingDownloads() ? DownloadStatus.IN_PROGRESS : status);
                 }
 
                 if (DownloadStatus.isFinishing(status)) {
                     final FileDownloader downloader = downloadQueue.getDownloader(fileId);
                     if (downloader != null) {
-                        if (status == 0) {
+                        if (status == DownloadStatus.SUCCESS) {
                             downloadQueue.remove(downloader);
 
                             // The group-finished notification waits until the queue is empty and
@@ -239,7 +239,7 @@ public class FileDownloadService extends Service {
                             // The finished downloader is removed first, so peek yields the next
                             // one.
                             startNextDownload(null);
-                        } else if (status == 1 || status == 3 || status == 2 || status == 6 || status == 5) {
+                        } else if (status == DownloadStatus.FAILED || status == DownloadStatus.FAILED_NOT_FOUND || status == DownloadStatus.FAILED_STORAGE || status == DownloadStatus.QUEUED || status == DownloadStatus.PAUSED) {
                             downloadQueue.remove(downloader);
                             startNextDownload(fileId);
                         }
@@ -325,7 +325,7 @@ public class FileDownloadService extends Service {
         float maxProgress = -1;
 
         for (FileDownloader d : downloadQueue.getList()) {
-            if (d.getStatus() == 7)
+            if (d.getStatus() == DownloadStatus.IN_PROGRESS)
                 hasOnGoingDownload = true;
 
             downloadedSize += d.getDownloadedSize();
