@@ -76,7 +76,7 @@ public class FileDownloadDatabase {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // Entries left in status 7 or 8 are reset to status 6.
             ContentValues contentValues = new ContentValues();
-            contentValues.put(DownloadsContract.Column.STATUS, 6);
+            contentValues.put(DownloadsContract.Column.STATUS, DownloadStatus.QUEUED);
             db.update(DownloadsContract.TABLE_NAME, contentValues, WHERE_TWO_STATUSES, FINISHED_STATUS_ARGS);
             Cursor cursor = db.query(DownloadsContract.TABLE_NAME, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
@@ -179,7 +179,7 @@ public class FileDownloadDatabase {
                 FileDownloadInfo lastTime = groupDownloadHashMap.get(fileDownlodInfos.get(i).getFileGroup());
                 if (lastTime == null) {
                     groupDownloadHashMap.put(fileDownlodInfos.get(i).getFileGroup(), fileDownlodInfos.get(i));
-                } else if (lastTime.getDownloadStatus() != fileDownlodInfos.get(i).getDownloadStatus() && fileDownlodInfos.get(i).getDownloadStatus() != 0) {
+                } else if (lastTime.getDownloadStatus() != fileDownlodInfos.get(i).getDownloadStatus() && fileDownlodInfos.get(i).getDownloadStatus() != DownloadStatus.SUCCESS) {
                     groupDownloadHashMap.put(fileDownlodInfos.get(i).getFileGroup(), fileDownlodInfos.get(i));
                 }
             }
@@ -332,7 +332,7 @@ public class FileDownloadDatabase {
         if (statusFromMap != null) {
             return statusFromMap;
         } else {
-            return 4;
+            return DownloadStatus.NOT_INITIATED;
         }
     }
 
@@ -359,7 +359,7 @@ public class FileDownloadDatabase {
             }
             db.close();
         }
-        return 4;
+        return DownloadStatus.NOT_INITIATED;
     }
 
     /**
@@ -489,9 +489,9 @@ public class FileDownloadDatabase {
 
             for (String id : fileIds) {
                 ContentValues cv = new ContentValues();
-                cv.put(DownloadsContract.Column.STATUS, 5);
+                cv.put(DownloadsContract.Column.STATUS, DownloadStatus.PAUSED);
                 db.update(DownloadsContract.TABLE_NAME, cv, DownloadsContract.Column.FILE_ID + " = ?", new String[]{id});
-                statusCache.put(id, 5);
+                statusCache.put(id, DownloadStatus.PAUSED);
             }
 
             db.close();
