@@ -518,7 +518,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
 
 
                 int responseCode = NetworkManager.getResponseCode(streamUrl);
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     if (isFinishing()) {
                         return;
@@ -2099,7 +2099,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
             public void run() {
 
                 int responseCode = NetworkManager.getResponseCode(urlString);
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     if (isFinishing()) {
                         return;
