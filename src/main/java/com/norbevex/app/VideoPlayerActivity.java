@@ -85,6 +85,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.garrinix.androidcore.utils.LocaleHelper;
 import com.garrinix.app.SabaApp;
 import com.garrinix.app.fragment.FlexibleSpaceBaseLoaderFragment;
+import com.garrinix.downloadmanager.core.DownloadStatus;
 import com.garrinix.downloadmanager.db.FileDownloadDatabase;
 import com.garrinix.network.NetworkManager;
 import com.garrinix.network.RequestManager;
@@ -202,7 +203,7 @@ public class VideoPlayerActivity extends BasePlayerActivity implements
 
                 // The toast is shown only for a broadcast about the video on screen whose status
                 // is 6. Broadcasts for other uids are ignored.
-                if (null != VideoPlayerActivity.this.video && uid.equals(VideoPlayerActivity.this.video.getUid()) && status == 6) {
+                if (null != VideoPlayerActivity.this.video && uid.equals(VideoPlayerActivity.this.video.getUid()) && status == DownloadStatus.QUEUED) {
                     Toast.makeText(VideoPlayerActivity.this, R.string.add_to_queue, Toast.LENGTH_LONG).show();
                 }
             }
