@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garrinix.R;
 import com.garrinix.controller.adapter.DownloadsListAdapter;
+import com.garrinix.widget.DownloadNotification;
 
 public class DownloadsFragment extends Fragment {
     public static final int dummy = 5;
@@ -43,7 +44,7 @@ public class DownloadsFragment extends Fragment {
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears only a notification posted under this same id, so both sides must use the same
         // number.
-        notificationManager.cancel(13689);
+        notificationManager.cancel(DownloadNotification.FINISHED_NOTIFICATION_ID);
     }
 
     @Override
