@@ -2,6 +2,8 @@ package com.norbevex.app;
 
 import com.garrinix.network.NetworkManager;
 
+import java.net.HttpURLConnection;
+
 /**
  * Probes one source of a stream and either queues its download or moves on to the next source.
  */
@@ -27,7 +29,7 @@ public class StreamProbeTask implements Runnable {
 
         // Only HTTP 200 counts as success. Redirects and other codes fall through to the next
         // source.
-        if (responseCode == 200)
+        if (responseCode == HttpURLConnection.HTTP_OK)
             activity.runOnUiThread(new StreamProbeSuccessTask(this));
         else {
             sourceIndex[0]++;
