@@ -57,11 +57,11 @@ class RowHeaderViewHolder(itemView: View, private val itemClickListener: OnRowIt
         if (model.header?.title?.caption.isNullOrEmpty()) {
             view.findViewById<TextView>(R.id.row_header_caption).toGone()
         } else {
-            bindCaption2(model, view)
+            showCaption(model, view)
         }
     }
 
-    private fun bindCaption2(model: RowViewModel, view: View) {
+    private fun showCaption(model: RowViewModel, view: View) {
         view.findViewById<TextView>(R.id.row_header_caption).apply {
             this.toVisible()
             text = model.header?.title?.caption
@@ -77,11 +77,11 @@ class RowHeaderViewHolder(itemView: View, private val itemClickListener: OnRowIt
         if (model.header?.title?.icon.isNullOrEmpty()) {
             view.findViewById<ImageView>(R.id.row_header_icon).toGone()
         } else {
-            bindIcon2(model, view)
+            showIcon(model, view)
         }
     }
 
-    private fun bindIcon2(model: RowViewModel, view: View) {
+    private fun showIcon(model: RowViewModel, view: View) {
         view.findViewById<ImageView>(R.id.row_header_icon).apply {
             toVisible()
             ExtensionUtils.loadCircleImage(this, model.header?.title?.icon)
@@ -93,23 +93,23 @@ class RowHeaderViewHolder(itemView: View, private val itemClickListener: OnRowIt
     }
 
     private fun bindBadge(model: RowViewModel, view: View) {
-        val t = model.header?.title?.badge
+        val badgeUrl = model.header?.title?.badge
 
         // Only a null badge hides the view. Unlike caption and icon, an empty value still shows it
         // and is passed to Glide.
-        if (t == null) {
+        if (badgeUrl == null) {
             view.findViewById<ImageView>(R.id.item_header_badge).toGone()
         } else {
-            bindBadge2(view, t)
+            showBadge(view, badgeUrl)
         }
     }
 
-    private fun bindBadge2(view: View, t: String?) {
+    private fun showBadge(view: View, badgeUrl: String?) {
         view.findViewById<ImageView>(R.id.item_header_badge).toVisible()
         // Glide.with(view) ties the request to the view's lifecycle, and loading into the same
         // ImageView replaces its earlier request.
         Glide.with(view)
-            .load(t)
+            .load(badgeUrl)
             .transition(DrawableTransitionOptions().crossFade())
             .into(view.findViewById<ImageView>(R.id.item_header_badge))
     }
@@ -119,11 +119,11 @@ class RowHeaderViewHolder(itemView: View, private val itemClickListener: OnRowIt
         if (model.header?.button == null) {
             view.findViewById<LinearLayout>(R.id.row_header_button_layout).toGone()
         } else {
-            bindButton2(model, view)
+            showButton(model, view)
         }
     }
 
-    private fun bindButton2(model: RowViewModel, view: View) {
+    private fun showButton(model: RowViewModel, view: View) {
         view.findViewById<LinearLayout>(R.id.row_header_button_layout).apply {
             toVisible()
 
