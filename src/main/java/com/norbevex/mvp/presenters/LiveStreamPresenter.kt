@@ -353,7 +353,7 @@ class LiveStreamPresenter @Inject constructor(
         // if both conditions already hold.
         isReadyToShowLiveSocialView = true
         if (liveSocketHelper?.isConnected() == true) {
-            showSocialViews2()
+            showSocialViews()
         }
     }
 
@@ -551,7 +551,7 @@ class LiveStreamPresenter @Inject constructor(
                 )
     }
 
-    internal fun showSocialViews2() {
+    internal fun showSocialViews() {
         Timber.d(
                 "showSocialViews(), viewLike:[%s], viewComment:[%s], canLike:[%s], canComment:[%s]",
                 liveSocketHelper?.viewLike,

@@ -15,7 +15,7 @@ internal class ReadyToShowSocialViewAction(livePing: LivePing, private val outer
             outer.presenter.isReadyToShowLiveSocialView
         )
         if (outer.presenter.isReadyToShowLiveSocialView) {
-            outer.presenter.showSocialViews2()
+            outer.presenter.showSocialViews()
         }
     }
 }
