@@ -460,10 +460,10 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
             // With one, the seek above is kept and playback continues from the saved window and
             // offset. The player state is never reset.
             player?.prepare(mediaSource, !hasResumePosition, false)
-            // The flag is cleared before updateButtonVisibilities2, so that call does not re-enter
+            // The flag is cleared before retryIfInErrorState, so that call does not re-enter
             // preparePlayer.
             inErrorState = false
-            updateButtonVisibilities2()
+            retryIfInErrorState()
         }
 
 
@@ -474,8 +474,8 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
      * the error path, so a failed stream is retried once sources exist and playback is allowed.
      * Until then the flag stays set for the next call.
      */
-    private fun updateButtonVisibilities2() {
-        Timber.d("updateButtonVisibilities(), inErrorState:[%b]", inErrorState)
+    private fun retryIfInErrorState() {
+        Timber.d("retryIfInErrorState(), inErrorState:[%b]", inErrorState)
         if (inErrorState) {
             preparePlayer()
         }
@@ -512,7 +512,7 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
             progress.visibility = View.GONE
         }
         // After each state change, a pending error triggers a re-prepare.
-        updateButtonVisibilities2()
+        retryIfInErrorState()
     }
 
     override fun resetPlayer() {
@@ -849,21 +849,21 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
             showMessageById(R.string.error_player_decoder_issue)
         }
 
-        // Set before either branch so that preparePlayer or updateButtonVisibilities2 knows a
+        // Set before either branch so that preparePlayer or retryIfInErrorState knows a
         // retry is due.
         inErrorState = true
 
         when {
             // Behind the live window the saved point no longer exists. The position is cleared, so
             // prepare starts at the stream's default live position. Other errors keep the current
-            // point and retry through updateButtonVisibilities2.
+            // point and retry through retryIfInErrorState.
             e != null && isBehindLiveWindow(e) -> {
                 resetPlaybackPosition()
                 preparePlayer()
             }
             else -> {
                 savePlaybackPosition()
-                updateButtonVisibilities2()
+                retryIfInErrorState()
             }
         }
 
