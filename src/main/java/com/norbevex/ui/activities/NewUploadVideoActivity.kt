@@ -184,14 +184,14 @@ class NewUploadVideoActivity : BaseActivity(), FragmentManager.OnBackStackChange
     setupActionBarWithNavController(navController)
     // A recreated activity gets its screen back from the saved navigation state.
     if (savedInstanceState == null) {
-      handleIntent2(intent)
+      handleIntent(intent)
     }
   }
 
   override fun onNewIntent(intent: Intent?) {
     super.onNewIntent(intent)
     intent?.let {
-      handleIntent2(it)
+      handleIntent(it)
     }
   }
 
@@ -249,7 +249,7 @@ class NewUploadVideoActivity : BaseActivity(), FragmentManager.OnBackStackChange
   }
 
   // Returns true only when the intent opened the upload info screen for editing.
-  private fun handleIntent2(intent: Intent):Boolean {
+  private fun handleIntent(intent: Intent):Boolean {
     Timber.d(
       "handleIntent(), newIntent:[%s], data:[%s], host:[%s], lastPathSegment:[%s]",
       intent,
