@@ -131,8 +131,8 @@ class GLStreamFragment : BaseStreamFragment() {
         // surfaceCreated does not fire again for a surface that outlived the pause, so the
         // streamer for it is rebuilt here.
         if (surfaceHolder != null) {
-            if (LOG_STATES) Timber.d("onResume() calls createStreamer2()")
-            createStreamer2(surfaceHolder!!)
+            if (LOG_STATES) Timber.d("onResume() calls createStreamer()")
+            createStreamer(surfaceHolder!!)
         }
     }
 
@@ -422,7 +422,7 @@ class GLStreamFragment : BaseStreamFragment() {
         if (state == CAPTURE_STATE.STOPPED) {
             if (shouldRestartVideoCapture) {
                 if (surfaceHolder != null) {
-                    createStreamer2(surfaceHolder!!)
+                    createStreamer(surfaceHolder!!)
                 }
             }
         }
@@ -440,7 +440,7 @@ class GLStreamFragment : BaseStreamFragment() {
                 return
             }
             surfaceHolder = holder
-            createStreamer2(surfaceHolder!!)
+            createStreamer(surfaceHolder!!)
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
@@ -465,7 +465,7 @@ class GLStreamFragment : BaseStreamFragment() {
      * instead hides the controls and shows the final live info. It returns without building when
      * no camera is found.
      */
-    private fun createStreamer2(holder: SurfaceHolder) {
+    private fun createStreamer(holder: SurfaceHolder) {
         Timber.d("createStreamer(), mIsVideoConfigLoadedFromAPI:[%b], mIsOnStopCalled:[%b]", mIsVideoConfigLoadedFromAPI, mIsOnStopCalled)
 
         if (mIsOnStopCalled) {
@@ -723,7 +723,7 @@ class GLStreamFragment : BaseStreamFragment() {
     }
 
     /**
-     * Saves the server-supplied config to the same prefs createStreamer2 reads. commit() writes
+     * Saves the server-supplied config to the same prefs createStreamer reads. commit() writes
      * them synchronously, before the streamer is released. Size is stored as "WxH" and fps as e.g.
      * "30.0", which parseFloat reads back.
      */
