@@ -321,13 +321,13 @@ class CustomPlayerView : PlayerView {
     fun trackAdProgress() {
         adProgressHandler?.removeCallbacksAndMessages(null)
         adProgressHandler = Handler()
-        adProgressHandler?.post { updateAdProgress2() }
+        adProgressHandler?.post { updateAdProgress() }
     }
 
     fun untrackAdProgress() {
         adProgressHandler?.removeCallbacks(null)
         adProgressHandler?.removeCallbacksAndMessages(null)
-        // Nulling the handler ends the loop, since updateAdProgress2 reposts through it.
+        // Nulling the handler ends the loop, since updateAdProgress reposts through it.
         adProgressHandler = null
     }
 
@@ -366,7 +366,7 @@ class CustomPlayerView : PlayerView {
         return "${if (hours > 0) "$hours:" else ""}$minuets:${if (seconds < 10) "0$seconds" else "$seconds"}"
     }
 
-    private fun updateAdProgress2() {
+    private fun updateAdProgress() {
         val p = playerInteractor.currentPosition
         val d = playerInteractor.duration
 
@@ -381,7 +381,7 @@ class CustomPlayerView : PlayerView {
         }
         // Aligns the next refresh to the next whole second of position: at 2300 ms it waits 700
         // ms.
-        adProgressHandler?.postDelayed({ updateAdProgress2() }, 1000 - (p % 1000))
+        adProgressHandler?.postDelayed({ updateAdProgress() }, 1000 - (p % 1000))
     }
 
     /**
