@@ -98,7 +98,7 @@ class CustomPlayerView : PlayerView {
         Timber.d("onTouchEvent(),p:[%b]v:[%b]:e:[%s]sysControl:[%s]ad:[%s]", isSeekGesture, isVolumeGesture, ev?.action, isSystemControlTouch, mIsAd)
         // Screen width in pixels is the scale for both the seek and the volume gesture, even for
         // vertical swipes.
-        var screnWidth: Int = resources.displayMetrics.widthPixels
+        var screenWidth: Int = resources.displayMetrics.widthPixels
 
         if (ev != null) {
             val touchX = ev.x
@@ -161,7 +161,7 @@ class CustomPlayerView : PlayerView {
                     if (isSeekGesture) {
                         val duration = playerInteractor.duration
                         val videoDuration = duration
-                        val diffFactor: Float = deltaX / screnWidth
+                        val diffFactor: Float = deltaX / screenWidth
                         // A full screen-width swipe moves 3 minutes: on a 1080 px screen, dx 540
                         // adds 90 000 ms.
                         val diffTotal: Float = 180000 * diffFactor
@@ -191,7 +191,7 @@ class CustomPlayerView : PlayerView {
                             val maxVolume = it.getStreamMaxVolume(streamMusic)
                             // The full volume range spans a third of the screen width: max 15,
                             // width 1080, 360 px up gives +15 steps.
-                            val newVolumeStep = (maxVolume * deltaY2 * 3 / screnWidth).toInt()
+                            val newVolumeStep = (maxVolume * deltaY2 * 3 / screenWidth).toInt()
                             var volume = startVolume + newVolumeStep
                             it.setStreamVolume(streamMusic, volume, 0)
                             val deltaYR: Float = -deltaY
@@ -199,7 +199,7 @@ class CustomPlayerView : PlayerView {
                             // Integer percentage: volume 5 of 15 gives 33; 180 px up on 1080 px
                             // adds 50, so 83.
                             val streamVolumeV: Int = startVolume * 100 / maxVolume //音量百分比
-                            val newVolumeProcessV: Int = (streamVolumeV + (deltaYR * 3 * 100) / screnWidth).toInt()
+                            val newVolumeProcessV: Int = (streamVolumeV + (deltaYR * 3 * 100) / screenWidth).toInt()
                             showVolumeDialog(-deltaY2, newVolumeProcessV)
                         }
                     }
