@@ -160,7 +160,6 @@ class CustomPlayerView : PlayerView {
 
                     if (isSeekGesture) {
                         val duration = playerInteractor.duration
-                        val videoDuration = duration
                         val diffFactor: Float = deltaX / screenWidth
                         // A full screen-width swipe moves 3 minutes: on a 1080 px screen, dx 540
                         // adds 90 000 ms.
@@ -180,7 +179,7 @@ class CustomPlayerView : PlayerView {
                                 currentTime,
                                 seekTargetPosition,
                                 durationTime,
-                                videoDuration
+                                duration
                             )
                     }
 
@@ -194,12 +193,11 @@ class CustomPlayerView : PlayerView {
                             val newVolumeStep = (maxVolume * deltaY2 * 3 / screenWidth).toInt()
                             var volume = startVolume + newVolumeStep
                             it.setStreamVolume(streamMusic, volume, 0)
-                            val deltaYR: Float = -deltaY
 
                             // Integer percentage: volume 5 of 15 gives 33; 180 px up on 1080 px
                             // adds 50, so 83.
                             val streamVolumeV: Int = startVolume * 100 / maxVolume //音量百分比
-                            val newVolumeProcessV: Int = (streamVolumeV + (deltaYR * 3 * 100) / screenWidth).toInt()
+                            val newVolumeProcessV: Int = (streamVolumeV + (deltaY2 * 3 * 100) / screenWidth).toInt()
                             showVolumeDialog(-deltaY2, newVolumeProcessV)
                         }
                     }
