@@ -691,9 +691,10 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
                 val min = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60
                 val sec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60
 
-                // f1 drops whole days while f2 keeps total hours: 90_000_000 ms (25 h) gives f1
-                // "01:00:00" and f2 "25:00:00". Both, with h/min/sec, feed only the log below.
-                val f1 = String.format(
+                // timeWithinDay drops whole days while timeInTotalHours keeps total hours:
+                // 90_000_000 ms (25 h) gives timeWithinDay "01:00:00" and timeInTotalHours
+                // "25:00:00". Both, with h/min/sec, feed only the log below.
+                val timeWithinDay = String.format(
                     "%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - DAYS.toHours(
                         TimeUnit.MILLISECONDS.toDays(millisUntilFinished)),
@@ -703,7 +704,7 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))
 
 
-                val f2 = String.format(
+                val timeInTotalHours = String.format(
                     "%02d:%02d:%02d",
                     millisUntilFinished / (1000 * 60 * 60),
                     millisUntilFinished / (1000 * 60) % 60,
@@ -722,8 +723,8 @@ class LivePlayerPresenter @Inject constructor(private val mGetLiveInfoResponseUs
                     h,
                     min,
                     sec,
-                    f1,
-                    f2)
+                    timeWithinDay,
+                    timeInTotalHours)
                 // formattedRemainingTime is the only string sent to the view.
                 mViewReference?.get()?.updateCountDownTimer(formattedRemainingTime)
             }
