@@ -27,5 +27,5 @@ public interface ActivityComponent {
     /**
      * Fragment components are children of this one and can use its activity bindings.
      */
-    FragmentComponent plus (FragmentModule videos2_fragmentModule);
+    FragmentComponent plus (FragmentModule fragmentModule);
 }

@@ -17,8 +17,8 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = {AppModule.class, BaseAppModule.class})
 public interface AppComponent {
-    ActivityComponent plus (ActivityModule videos2ActivityModule);
-    ServiceComponent plus (ServiceModule videos2ServiceModule);
+    ActivityComponent plus (ActivityModule activityModule);
+    ServiceComponent plus (ServiceModule serviceModule);
 
     void inject(StethoWrapper stethoWrapper);
 }
