@@ -16,22 +16,22 @@ internal class CreateTempFileOnSubscribe(private val length: Long) :
 
     override fun subscribe(emitter: SingleEmitter<File>) {
 
-        var file1: File? = null
+        var tempFile: File? = null
         var rndAccessFile: RandomAccessFile? = null
 
         try {
 
-            file1 = File(
+            tempFile = File(
                 SabaApp.getInstance().getExternalFilesDir(null),
                 "connection_check.mp4"
             )
             // Deleting first means no data from an earlier run survives as a prefix of the new
             // file.
-            file1!!.delete()
-            rndAccessFile = RandomAccessFile(file1!!.absolutePath, "rw")
+            tempFile!!.delete()
+            rndAccessFile = RandomAccessFile(tempFile!!.absolutePath, "rw")
             rndAccessFile!!.setLength(length)
 
-            emitter.onSuccess(file1!!)
+            emitter.onSuccess(tempFile!!)
 
         } catch (ex: Exception) {
 
