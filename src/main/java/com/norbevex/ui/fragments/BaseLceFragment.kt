@@ -175,8 +175,8 @@ abstract class BaseLceFragment<T, V : BaseLceViewHolder<T>> :
         super.onDestroyView()
     }
 
-    open fun getLayoutManager(mCtnx: Context): RecyclerView.LayoutManager {
-        return LinearLayoutManager(mCtnx)
+    open fun getLayoutManager(context: Context): RecyclerView.LayoutManager {
+        return LinearLayoutManager(context)
     }
 
     /** Lazily inflates the error stub, themes it and wires its retry button. */

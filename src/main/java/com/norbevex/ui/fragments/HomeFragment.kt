@@ -172,8 +172,8 @@ class HomeFragment :
         else if (DeviceInfo.getInstance().isTablet) 2 else 1
     }
 
-    override fun getLayoutManager(mCtnx: Context): RecyclerView.LayoutManager {
-        return object: SnappingLinearLayoutManager(mCtnx, LinearLayoutManager.VERTICAL, false) {}
+    override fun getLayoutManager(context: Context): RecyclerView.LayoutManager {
+        return object: SnappingLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {}
     }
 
     override fun getAdapter(): BaseLceAdapter<BaseDetailRow, BaseLceViewHolder<BaseDetailRow>> {
