@@ -16,20 +16,20 @@ object AparatIntentHandler {
      * an intent based on the received [type] and [id], then
      * starts the new activity.
      */
-    fun handle(type: String?, id: String?, itemType: String?, title: String?, mCtnx: Context) {
+    fun handle(type: String?, id: String?, itemType: String?, title: String?, context: Context) {
         // A null from parseIntent, such as for "nolink" or an unknown type, makes this call do
         // nothing.
         parseIntent(type, id, itemType, title)?.let {
             try {
                 // setFlags replaces any flags the parsed intent already had.
-                mCtnx.startActivity(it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                context.startActivity(it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
             } catch (ex: ActivityNotFoundException) {
                 Timber.e(ex, "while handle()")
                 // Only "web" links get the in-app web view fallback. For other types the failure
                 // is only logged.
                 if (type == "web") {
-                    mCtnx.startActivity(
+                    context.startActivity(
                         AparatIntent.createWebViewIntent(id, "").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     )
