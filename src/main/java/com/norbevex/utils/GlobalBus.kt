@@ -9,7 +9,7 @@ object GlobalBus {
     /**
      * The Bus is created on first read and then reused.
      */
-    private var eb: Bus? = null
+    private var eventBus: Bus? = null
         get() {
             if (field == null) field = Bus()
             return field
@@ -19,5 +19,5 @@ object GlobalBus {
      * After the first read the getter never returns null.
      */
     val bus: Bus?
-        get() = eb
+        get() = eventBus
 }
