@@ -103,8 +103,8 @@ class NewFriendVideosFragment :
       { v, _ ->
         val item = mRecyclerView.getItem<KVideoItem>(v)
         item?.let {
-          activity?.let { it1 ->
-            mActivityNav.showVideoDetails(it1, item.uid)
+          activity?.let { activity ->
+            mActivityNav.showVideoDetails(activity, item.uid)
           }
         }
       },
