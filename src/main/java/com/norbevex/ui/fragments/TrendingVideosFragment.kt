@@ -232,10 +232,10 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView, TrendingVideosDele
 
         fun newInstance(): TrendingVideosFragment = TrendingVideosFragment()
 
-        fun newInstance(todoId: String): TrendingVideosFragment {
+        fun newInstance(id: String): TrendingVideosFragment {
 
             val bundle = Bundle().apply {
-                putString("todo_id_key", todoId)
+                putString("todo_id_key", id)
             }
 
             return newInstance().apply {
