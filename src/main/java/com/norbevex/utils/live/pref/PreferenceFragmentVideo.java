@@ -161,8 +161,8 @@ public final class PreferenceFragmentVideo extends PreferenceFragmentBase
             EditTextPreference bitrate = (EditTextPreference) findPreference(key);
             bitrate.setSummary(String.format(getString(R.string.bits_per_second), bitrate.getText()));
         } else if (key.equals(getString(R.string.key_frame_interval_key))) {
-            EditTextPreference kfi = (EditTextPreference) findPreference(key);
-            kfi.setSummary(String.format(getString(R.string.second), kfi.getText()));
+            EditTextPreference keyFrameInterval = (EditTextPreference) findPreference(key);
+            keyFrameInterval.setSummary(String.format(getString(R.string.second), keyFrameInterval.getText()));
         } else {
             super.updateSummary(key);
         }
