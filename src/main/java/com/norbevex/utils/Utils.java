@@ -25,9 +25,9 @@ public class Utils {
 
 	public static void registerDevice(Context context) {
 
-		SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
 				context);
-		boolean registrationDone = shp.getBoolean(KEY_REGISTRATION_EVENT, false);
+		boolean registrationDone = prefs.getBoolean(KEY_REGISTRATION_EVENT, false);
 
 		if (!registrationDone) {
 			String version = "0";
