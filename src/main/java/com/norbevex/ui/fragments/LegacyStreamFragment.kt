@@ -160,10 +160,10 @@ class LegacyStreamFragment : BaseStreamFragment() {
     cameraBuilder.setSurfaceHolder(holder)
     mStreamer = cameraBuilder.build()
 
-    val afl = requireView().findViewById<AspectFrameLayout>(R.id.preview_afl)
+    val previewFrame = requireView().findViewById<AspectFrameLayout>(R.id.preview_afl)
 
     // The preview frame takes the stream's shape, e.g. 854/480 ≈ 1.78.
-    afl.setAspectRatio(videoConf.videoSize.ratio)
+    previewFrame.setAspectRatio(videoConf.videoSize.ratio)
 
     startVideoCapture()
     startAudioCapture()
