@@ -662,31 +662,31 @@ class NewLivePlayerActivity : BaseActivity(), LivePlayerView, Player.EventListen
         setContentView(R.layout.activity_new_live_player)
 
         val onGestureListener = object : GestureDetector.OnGestureListener {
-            override fun onDown(p0: MotionEvent?): Boolean {
+            override fun onDown(e: MotionEvent?): Boolean {
                 Timber.d("onDown")
                 // consume the down event so that the following tap is reported
                 return true
             }
 
-            override fun onShowPress(p0: MotionEvent?) {
+            override fun onShowPress(e: MotionEvent?) {
 
             }
 
-            override fun onSingleTapUp(p0: MotionEvent?): Boolean {
+            override fun onSingleTapUp(e: MotionEvent?): Boolean {
                 Timber.d("onSingleTapUp")
                 mPresenter.onRootViewTouched()
                 return true
             }
 
-            override fun onLongPress(p0: MotionEvent?) {
+            override fun onLongPress(e: MotionEvent?) {
 
             }
 
-            override fun onFling(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
                 return false
             }
 
-            override fun onScroll(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
                 return false
             }
         }
