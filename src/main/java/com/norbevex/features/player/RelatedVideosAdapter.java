@@ -82,24 +82,24 @@ public class RelatedVideosAdapter extends SabaBaseAdapter<Video, VideoRelatedRes
         if (DeviceInfo.getInstance().isLargeTablet()) {
             if (DeviceInfo.getInstance().isOrientationLand(mActivity)) {
                 if (mRequestType == RequestType.RELATED_VIDEOS)
-                    mNumColumns = (float) 1.0;
+                    mNumColumns = 1f;
                 else if (mRequestType == RequestType.VITRIN_VIDEOS)
-                    mNumColumns = (float) 2.0;
+                    mNumColumns = 2f;
                 else
-                    mNumColumns = (float) 3.0;
+                    mNumColumns = 3f;
             } else {
-                mNumColumns = (float) 2.0;
+                mNumColumns = 2f;
             }
         } else if (DeviceInfo.getInstance().isTablet()) {
             if (DeviceInfo.getInstance().isOrientationLand(mActivity) && mRequestType == RequestType.RELATED_VIDEOS)
-                mNumColumns = (float) 1.0;
+                mNumColumns = 1f;
             else
-                mNumColumns = (float) 2.0;
+                mNumColumns = 2f;
         } else {
             if (mRequestType == RequestType.VITRIN_VIDEOS)
-                mNumColumns = (float) 2.0;
+                mNumColumns = 2f;
             else
-                mNumColumns = (float) 1.0;
+                mNumColumns = 1f;
         }
     }
 
