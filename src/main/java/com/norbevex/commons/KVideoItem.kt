@@ -75,8 +75,7 @@ data class KVideoItem(
      */
     val formattedDuration: String
         get() {
-            val sem = LocaleUtils.toPersianDigits(timeConversion(Integer.parseInt(duration)))
-            return sem
+            return LocaleUtils.toPersianDigits(timeConversion(Integer.parseInt(duration)))
         }
     val parsedDuration: String
         get() = timeConversion(Integer.parseInt(duration))
