@@ -87,8 +87,7 @@ class DraftUploadsFragment : BaseLceCursorFragment<DraftUploadsAdapter.DraftView
 
 	companion object {
 		fun newInstance(): DraftUploadsFragment {
-			val draftUploadsFragment = DraftUploadsFragment()
-			return draftUploadsFragment
+			return DraftUploadsFragment()
 		}
 	}
 
