@@ -14,8 +14,7 @@ object AppUtils {
 
     fun formatDateAndVisitCount(context: Context, visitCount: String?, date: String?): String {
         // Null arguments are formatted as empty strings instead of the text "null".
-        val template = context.resources.getString(R.string.visit_date_template, visitCount ?: "", date ?: "")
-        return template
+        return context.resources.getString(R.string.visit_date_template, visitCount ?: "", date ?: "")
     }
 
     @SuppressLint("HardwareIds")
