@@ -293,8 +293,7 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_video_upload_info, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_video_upload_info, container, false)
     }
 
     override fun onDestroyView() {
@@ -711,8 +710,7 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
-        val mediaSource = ExtractorMediaSource.Factory(mDataSourceFactory!!).createMediaSource(uri)
-        return mediaSource
+        return ExtractorMediaSource.Factory(mDataSourceFactory!!).createMediaSource(uri)
     }
 
     /**
