@@ -122,8 +122,7 @@ class DynamicGridViewHolder(
                     null, b.info?.theme, false, { v ->
                         val pos = getInnerRecyclerView().getRowPosition(v)
                         if (pos != null) {
-                            val adp = adapter
-                            val items = adp?.mItems
+                            val items = adapter?.mItems
                             onClickAction(items?.get(pos.toInt()) as KVideoItem?)
                         }
                     }, requestManager
