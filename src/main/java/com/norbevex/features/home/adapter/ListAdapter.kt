@@ -60,9 +60,9 @@ class ListAdapter(
     }
 
     override fun getViewHolder(view: View, viewType: Int): BaseViewHolder<RowViewModel> {
-        // Type 100 hosts a nested horizontal list. Each such holder gets its own
+        // TYPE_SLIDER hosts a nested horizontal list. Each such holder gets its own
         // SliderListAdapter, which shares this adapter's RequestManager and click listener.
-        return if (viewType == 100) {
+        return if (viewType == RowViewModel.TYPE_SLIDER) {
             SliderListViewHolder(view).apply {
                 val rowItemRecyclerView = view.findViewById<RecyclerView>(R.id.row_item_recyclerview)
                 rowItemRecyclerView.layoutManager = LinearLayoutManager(rowItemRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
@@ -72,30 +72,30 @@ class ListAdapter(
             }
         } else {
             when (viewType) {
-                200 -> {
+                RowViewModel.TYPE_GRID -> {
                     VideoGridViewHolder(requestManager, view) {
                         itemClickListener.onVideoClick(it)
                     }
                 }
-                400 -> {
+                RowViewModel.TYPE_SINGLE -> {
                     VideoSingleViewHolder(requestManager, view) {
                         itemClickListener.onVideoClick(it)
                     }
                 }
-                300 -> {
+                RowViewModel.TYPE_DETAIL_SIDE -> {
                     VideoDetailSideViewHolder(requestManager, view) {
                         itemClickListener.onVideoClick(it)
                     }
                 }
-                500 -> {
+                RowViewModel.TYPE_HEADER -> {
                     RowHeaderViewHolder(view, itemClickListener)
                 }
-                700 -> {
+                RowViewModel.TYPE_SHOW_MORE -> {
                     ShowMoreViewHolder(view) {
                         itemClickListener.onShowMoreClickListener(it)
                     }
                 }
-                800 -> {
+                RowViewModel.TYPE_UPDATE -> {
                     UpdateViewHolder(view) { event: UpdateEvent -> itemClickListener.onUpdateClick(event) }
                 }
                 else -> {
@@ -111,13 +111,13 @@ class ListAdapter(
      */
     override fun getLayout(viewType: Int): Int {
         return when (viewType) {
-            200 -> R.layout.item_video_grid
-            300 -> R.layout.item_video_detail_side
-            100 -> R.layout.item_row_slider
-            500 -> R.layout.item_row_header
-            700 -> R.layout.item_show_more
-            400 -> R.layout.item_video_single
-            800 -> R.layout.item_update_row_layout
+            RowViewModel.TYPE_GRID -> R.layout.item_video_grid
+            RowViewModel.TYPE_DETAIL_SIDE -> R.layout.item_video_detail_side
+            RowViewModel.TYPE_SLIDER -> R.layout.item_row_slider
+            RowViewModel.TYPE_HEADER -> R.layout.item_row_header
+            RowViewModel.TYPE_SHOW_MORE -> R.layout.item_show_more
+            RowViewModel.TYPE_SINGLE -> R.layout.item_video_single
+            RowViewModel.TYPE_UPDATE -> R.layout.item_update_row_layout
             else -> R.layout.item_row_divider
         }
     }
