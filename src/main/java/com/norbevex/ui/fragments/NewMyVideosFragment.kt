@@ -81,9 +81,9 @@ class NewMyVideosFragment : BaseFragment() {
         if (tabNumArg != null && tabNumArg.contentEquals("yes")) {
             // Only the exact string "yes" opens the uploading tab; a missing or other argument
             // falls through to the sent tab.
-            selectTab(0)
+            selectTab(MyVideosFragmentAdapter.UPLOADING_TAB)
         } else {
-            selectTab(2)
+            selectTab(MyVideosFragmentAdapter.SENT_VIDEOS_TAB)
         }
 
         //show & hide badge of tabs when user is choosing tabs.
@@ -97,7 +97,7 @@ class NewMyVideosFragment : BaseFragment() {
             // never does.
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    if (it.position == 2) {
+                    if (it.position == MyVideosFragmentAdapter.SENT_VIDEOS_TAB) {
                         clearBadge(it.position)
                     }
                 }
@@ -133,8 +133,8 @@ class NewMyVideosFragment : BaseFragment() {
         myvideos_fragment_viewpager.apply {
             // The sent list is refreshed now only while it is the visible page; otherwise
             // mShouldRefreshMyVideos is left set for later.
-            if (currentItem == 2) {
-                (adapter as MyVideosFragmentAdapter).getFragment(2)?.let { sentFragment ->
+            if (currentItem == MyVideosFragmentAdapter.SENT_VIDEOS_TAB) {
+                (adapter as MyVideosFragmentAdapter).getFragment(MyVideosFragmentAdapter.SENT_VIDEOS_TAB)?.let { sentFragment ->
                     if (sentFragment is SentVideosFragment) {
                         // Skipped if page 2 is not yet created or is not a SentVideosFragment.
                         sentFragment.mPresenter.onRefreshData()
