@@ -17,6 +17,7 @@ import com.norbevex.commons.MyVideoDivider
 import com.norbevex.commons.MyVideoItem
 import com.norbevex.commons.MyVideosUploadedItem
 import com.norbevex.commons.UploadingItemInfo
+import com.norbevex.features.myvideos.MyVideosFragmentAdapter
 import com.norbevex.mvp.presenters.MyVideosPresenter
 import com.norbevex.mvp.views.MyVideosView
 import com.norbevex.ui.activities.NewUploadVideoActivity
@@ -83,7 +84,7 @@ class SentVideosFragment : BaseLceFragment<BaseViewHolder<MyVideoItem>, MyVideoI
 
         mainActivity.getCurrentFragment(NewMyVideosFragment::class.java)?.let { myVideosFragment ->
             if (myVideosFragment.mShouldRefreshMyVideos) {
-                myVideosFragment.clearBadge(2)
+                myVideosFragment.clearBadge(MyVideosFragmentAdapter.SENT_VIDEOS_TAB)
             }
         }
 
@@ -197,7 +198,7 @@ class SentVideosFragment : BaseLceFragment<BaseViewHolder<MyVideoItem>, MyVideoI
         if (isVisibleToUser) {
             (activity as? BaseActivity)?.getCurrentFragment()?.let { myVideosFragment ->
                 if (myVideosFragment is NewMyVideosFragment && myVideosFragment.mShouldRefreshMyVideos) {
-                    myVideosFragment.clearBadge(2)
+                    myVideosFragment.clearBadge(MyVideosFragmentAdapter.SENT_VIDEOS_TAB)
                     mPresenter.onRefreshData()
                 }
             }
