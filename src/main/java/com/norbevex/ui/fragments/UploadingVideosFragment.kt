@@ -19,6 +19,7 @@ import com.norbevex.commons.UPLOAD_STATUS
 import com.norbevex.commons.UploadInfoArgs
 import com.norbevex.db.UploadTable
 import com.norbevex.db.upload.UploadContract
+import com.norbevex.features.myvideos.MyVideosFragmentAdapter
 import com.norbevex.services.VideoUploadService
 import com.norbevex.ui.activities.NewUploadVideoActivity
 import com.norbevex.ui.adapters.UploadingVideoAdapter
@@ -191,7 +192,7 @@ class UploadingVideosFragment : BaseLceCursorFragment<UploadingVideoAdapter.Uplo
         }
         // The badge is written as the title of tab 2. If the fragment is not found, nothing is
         // shown, but the total is still kept.
-        myVideosFragment?.updateTabTitle(tabIndex = 2, msg = lastNotifiedBadge.toString())
+        myVideosFragment?.updateTabTitle(tabIndex = MyVideosFragmentAdapter.SENT_VIDEOS_TAB, msg = lastNotifiedBadge.toString())
     }
 
 
