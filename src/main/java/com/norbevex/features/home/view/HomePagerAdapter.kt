@@ -47,12 +47,12 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
      */
     fun scrollToItemId(itemId: Int): Int =
         when (itemId) {
-            R.id.bottom_nav_home -> 0
-            R.id.bottom_nav_live_tv -> 1
-            R.id.bottom_nav_advertise -> 2
-            R.id.bottom_nav_category -> 3
-            R.id.bottom_nav_followers -> 4
-            else -> 5
+            R.id.bottom_nav_home -> HOME_TAB
+            R.id.bottom_nav_live_tv -> TV_LIVE_TAB
+            R.id.bottom_nav_advertise -> ADVERTISE_TAB
+            R.id.bottom_nav_category -> EXPLORE_TAB
+            R.id.bottom_nav_followers -> FRIENDS_TAB
+            else -> DOWNLOADS_TAB
         }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -75,22 +75,22 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     fun scrollTo(position: Int): Int {
         if (!isTvFragmentEnabled && advertiseMenuItem == null) {
             if (position == 1)
-                return 3
+                return EXPLORE_TAB
             if (position == 2)
-                return 4
+                return FRIENDS_TAB
             if (position == 3)
-                return 5
+                return DOWNLOADS_TAB
         } else {
             if (isTvFragmentEnabled && position == 1)
-                return 1
+                return TV_LIVE_TAB
             else if (advertiseMenuItem != null && position == 1)
-                return 2
+                return ADVERTISE_TAB
             else if (position == 2)
-                return 3
+                return EXPLORE_TAB
             else if (position == 3)
-                return 4
+                return FRIENDS_TAB
             else if (position == 4)
-                return 5
+                return DOWNLOADS_TAB
         }
         return position
     }
