@@ -54,7 +54,7 @@ public class Toolbar extends SabaToolbar {
             switch (v.getId()) {
                 case R.id.toolbar_nav:
                     Intent intent = new Intent(activity2, VideoPlayerActivity.class);
-                    activity2.setResult(-1, intent);
+                    activity2.setResult(Activity.RESULT_OK, intent);
                     activity2.finish();
                     break;
             }
