@@ -14,7 +14,7 @@ import com.garrinix.widget.toolbar.SabaToolbar;
 
 public class Toolbar extends SabaToolbar {
 
-    public Activity activity2;
+    public Activity hostActivity;
 
     /**
      * Closing the search view hides the keyboard and acts as back. A search opens video or user
@@ -41,7 +41,7 @@ public class Toolbar extends SabaToolbar {
                 activity.overridePendingTransition(0, 0);
             }
         });
-        activity2 = activity;
+        hostActivity = activity;
     }
 
 
@@ -53,9 +53,9 @@ public class Toolbar extends SabaToolbar {
         if (getmToolbarMode() == ToolbarMode.CLOSE) {
             switch (v.getId()) {
                 case R.id.toolbar_nav:
-                    Intent intent = new Intent(activity2, VideoPlayerActivity.class);
-                    activity2.setResult(Activity.RESULT_OK, intent);
-                    activity2.finish();
+                    Intent intent = new Intent(hostActivity, VideoPlayerActivity.class);
+                    hostActivity.setResult(Activity.RESULT_OK, intent);
+                    hostActivity.finish();
                     break;
             }
         }
