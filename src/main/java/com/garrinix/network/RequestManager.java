@@ -38,6 +38,9 @@ public class RequestManager<T> implements Response.Listener<T>, Response.ErrorLi
         JSONObject json = new JSONObject();
         try {
             json.put("method", requestType.getMethodName());
+            // Several request types share a method name and parameters (a video's page, related
+            // videos and comments), so the type keeps their cached replies apart.
+            json.put("type", requestType.getType());
             JSONArray params = new JSONArray();
             for (Object param : this.params) {
                 params.put(param);

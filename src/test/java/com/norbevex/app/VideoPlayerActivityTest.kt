@@ -9,13 +9,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.garrinix.downloadmanager.db.FileDownloadDatabase
+import com.garrinix.network.RequestManager
 import com.norbevex.AppStart
 import com.norbevex.R
 import com.norbevex.app.fragment.RelatedVideosFragment
 import com.norbevex.features.player.model.Video
+import com.norbevex.network.RequestType
 import com.norbevex.utils.ActivityNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -140,5 +143,13 @@ class VideoPlayerActivityTest {
         val uids = (0 until adapter.count).mapNotNull { (adapter.getItem(it) as? Video)?.uid }.toSet()
         assertEquals(setOf("zL6vQ", "kP2xD", "dF5gH"), uids)
         assertFalse(activity.isFinishing)
+    }
+
+    /** A cached reply is read back only by a request of its own type: a video's related list and comments take the same parameters. */
+    @Test
+    fun aVideosRelatedListAndCommentsKeepTheirOwnCachedReplies() {
+        val related = RequestManager<Any>(RequestType.RELATED_VIDEOS, null, "tR9cW", "", "")
+        val comments = RequestManager<Any>(RequestType.VIDEO_COMMENTS, null, "tR9cW", "", "")
+        assertNotEquals(related.requestParamsHash, comments.requestParamsHash)
     }
 }
