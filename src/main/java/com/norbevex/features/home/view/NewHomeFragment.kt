@@ -237,6 +237,12 @@ class NewHomeFragment : BaseLceFragment<BaseViewHolder<in RowViewModel>, RowView
 
     fun onUpdateReceived(updateEvent: UpdateEvent) {
         Timber.d("NewHomeFragment/onUpdateReceived():[%s], isHeader:[%b]", updateEvent, updateEvent.isHeaderType)
+        // An update that comes before initRecyclerView's posted setup has made the adapter waits
+        // for it, so the row is not lost.
+        if (mAdapter == null && view != null) {
+            mRecyclerView.post { onUpdateReceived(updateEvent) }
+            return
+        }
         mAdapter?.let {
             // The update is new when the first row already shows an update
             val isUpdateNew = it.mItems.size > 0 && (it.mItems[0] as RowViewModel).updateEvent != null
