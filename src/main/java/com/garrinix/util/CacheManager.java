@@ -230,16 +230,7 @@ public class CacheManager {
                 fileName + ".data");
         Object ret = null;
         try {
-            FileInputStream fis = new FileInputStream(earlierFile);
-            String earlierData;
-            try {
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                earlierData = (String) ois.readObject();
-                ois.close();
-            } finally {
-                fis.close();
-            }
-            ret = ObjectSerializer.deserialize(earlierData);
+            ret = ObjectSerializer.deserialize(readSerialized(earlierFile));
         } catch (Exception e) {
             deleteCache(key);
         }
@@ -255,16 +246,7 @@ public class CacheManager {
                 fileName + ".data");
         Object ret = null;
         try {
-            FileInputStream fis = new FileInputStream(earlierFile);
-            String earlierData;
-            try {
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                earlierData = (String) ois.readObject();
-                ois.close();
-            } finally {
-                fis.close();
-            }
-            ret = ObjectSerializer.deserialize(earlierData);
+            ret = ObjectSerializer.deserialize(readSerialized(earlierFile));
         } catch (Exception e) {
             deleteInternalCache(key);
         }
@@ -280,16 +262,7 @@ public class CacheManager {
                 fileName + ".data");
         Object ret = null;
         try {
-            FileInputStream fis = new FileInputStream(earlierFile);
-            String earlierData;
-            try {
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                earlierData = (String) ois.readObject();
-                ois.close();
-            } finally {
-                fis.close();
-            }
-            ret = ObjectSerializer.deserialize(earlierData);
+            ret = ObjectSerializer.deserialize(readSerialized(earlierFile));
         } catch (Exception e) {
             deleteInternalFiles(key);
         }
@@ -304,18 +277,9 @@ public class CacheManager {
     public static void writeCache(String key, Object cacheData) {
         String fileName = SecurityUtils.md5(key);
         try {
-            ObjectOutput out;
             // Expects the data folder to exist already, as created by initialize or
             // getDataCacheDir.
-            FileOutputStream fos = new FileOutputStream(new File(
-                    versionedCacheRoot + "data", fileName + ".data"));
-            try {
-                out = new ObjectOutputStream(fos);
-                out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
-                out.close();
-            } finally {
-                fos.close();
-            }
+            writeSerialized(new File(versionedCacheRoot + "data", fileName + ".data"), cacheData);
 
             ObjectOutput outInfo;
             outInfo = new ObjectOutputStream(new FileOutputStream(new File(
@@ -337,16 +301,7 @@ public class CacheManager {
     public static void writeInternalCache(String key, Object cacheData) {
         String fileName = SecurityUtils.md5(key);
         try {
-            ObjectOutput out;
-            FileOutputStream fos = new FileOutputStream(new File(
-                    internalCacheRoot + "data", fileName + ".data"));
-            try {
-                out = new ObjectOutputStream(fos);
-                out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
-                out.close();
-            } finally {
-                fos.close();
-            }
+            writeSerialized(new File(internalCacheRoot + "data", fileName + ".data"), cacheData);
 
             ObjectOutput outInfo;
             outInfo = new ObjectOutputStream(new FileOutputStream(new File(
@@ -368,16 +323,7 @@ public class CacheManager {
     public static void writeInternalFiles(String key, Object cacheData) {
         String fileName = SecurityUtils.md5(key);
         try {
-            ObjectOutput out;
-            FileOutputStream fos = new FileOutputStream(new File(
-                    internalFilesRoot + "data", fileName + ".data"));
-            try {
-                out = new ObjectOutputStream(fos);
-                out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
-                out.close();
-            } finally {
-                fos.close();
-            }
+            writeSerialized(new File(internalFilesRoot + "data", fileName + ".data"), cacheData);
 
             ObjectOutput outInfo;
             outInfo = new ObjectOutputStream(new FileOutputStream(new File(
@@ -390,6 +336,36 @@ public class CacheManager {
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The string stored in file by writeSerialized. The file is closed on every path.
+     */
+    private static String readSerialized(File file) throws IOException, ClassNotFoundException {
+        FileInputStream fis = new FileInputStream(file);
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            String data = (String) ois.readObject();
+            ois.close();
+            return data;
+        } finally {
+            fis.close();
+        }
+    }
+
+    /**
+     * Stores cacheData in file as the string ObjectSerializer makes of it. The file is closed on
+     * every path, also when cacheData is not Serializable.
+     */
+    private static void writeSerialized(File file, Object cacheData) throws IOException {
+        FileOutputStream fos = new FileOutputStream(file);
+        try {
+            ObjectOutput out = new ObjectOutputStream(fos);
+            out.writeObject(ObjectSerializer.serialize((Serializable) cacheData));
+            out.close();
+        } finally {
+            fos.close();
         }
     }
 
