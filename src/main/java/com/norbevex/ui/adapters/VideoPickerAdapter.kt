@@ -291,13 +291,7 @@ class VideoPickerAdapter(
 					override fun run() {
 						Timber.d("stopPreview.run(), isInitialized:[%s]", isInitialized)
 						synchronized(cameraLock) {
-						try {
-							camera?.stopPreview()
-							camera?.release()
-						} catch (e: Exception) {
-							Timber.e(e, "while stopPreview().run")
-						}
-						camera = null
+							releaseCamera()
 						}
 					}
 				}.start()
