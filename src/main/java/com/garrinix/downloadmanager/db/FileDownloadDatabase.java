@@ -66,7 +66,7 @@ public class FileDownloadDatabase {
 
 
     /**
-     * The reset of rows in status 7 or 8 runs before the history load, so the cache starts from
+     * The reset of rows in status 7 or 8 runs before every row's status is read, so the cache starts from
      * the reset values.
      */
     public FileDownloadDatabase() {
@@ -78,19 +78,13 @@ public class FileDownloadDatabase {
             ContentValues contentValues = new ContentValues();
             contentValues.put(DownloadsContract.Column.STATUS, DownloadStatus.QUEUED);
             db.update(DownloadsContract.TABLE_NAME, contentValues, WHERE_TWO_STATUSES, FINISHED_STATUS_ARGS);
-            Cursor cursor = db.query(DownloadsContract.TABLE_NAME, null, null, null, null, null, null);
+            Cursor cursor = db.query(DownloadsContract.TABLE_NAME,
+                    new String[]{DownloadsContract.Column.FILE_ID, DownloadsContract.Column.STATUS}, null, null, null, null, null);
             while (cursor.moveToNext()) {
-                statusCache.put(cursor.getString(0), cursor.getInt(7));
+                statusCache.put(cursor.getString(0), cursor.getInt(1));
             }
             cursor.close();
             db.close();
-        }
-
-        // When group download is allowed, getDownloadHistory returns one entry per group; every
-        // row's status was already cached above.
-        ArrayList<FileDownloadInfo> downloadHistory = getDownloadHistory();
-        for (FileDownloadInfo fileDownloadInfo : downloadHistory) {
-            statusCache.put(fileDownloadInfo.getFileId(), fileDownloadInfo.getDownloadStatus());
         }
     }
 
