@@ -192,17 +192,23 @@ class BrowseActivityTest {
         assertEquals("Demo Renamed", activity.findViewById<TextView>(R.id.name).text.toString())
     }
 
-    @Test
-    fun ownAccountChangesThePassword() {
+    /** nima's own profile, its password dialog filled in with [again] as the confirmation and sent. */
+    private fun changeNimasPassword(again: String): Activity {
         signIn("nima")
         val activity = open("saba://userprofile")
         activity.findViewById<View>(R.id.editProfilePassword).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.oldPassword).text = "nima1234"
         dialog.findViewById<TextView>(R.id.newPassword).text = "stars5678"
-        dialog.findViewById<TextView>(R.id.newPasswordAgain).text = "stars5678"
+        dialog.findViewById<TextView>(R.id.newPasswordAgain).text = again
         dialog.findViewById<View>(R.id.send).performClick()
         AppStart.settle(2500)
+        return activity
+    }
+
+    @Test
+    fun ownAccountChangesThePassword() {
+        changeNimasPassword("stars5678")
         val reply = OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder()
                 .url(server.url() + "/authentication?devicetype=android")
                 .post(FormBody.Builder().add("username", "nima").add("password", "stars5678").build()).build()).execute()
@@ -211,15 +217,7 @@ class BrowseActivityTest {
 
     @Test
     fun aMistypedConfirmationLeavesThePasswordAsItWas() {
-        signIn("nima")
-        val activity = open("saba://userprofile")
-        activity.findViewById<View>(R.id.editProfilePassword).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<TextView>(R.id.oldPassword).text = "nima1234"
-        dialog.findViewById<TextView>(R.id.newPassword).text = "stars5678"
-        dialog.findViewById<TextView>(R.id.newPasswordAgain).text = "stars5679"
-        dialog.findViewById<View>(R.id.send).performClick()
-        AppStart.settle(2500)
+        val activity = changeNimasPassword("stars5679")
         assertEquals(activity.getString(R.string.error_password_mismatch), ShadowToast.getTextOfLatestToast())
         assertFalse(server.requests().any { it.contains("changepass") })
     }
