@@ -8,6 +8,8 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.norbevex.app.content.AparatIntent
+import com.norbevex.config.ServerSetting
 import com.norbevex.model.User
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.answers.Answers
@@ -111,7 +113,9 @@ class SabaWebView : WebView {
                             context.startActivity(Intent(Intent.ACTION_VIEW,nuri))
                         }else if (uri.host == "login" && uri.queryParameterNames.contains("luser") &&
                                 uri.queryParameterNames.contains("ltoken") &&
-                                uri.queryParameterNames.contains("jwt")) {
+                                uri.queryParameterNames.contains("jwt") &&
+                                // only the app's own authentication page may sign the user in
+                                Uri.parse(url ?: "").host == Uri.parse(ServerSetting.rewrite(AparatIntent.FORGET_PASSWORD_URL)).host) {
 
                             handleLogin(uri.getQueryParameter("luser"), uri.getQueryParameter("ltoken"), uri.getQueryParameter("jwt"))
                         } else context.startActivity(Intent(Intent.ACTION_VIEW, uri))
