@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garrinix.R;
 import com.garrinix.model.server.UpdateInfoResult;
 import com.garrinix.util.DeviceInfo;
+import com.norbevex.utils.UpdateHandler;
 
 import java.io.File;
 
@@ -44,7 +45,7 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
         } else {
           File file = new File(DeviceInfo.getInstance().getDownloadsDirectory(null, false) + Uri.parse(updateInfo.getFile_url()).getLastPathSegment());
           if (file.exists()) {
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent = UpdateHandler.INSTANCE.getUpdateIntent(file, this, Intent.ACTION_VIEW);
           } else {
             return;
           }

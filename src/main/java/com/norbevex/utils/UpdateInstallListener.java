@@ -3,7 +3,6 @@ package com.norbevex.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.File;
 
@@ -20,10 +19,8 @@ public class UpdateInstallListener extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String address = intent.getStringExtra(EXTRA_UPDATE_ADDRESS);
-		Uri fileUri = Uri.fromFile(new File(address));
-		Intent intentInstall = new Intent(Intent.ACTION_VIEW);
-		intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intentInstall.setDataAndType(fileUri, "application/vnd.android.package-archive");
+		Intent intentInstall = UpdateHandler.INSTANCE.getUpdateIntent(new File(address), context, Intent.ACTION_VIEW);
+		intentInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intentInstall);
 	}
 }

@@ -3,6 +3,7 @@ package com.norbevex.utils
 import android.content.BroadcastReceiver
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import com.garrinix.util.DeviceInfo
 import com.garrinix.util.Prefs
 import org.junit.Assert.assertEquals
@@ -45,12 +46,14 @@ class SystemBroadcastsTest {
 
     @Test
     fun theInstallActionOpensTheInstallerOnTheFile() {
+        val apk = File(app.cacheDir, "update/4.6.0.apk").apply { parentFile!!.mkdirs(); writeText("apk") }
         send(Intent(UpdateInstallListener.ACTION_INSTALL_UPDATE)
-            .putExtra(UpdateInstallListener.EXTRA_UPDATE_ADDRESS, "/sdcard/update/4.6.0.apk"))
+            .putExtra(UpdateInstallListener.EXTRA_UPDATE_ADDRESS, apk.path))
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("file:///sdcard/update/4.6.0.apk", install.data.toString())
-        assertEquals("application/vnd.android.package-archive", install.type)
+        // shared through the app's file provider, readable by the installer
+        assertEquals(FileProvider.getUriForFile(app, app.packageName + ".provider", apk), install.data)
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test

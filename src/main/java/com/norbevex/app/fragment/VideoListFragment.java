@@ -29,6 +29,7 @@ import com.norbevex.controller.adapter.EmptyListAdapter;
 import com.norbevex.controller.adapter.VideoListAdapter;
 import com.norbevex.model.User;
 import com.norbevex.network.RequestType;
+import com.norbevex.utils.UpdateHandler;
 import com.bumptech.glide.Glide;
 import com.garrinix.app.SabaApp;
 import com.garrinix.model.server.UpdateInfoResult;
@@ -479,9 +480,7 @@ public class VideoListFragment extends AparatBaseLoaderFragment implements View.
                     } else {
                         File file = new File(DeviceInfo.getInstance().getDownloadsDirectory(null, false) + Uri.parse(updateInfo.getFile_url()).getLastPathSegment());
                         if (file.exists()) {
-                            intent.setDataAndType(Uri.fromFile(file),
-                                    "application/vnd.android.package-archive");
-                            startActivity(intent);
+                            startActivity(UpdateHandler.INSTANCE.getUpdateIntent(file, getActivity(), Intent.ACTION_VIEW));
                         }
                     }
                 } catch (Exception e) {
