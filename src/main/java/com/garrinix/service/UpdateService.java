@@ -1,6 +1,7 @@
 package com.garrinix.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import androidx.annotation.Nullable;
@@ -25,6 +27,7 @@ import com.github.pwittchen.prefser.library.Prefser;
 import com.garrinix.R;
 import com.garrinix.model.UpdateEvent;
 import com.garrinix.util.Prefs;
+import com.norbevex.utils.UpdateHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +55,8 @@ public class UpdateService extends Service {
     public static final int STATUS_SUCCESS = 1;
     public static final int STATUS_ERROR = -1;
     public static final int STATUS_PREPARING = 0;
+
+    private static final int NOTIFICATION_ID = 0;
 
     /**
      * Means "not set". Builder.start replaces it with an icon before the intent is sent.
@@ -128,15 +133,12 @@ public class UpdateService extends Service {
     }
 
     /**
-     * Builds a file URI for the saved APK. NEW_TASK is needed because the activity is started from
-     * outside an activity context.
+     * Shares the saved APK as UpdateHandler does: a content URI from N on, a file URI below.
+     * NEW_TASK is needed because the activity is started from outside an activity context.
      */
-    private static Intent createInstallIntent(String fileLocation) {
-        File apkFile = new File(fileLocation);
-        Uri uri = Uri.fromFile(apkFile);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+    private static Intent createInstallIntent(Context context, String fileLocation) {
+        Intent intent = UpdateHandler.INSTANCE.getUpdateIntent(new File(fileLocation), context, Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -335,7 +337,10 @@ public class UpdateService extends Service {
      */
     private void initNotification() {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG, appName, NotificationManager.IMPORTANCE_LOW));
+        }
+        notificationBuilder = new NotificationCompat.Builder(this, TAG);
         notificationBuilder.setContentTitle(getString(R.string.update_app_model_prepare, appName))
                 .setWhen(System.currentTimeMillis())
                 .setProgress(100, 1, false)
@@ -347,6 +352,7 @@ public class UpdateService extends Service {
     private void showPreparing() {
         notificationBuilder.setContentTitle(appName);
         notificationBuilder.setContentText(getString(R.string.update_app_model_prepare, DEFAULT_UPDATE_PROGRESS));
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         sendStatusBroadcast(STATUS_PREPARING, DEFAULT_UPDATE_PROGRESS);
         if (progressListener != null) {
             progressListener.onStart();
@@ -361,6 +367,7 @@ public class UpdateService extends Service {
             lastProgress = progress;
             notificationBuilder.setProgress(100, progress, false);
             notificationBuilder.setContentText(getString(R.string.update_app_model_progress, progress, "%"));
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
             sendStatusBroadcast(STATUS_PREPARING, progress);
             if (progressListener != null) {
                 progressListener.onProgress(progress);
@@ -372,11 +379,12 @@ public class UpdateService extends Service {
         // A maximum of 0 removes the bar.
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setContentText(getString(R.string.update_app_model_success));
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, createInstallIntent(fileLocation), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, createInstallIntent(this, fileLocation), PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setDefaults(successNotificationFlag);
         Notification notification = notificationBuilder.build();
         notification.contentIntent = contentIntent;
+        notificationManager.notify(NOTIFICATION_ID, notification);
         sendStatusBroadcast(STATUS_SUCCESS, 100);
         if (progressListener != null) {
             progressListener.onSuccess();
@@ -394,6 +402,7 @@ public class UpdateService extends Service {
         notificationBuilder.setDefaults(errorNotificationFlag);
         Notification notification = notificationBuilder.build();
         notification.contentIntent = contentIntent;
+        notificationManager.notify(NOTIFICATION_ID, notification);
         sendStatusBroadcast(STATUS_ERROR, -1);
         if (progressListener != null) {
             progressListener.onError();

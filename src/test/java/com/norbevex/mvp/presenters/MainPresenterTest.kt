@@ -1,8 +1,11 @@
 package com.norbevex.mvp.presenters
 
+import android.app.Notification
+import android.app.NotificationManager
 import com.garrinix.service.UpdateService
 import com.garrinix.util.Prefs
 import com.norbevex.AppStart
+import com.norbevex.R
 import com.norbevex.config.ServerSetting
 import com.norbevex.model.User
 import org.junit.After
@@ -62,6 +65,9 @@ class MainPresenterTest {
         assertFalse(Prefs.getBoolean("key_update_in_progress", true))
         assertFalse(File(app.cacheDir, "update/4.6.0.apk").exists())
         assertEquals("", Prefs.getString("key_update_download_location", ""))
+        // the failure is told in the notification bar
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(app.getString(R.string.update_app_model_error), posted.last().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
     @Test
