@@ -86,7 +86,7 @@ fun Snackbar.action(
     setAction(actionButtonText) { onActionClickListener(it) }
     // Without a colour, the Snackbar keeps its default action colour.
     actionTextColor?.let {
-        setActionTextColor(it)
+        setActionTextColor(ContextCompat.getColor(context, it))
     }
     return this
 }
@@ -99,7 +99,7 @@ fun Snackbar.action(
 ): Snackbar {
     setAction(actionButtonTextResId) { onActionClickListener(it) }
     actionTextColor?.let {
-        setActionTextColor(it)
+        setActionTextColor(ContextCompat.getColor(context, it))
     }
     return this
 }
@@ -207,15 +207,14 @@ fun View.updateWidth(newWidth: Int) {
     layoutParams = params
 }
 
-// The first child holds the item rows; every TextView inside a row gets the font.
+// Each child is an item view; every TextView in the label groups beside its icon gets the font.
 fun BottomNavigationMenuView.applyTypeface() {
-    // Throws if the menu view has no children or its first child is not a ViewGroup, and the same
-    // for each row.
-    val menu = views[0] as ViewGroup
-    for (row in menu.views) {
-        for (tabTextView in (row as ViewGroup).views.filter { it is TextView }) {
-            (tabTextView as TextView).run {
-                typeface = TypefaceUtils.load(menu.resources.assets, "fonts/IRANSansMobile(FaNum).ttf")
+    for (row in views) {
+        for (labels in (row as ViewGroup).views.filterIsInstance<ViewGroup>()) {
+            for (tabTextView in labels.views.filter { it is TextView }) {
+                (tabTextView as TextView).run {
+                    typeface = TypefaceUtils.load(resources.assets, "fonts/IRANSansMobile(FaNum).ttf")
+                }
             }
         }
     }
@@ -299,8 +298,8 @@ fun View.waitForLayout(f: () -> Unit) {
     vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // Removed on the first global layout even if the view still has zero size, so f runs
-            // exactly once.
-            vto.removeOnGlobalLayoutListener(this)
+            // exactly once. The observer is read again, since one taken before attach is dead.
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
             f()
         }
     })
