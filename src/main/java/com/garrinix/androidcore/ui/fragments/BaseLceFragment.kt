@@ -384,7 +384,7 @@ abstract class BaseLceFragment<VH : BaseViewHolder<in O>, O> : BaseFragment(), B
     override fun showListEmptyView(emptyStateDrawableRes: Int) {
         // A resource id of 0 keeps the current image.
         if (emptyStateDrawableRes != 0) {
-            view!!.findViewById<ImageView>(R.id.error_view_img_iv).setImageResource(emptyStateDrawableRes)
+            getEmptyView()?.findViewById<ImageView>(R.id.empty_view_img_iv)?.setImageResource(emptyStateDrawableRes)
         }
 
         getEmptyView()?.apply {
