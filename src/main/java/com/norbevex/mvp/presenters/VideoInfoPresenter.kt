@@ -183,17 +183,17 @@ class VideoInfoPresenter @Inject constructor(val mCategoriesUsecase: GetCategori
             isCatEmpty: Boolean, isCommentEmpty: Boolean, shouldInform: Boolean? = true): Boolean {
 
         if (title.trim().isEmpty()) {
-            shouldInform?.let {
+            if (shouldInform == true) {
                 mViewReference?.get()?.showTitleEmptyError()
             }
             return false
         } else if (isTagEmpty) {
-            shouldInform?.let {
+            if (shouldInform == true) {
                 mViewReference?.get()?.showEmptyTagError()
             }
             return false
         } else if (isCatEmpty) {
-            shouldInform?.let {
+            if (shouldInform == true) {
                 mViewReference?.get()?.showEmptyCatError()
             }
             return false
