@@ -115,10 +115,11 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView, TrendingVideosDele
 
     }
 
-    // Inflated from the error stub on first use
-    private val mErrorView: RelativeLayout by lazy {
-        // A ViewStub can be inflated only once. The lazy delegate makes sure that happens on first
-        // access, which needs the fragment's view to exist.
+    // Inflated from the error stub on first use, once for each view; onDestroyView drops it
+    private var mInflatedErrorView: RelativeLayout? = null
+    private val mErrorView: RelativeLayout get() = mInflatedErrorView ?: run {
+        // A ViewStub can be inflated only once, so the inflated layout is kept until its view is
+        // destroyed. Inflating needs the fragment's view to exist.
         val errorLayout = view!!.findViewById<ViewStub>(R.id.fragment_base_error_stub).inflate() as RelativeLayout
         mIsErrorInflated = true
         (errorLayout.findViewById<View>(R.id.error_icon_iv) as ImageView)
@@ -127,10 +128,8 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView, TrendingVideosDele
             mPresenter.onRefreshData()
         }
         errorLayout
-    }
-    private val mErrorTV: TextView by lazy {
-        mErrorView.findViewById<View>(R.id.error_desc_tv) as TextView
-    }
+    }.also { mInflatedErrorView = it }
+    private val mErrorTV: TextView get() = mErrorView.findViewById<View>(R.id.error_desc_tv) as TextView
 
     override fun onLoadFailed(throwable: Throwable?) {
     }
@@ -146,10 +145,6 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView, TrendingVideosDele
         if (mAdapter!!.itemCount > 0) {
             requireView().findViewById<CoordinatorLayout>(R.id.fragment_base_root_layout).let {
                 Snackbar.make(it, error!!, -1).apply {
-                    Snackbar.make(it, "Some message", Snackbar.LENGTH_INDEFINITE)
-                            .setAction("Retry") { }
-                            .show()
-
                     // The try-again action reruns the refresh, like the retry button on the error
                     // page.
                     action(getString(R.string.try_again)) {
@@ -221,6 +216,7 @@ class TrendingVideosFragment : BaseFragment(), TrendingsView, TrendingVideosDele
         super.onDestroyView()
         // Detaching stops the presenter from calling into a view that has been destroyed.
         mPresenter.detachView()
+        mInflatedErrorView = null
         Timber.d("onDestroyView()")
     }
 
