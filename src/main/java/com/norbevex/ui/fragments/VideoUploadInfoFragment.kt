@@ -142,12 +142,11 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
     private lateinit var rootView: View
     @Inject
     lateinit var mVideoInfoPresenter: VideoInfoPresenter
-    val mTitleET: MaterialEditText by lazy {
-        requireView().findViewById<MaterialEditText>(R.id.fragment_video_info_title_et)
-    }
-    val mDescET: MaterialEditText by lazy {
-        requireView().findViewById<MaterialEditText>(R.id.fragment_video_info_desc_et)
-    }
+    // The views below are looked up in the current view on each read, so a recreated view is used.
+    val mTitleET: MaterialEditText
+        get() = requireView().findViewById<MaterialEditText>(R.id.fragment_video_info_title_et)
+    val mDescET: MaterialEditText
+        get() = requireView().findViewById<MaterialEditText>(R.id.fragment_video_info_desc_et)
     val mProgressDialog: MaterialDialog by lazy {
         MaterialDialog.Builder(activity!!)
                 .contentGravity(GravityEnum.START)
@@ -158,12 +157,11 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
                 .cancelable(false)
                 .build()
     }
-    val mHashTagView: HashtagView by lazy {
-        requireView().findViewById<HashtagView>(R.id.fragment_video_info_hashtagview).apply {
+    val mHashTagView: HashtagView
+        get() = requireView().findViewById<HashtagView>(R.id.fragment_video_info_hashtagview).apply {
             setDynamicMode(true)
         }
-    }
-    val mTagsAutoCompleteView: DelayAutoCompleteTextView by lazy(TagsAutoCompleteViewProvider(this))
+    val mTagsAutoCompleteView: DelayAutoCompleteTextView get() = TagsAutoCompleteViewProvider(this)()
     var pausedInOnStop: Boolean = false
     var videoPlayer: SimpleExoPlayer? = null
     private var mPlayerWindowIndex: Int = 0
@@ -420,12 +418,14 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
                 this@VideoUploadInfoFragment.view?.findViewById<TextView>(R.id.view_upload_toolbar_profile_tv)?.also { profileTv ->
                     profileTv.text = user.userName
                 }
-                Glide.with(this@VideoUploadInfoFragment)
-                        .load(user.avatarBig)
-                        .apply(RequestOptions()
-                                .circleCrop()
-                                .placeholder(user.textAvatar))
-                        .into(requireView().findViewById<ImageView>(R.id.view_upload_toolbar_profile_iv))
+                this@VideoUploadInfoFragment.view?.findViewById<ImageView>(R.id.view_upload_toolbar_profile_iv)?.also { profileIv ->
+                    Glide.with(this@VideoUploadInfoFragment)
+                            .load(user.avatarBig)
+                            .apply(RequestOptions()
+                                    .circleCrop()
+                                    .placeholder(user.textAvatar))
+                            .into(profileIv)
+                }
             }, Consumer<Throwable> { throwable -> Timber.e(throwable) })
             mHashTagView.addOnTagClickListener(object : HashtagView.TagsClickListener {
                 override fun onItemClicked(item: Any?) {
