@@ -139,7 +139,7 @@ class DynamicGridViewHolder(
 
         // Visibility is set on both branches because recycled holders may still show the button
         // from an earlier section.
-        if (b.info?.more_type != null) {
+        if (b.info?.more_type != null && b.info.more_id != null) {
             itemView.findViewById<Button>(
                 R.id.item_dynamic_grid_more_btn
             ).apply {

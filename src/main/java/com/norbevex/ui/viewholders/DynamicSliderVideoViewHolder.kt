@@ -76,9 +76,8 @@ class DynamicSliderVideoViewHolder(
     override fun bind(baseItem: DynamicSection) {
         setValues(baseItem.info?.title, baseItem.data, baseItem.info?.theme)
         setTheme(baseItem.info?.theme)
-        // Visibility depends on more_type, but the click passes more_id, which can be null, as
-        // onMoreClicked allows.
-        if (baseItem.info != null && baseItem.info?.more_type != null) {
+        // The button shows only when there is a more_id for the click to pass on.
+        if (baseItem.info != null && baseItem.info?.more_type != null && baseItem.info?.more_id != null) {
             itemView.findViewById<Button>(R.id.item_dynamic_grid_more_btn).visibility = View.VISIBLE
             // The listener is replaced on each bind so it captures the current baseItem. info was
             // non-null when bound.
