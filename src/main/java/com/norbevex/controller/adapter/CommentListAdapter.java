@@ -116,7 +116,8 @@ public class CommentListAdapter extends SabaBaseAdapter<CommentItem, VideoCommen
             return;
         }
 
-        // Ends paging when the request URL already held is null or empty.
+        // The next page's URL comes with the reply; without one, paging ends.
+        mRequestUrl = mResponse.getNextPage();
         if (mRequestUrl == null || mRequestUrl.equalsIgnoreCase(""))
             mWholeListLoaded = true;
 

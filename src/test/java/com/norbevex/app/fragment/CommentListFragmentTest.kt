@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.norbevex.AppStart
 import com.norbevex.R
 import com.norbevex.app.VideoPlayerActivity
+import com.norbevex.config.ServerSetting
 import com.norbevex.model.CommentItem
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.StandInServer
+import java.io.File
 import org.junit.Rule
 import com.norbevex.StandInRule
 
@@ -48,6 +51,25 @@ class CommentListFragmentTest {
         AppStart.settle(3000)
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
         assertEquals(setOf("Lovely sound!", "Which guitar is this?"), bodies(fragment).toSet())
+    }
+
+    @Test
+    fun aFullPageOfCommentsIsListedOnce() {
+        val page = (1..20).joinToString("") { "{\"video\": \"kP2xD\", \"user\": \"reza\", \"body\": \"Comment $it\", \"date\": \"2026-11-29 10:02:00\"}," }
+        val data = File.createTempFile("standin", ".json").apply { deleteOnExit() }
+        data.writeText(File("stubs/data/standin.json").readText().replaceFirst("\"comments\": [", "\"comments\": [$page"))
+        server.stop()
+        standIn.server = StandInServer.start(0, data.toPath())
+        System.setProperty(ServerSetting.PROPERTY, server.url())
+        val activity = AppStart.launch("saba://comments?vid=kP2xD") as androidx.fragment.app.FragmentActivity
+        AppStart.settle(3000)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().single()
+        // the last row comes into view
+        val list = fragment.mListView as ListView
+        val comments = (list.adapter as HeaderViewListAdapter).wrappedAdapter
+        comments.getView(comments.count - 1, null, list)
+        AppStart.settle(3000)
+        assertEquals(20, bodies(fragment).size)
     }
 
     @Test
