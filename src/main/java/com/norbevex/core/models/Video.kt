@@ -25,12 +25,11 @@ data class Video(val id: String,
                  @DataWrapper var channel: Channel?): PostProcessable, Sliding {
 
     /**
-     * Runs after Gson fills the fields. Throws NullPointerException when duration is absent, since
-     * it uses !!.
+     * Runs after Gson fills the fields. Without a duration, time keeps the value Gson gave it.
      */
     override fun gsonPostProcess() {
         spannedTitle = StringUtils.fromHtml(title)
-        time = StringUtils.formatSecondsToTime(duration!!)
+        duration?.let { time = StringUtils.formatSecondsToTime(it) }
     }
 
     override val outputType: OutputType

@@ -1,5 +1,8 @@
 package com.norbevex.models.rest
 
+import com.norbevex.core.models.Video
+import com.norbevex.injectors.modules.AppModule
+import com.norbevex.injectors.modules.`AppModule_ProvideGson$app_playNormalReleaseFactory` as GsonFactory
 import com.norbevex.models.entities.UserProfile
 import okhttp3.MediaType
 import okhttp3.ResponseBody
@@ -33,5 +36,13 @@ class RestParsingTest {
     @Test
     fun anEnvelopeWithoutTheKeyGivesNoBody() {
         assertNull(profile("{\"error\":{\"message\":\"no such user\"}}"))
+    }
+
+    @Test
+    fun aVideoWithoutADurationKeepsTheTimeItCameWith() {
+        val video = GsonFactory.create(AppModule()).get().fromJson(
+            "{\"id\":\"7\",\"uid\":\"hB4nE\",\"title\":\"Derby highlights\",\"time\":\"03:07\"}", Video::class.java)
+        assertEquals("Derby highlights", video.getTitle().toString())
+        assertEquals("03:07", video.time)
     }
 }
