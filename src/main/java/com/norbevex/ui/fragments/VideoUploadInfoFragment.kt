@@ -161,7 +161,10 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
         get() = requireView().findViewById<HashtagView>(R.id.fragment_video_info_hashtagview).apply {
             setDynamicMode(true)
         }
-    val mTagsAutoCompleteView: DelayAutoCompleteTextView get() = TagsAutoCompleteViewProvider(this)()
+    // Set up by the provider once for each view; onDestroyView drops it
+    private var mSetUpTagsView: DelayAutoCompleteTextView? = null
+    val mTagsAutoCompleteView: DelayAutoCompleteTextView
+        get() = mSetUpTagsView ?: TagsAutoCompleteViewProvider(this)().also { mSetUpTagsView = it }
     var pausedInOnStop: Boolean = false
     var videoPlayer: SimpleExoPlayer? = null
     private var mPlayerWindowIndex: Int = 0
@@ -298,6 +301,7 @@ class VideoUploadInfoFragment : BaseFragment(), VideoInfoView {
         mCategoryDialog?.dismiss()
         mCommentDialog?.dismiss()
         mDraftSnackbar?.dismiss()
+        mSetUpTagsView = null
         super.onDestroyView()
     }
 
