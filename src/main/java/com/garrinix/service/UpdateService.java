@@ -27,6 +27,7 @@ import com.github.pwittchen.prefser.library.Prefser;
 import com.garrinix.R;
 import com.garrinix.model.UpdateEvent;
 import com.garrinix.util.Prefs;
+import com.norbevex.utils.Constants;
 import com.norbevex.utils.UpdateHandler;
 
 import java.io.File;
@@ -338,9 +339,10 @@ public class UpdateService extends Service {
     private void initNotification() {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(TAG, appName, NotificationManager.IMPORTANCE_LOW));
+            notificationManager.createNotificationChannel(new NotificationChannel(Constants.UPDATE_NOTIFICATION_ID, appName, NotificationManager.IMPORTANCE_LOW));
         }
-        notificationBuilder = new NotificationCompat.Builder(this, TAG);
+        // The channel of the app's update notifications, also the install notification's
+        notificationBuilder = new NotificationCompat.Builder(this, Constants.UPDATE_NOTIFICATION_ID);
         notificationBuilder.setContentTitle(getString(R.string.update_app_model_prepare, appName))
                 .setWhen(System.currentTimeMillis())
                 .setProgress(100, 1, false)
