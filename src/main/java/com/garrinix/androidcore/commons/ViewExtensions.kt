@@ -134,7 +134,7 @@ fun EditText.showSoftKeyboard() {
     // Focus is requested first so the keyboard opens for this field.
     requestFocus()
     val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
 }
 
 /**

@@ -4,6 +4,7 @@ import com.norbevex.StandInSession
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
@@ -113,6 +114,13 @@ class VideoUploadInfoFragmentTest {
         open()
         pressUpload()
         assertEquals(app.getString(R.string.video_info_caption_empty_error), latestDialogText())
+        // OK opens the keyboard on the empty field, and leaves it open when the same error comes again
+        val keyboard = shadowOf(app.getSystemService(InputMethodManager::class.java))
+        repeat(2) {
+            if (it > 0) pressUpload()
+            (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+            assertTrue(keyboard.isSoftInputVisible)
+        }
 
         form.mTitleET.setText("Night drive")
         pressUpload()
