@@ -3,7 +3,7 @@ package com.norbevex.domain
 import com.norbevex.commons.VideoInfoResponse
 import com.norbevex.models.repository.Repository
 import com.garrinix.androidcore.domain.Usecase
-import rx.Observable
+import io.reactivex.Single
 import javax.inject.Inject
 
 class GetVideoInfoUsecase : Usecase<VideoInfoResponse> {
@@ -18,7 +18,7 @@ class GetVideoInfoUsecase : Usecase<VideoInfoResponse> {
         repository = mRepository
     }
 
-    override fun execute(vararg params: Any?): Observable<VideoInfoResponse> {
+    override fun execute(vararg params: Any): Single<VideoInfoResponse> {
         throw UnsupportedOperationException("not implemented")
     }
 }
